@@ -1,0 +1,74 @@
+package com.zenvidex.chaojiwan.util;
+
+import android.app.ActivityManager;
+import android.app.ActivityManager.RunningTaskInfo;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.BitmapFactory;
+import android.support.v4.app.NotificationCompat;
+
+import com.zenvidex.chaojiwan.R;
+
+import java.util.List;
+
+public class NotificationUtil {	
+	
+	/**
+	 * 显示通知类
+	 * @param context 上下文
+	 * @param title 标题
+	 * @param content 内容
+	 * @param notificationId 通知id
+	 */
+	public static void showNotification(Context context, Intent intent,
+			String title, String content, int notificationId) {
+		// Request code 0 is shared by every call, so FLAG_UPDATE_CURRENT makes taps on older
+		// notifications carry this intent's extras. FLAG_ONE_SHOT allows the intent to be used
+		// once.
+		PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent,
+				PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
+		NotificationManager notificationManager = (NotificationManager) context
+				.getSystemService(Context.NOTIFICATION_SERVICE);
+		NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
+
+		builder.setDefaults(Notification.DEFAULT_ALL)
+				.setSmallIcon(R.mipmap.ic_notify)
+				.setLargeIcon(BitmapFactory.decodeResource(
+								context.getResources(), R.mipmap.ic_lanucher))
+				.setContentTitle(title).setContentText(content)
+				.setContentIntent(pendingIntent)
+				.setTicker(content)
+				.setAutoCancel(true)
+				.setOngoing(false);		
+		// The expanded view shows the full content, which the single-line text may cut off.
+		NotificationCompat.BigTextStyle bigTextStyle = new NotificationCompat.BigTextStyle();
+		bigTextStyle.setBigContentTitle(title);
+		bigTextStyle.bigText(content);
+		
+		builder.setStyle(bigTextStyle);
+		// Posting again with the same notificationId replaces the notification already shown.
+		notificationManager.notify(notificationId, builder.build());
+	}
+	
+	/**
+	 * 检查App是否运行是否在前台
+	 */
+	public static boolean isAppInForeground(Context context) {
+		// Scans up to 100 tasks. Any task whose top and base activities both belong to this
+		// package counts, not only the front task.
+		boolean running = false;
+		ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
+		List<RunningTaskInfo> rti = am.getRunningTasks(100);
+		for (RunningTaskInfo task : rti) {
+			if (task.topActivity.getPackageName().equals("com.zenvidex.chaojiwan")
+					&& task.baseActivity.getPackageName().equals("com.zenvidex.chaojiwan")) {
+				running = true;
+				break;
+			}
+		}
+		return running;
+	}
+}
