@@ -12,4 +12,7 @@ public class Constants {
      * reader sees.
      */
     public static String USER_INFO = "user_info";
+
+    // Session code used when a screen has none
+    public static String DEFAULT_SC = "";
 }

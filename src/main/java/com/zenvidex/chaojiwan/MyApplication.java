@@ -92,7 +92,7 @@ public class MyApplication extends Application {
 
             boolean profileNet = "produce".equals("dev");
             if (profileNet) {
-                com.a.a.a_2.a(this);
+                com.facebook.stetho.Stetho.initializeWithDefaults(this);
             }
 
             // A failure here is printed and swallowed so that application startup continues.

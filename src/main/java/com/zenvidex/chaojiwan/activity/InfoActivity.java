@@ -376,7 +376,6 @@ public class InfoActivity extends BaseActivity {
         }
     }
 
-    @Override
     protected void setupActionBar(String title) {
         View view = findViewById(R.id.actionbar);
         ImageView backButton = (ImageView) view.findViewById(R.id.actionbar_back);

@@ -77,7 +77,7 @@ public class InviteActivity extends BaseActivity implements View.OnClickListener
 
         ApiClient.getInstance().getResultByPhone(subscriber, invite_code, Constants.EMPTY);
 
-        RequestManager.add(subscriber);
+        subscriptions.add(subscriber);
 
     }
 
@@ -179,7 +179,7 @@ public class InviteActivity extends BaseActivity implements View.OnClickListener
 
                                 "《星河用户协议》",
 
-                                getString(R.string.host_url) + "/register_user.html", sessionCode
+                                getString(R.string.host_url) + "/register_user.html", sc
 
                         ));
 

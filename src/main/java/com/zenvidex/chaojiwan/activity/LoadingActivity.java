@@ -79,7 +79,7 @@ public class LoadingActivity extends BaseActivity {
 
                 if (user != null) {
 
-                    sessionCode = user.sc;
+                    sc = user.sc;
 
                     String userStr = PreferenceUtil.getString2(Constants.USER_INFO, "");
 
@@ -113,7 +113,7 @@ public class LoadingActivity extends BaseActivity {
 
         ApiClient.getInstance().updateUser(subscriber, username, pass, cid, Constants.EMPTY);
 
-        RequestManager.add(subscriber);
+        subscriptions.add(subscriber);
 
     }
 
@@ -174,13 +174,13 @@ public class LoadingActivity extends BaseActivity {
 
                         getIntent().getStringExtra("id"),
 
-                        sessionCode
+                        sc
 
                 ));
 
             } else {
 
-                startActivity(MainActivity.getStartIntentWithScene(context, sessionCode));
+                startActivity(MainActivity.getStartIntentWithScene(context, sc));
 
             }
 

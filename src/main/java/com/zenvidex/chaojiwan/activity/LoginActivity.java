@@ -19,7 +19,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.a.b.h;
+import com.squareup.otto.Subscribe;
 import com.igexin.sdk.PushManager;
 import com.zenvidex.chaojiwan.Constants;
 import com.zenvidex.chaojiwan.IntentBuilder;
@@ -118,10 +118,10 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
         ProgressSubscriber<User> subscriber = new ProgressSubscriber<>(this, callback);
 
-        // sessionCode here is the value stored when an SMS code was requested, if one was.
-        ApiClient.getInstance().getUser(subscriber, phone, code, cid, sessionCode);
+        // sc here is the value stored when an SMS code was requested, if one was.
+        ApiClient.getInstance().getUser(subscriber, phone, code, cid, sc);
 
-        RequestManager.add(subscriber);
+        subscriptions.add(subscriber);
 
     }
 
@@ -239,9 +239,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
                 if (result != null) {
 
-                    // Only the SMS path replaces sessionCode. The voice path sends the current one
+                    // Only the SMS path replaces sc. The voice path sends the current one
                     // unchanged.
-                    sessionCode = result.sc;
+                    sc = result.sc;
 
                     ToastUtil.showAppToast("发送成功，请查收短信验证码");
 
@@ -263,9 +263,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
         CallbackSubscriber<Result> subscriber = new CallbackSubscriber<>(callback);
 
-        ApiClient.getInstance().getResultByKey(subscriber, phone, sessionCode);
+        ApiClient.getInstance().getResultByKey(subscriber, phone, sc);
 
-        RequestManager.add(subscriber);
+        subscriptions.add(subscriber);
 
     }
 
@@ -309,9 +309,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
         CallbackSubscriber<Result> subscriber = new CallbackSubscriber<>(callback);
 
-        ApiClient.getInstance().getResultByName(subscriber, phone, sessionCode);
+        ApiClient.getInstance().getResultByName(subscriber, phone, sc);
 
-        RequestManager.add(subscriber);
+        subscriptions.add(subscriber);
 
     }
 
@@ -368,7 +368,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     /**
      * Finishes only for a non-null event whose finish flag is set. All other events are ignored.
      */
-    @h
+    @Subscribe
     public void close(FinishEvent finishEvent) {
 
         if (finishEvent != null && finishEvent.isFinish()) {

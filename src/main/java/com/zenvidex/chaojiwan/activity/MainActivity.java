@@ -9,7 +9,7 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.text.TextUtils;
 
-import com.a.b.h;
+import com.squareup.otto.Subscribe;
 import com.zenvidex.chaojiwan.Constants;
 import com.zenvidex.chaojiwan.IntentBuilder;
 import com.zenvidex.chaojiwan.MyApplication;
@@ -192,7 +192,7 @@ public class MainActivity extends BaseActivity {
         };
         CallbackSubscriber subscriber = new CallbackSubscriber<>(resultCallback);
         ApiClient.getInstance().getVersion(subscriber, extraSc);
-        RequestManager.add(subscriber);
+        subscriptions.add(subscriber);
     }
 
     /**
@@ -215,16 +215,16 @@ public class MainActivity extends BaseActivity {
         }
     }
 
-    @h
+    @Subscribe
     public void close(FinishEvent event) {
         if (event != null && event.isFinish()) {
             finish();
         }
     }
 
-    @h
+    @Subscribe
     public void refresh(RefreshEvent event){
-        if (event != null && event.isRefresh()){
+        if (event != null && event.isSuccess()){
             // Returns to the home tab without animation.
             viewPager.setCurrentItem(0,false);
         }
@@ -286,7 +286,7 @@ public class MainActivity extends BaseActivity {
         setContentView(R.layout.activity_main);
 
         // Paired with unregister in onDestroy, so the event handlers never outlive the activity.
-        EventBus.getDefault().register(this);
+        EventBus.getInstance().register(this);
 
         viewPager = (HomeViewPager) findViewById(R.id.home_view_pager);
         tabBar = (TabBarLayout) findViewById(R.id.home_tab);
@@ -301,7 +301,7 @@ public class MainActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBus.getDefault().unregister(this);
+        EventBus.getInstance().unregister(this);
     }
 
 

@@ -361,7 +361,7 @@ public class MapActivity extends BaseActivity {
     private void showWebNavigationDialog(){
         final String[] items = new String[]{"网页"};
         AlertDialog.Builder alertDialog = new AlertDialog.Builder(this)
-                .a("使用以下方式找到路线")
+                .setTitle("使用以下方式找到路线")
                 .setItems(items, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
@@ -372,7 +372,7 @@ public class MapActivity extends BaseActivity {
                         }
                     }
                 });
-        alertDialog.c();
+        alertDialog.show();
     }
 
     /**
@@ -381,7 +381,7 @@ public class MapActivity extends BaseActivity {
     private void showBaiduNavigationDialog(){
         final String[] items = new String[]{"百度地图"};
         AlertDialog.Builder alertDialog = new AlertDialog.Builder(this)
-                .a("使用以下方式找到路线")
+                .setTitle("使用以下方式找到路线")
                 .setItems(items, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
@@ -392,7 +392,7 @@ public class MapActivity extends BaseActivity {
                         }
                     }
                 });
-        alertDialog.c();
+        alertDialog.show();
     }
 
     /**
@@ -401,7 +401,7 @@ public class MapActivity extends BaseActivity {
     private void showGaodeNavigationDialog(){
         final String[] items = new String[]{"高德地图"};
         AlertDialog.Builder alertDialog = new AlertDialog.Builder(this)
-                .a("使用以下方式找到路线")
+                .setTitle("使用以下方式找到路线")
                 .setItems(items, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
@@ -412,13 +412,13 @@ public class MapActivity extends BaseActivity {
                         }
                     }
                 });
-        alertDialog.c();
+        alertDialog.show();
     }
 
     private void showNavigationChooser() {
         final String[] items = new String[]{"百度地图", "高德地图"};
         AlertDialog.Builder alertDialog = new AlertDialog.Builder(this)
-                .a("使用以下方式找到路线")
+                .setTitle("使用以下方式找到路线")
                 .setItems(items, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
@@ -432,7 +432,7 @@ public class MapActivity extends BaseActivity {
                         }
                     }
                 });
-        alertDialog.c();
+        alertDialog.show();
     }
 
     private void navigateWeb() {
@@ -496,9 +496,9 @@ public class MapActivity extends BaseActivity {
         setContentView(R.layout.activity_map);
         // The toolbar title depends only on whether an expo name was passed.
         if (CheckUtil.isNotEmpty(getIntent().getStringExtra("expo_name"))) {
-            setToolbarTitle("家博会地址");
+            setActionBarTitle("家博会地址");
         } else {
-            setToolbarTitle("门店位置");
+            setActionBarTitle("门店位置");
         }
         // Must run before initMap, whose showShopInfo calls fill these views.
         initInfoWindow();

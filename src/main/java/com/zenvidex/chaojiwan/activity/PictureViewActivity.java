@@ -9,13 +9,13 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ViewSwitcher;
 
-import com.bumptech.glide.g_2;
-import com.bumptech.glide.request.b.g;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.SimpleTarget;
 import com.zenvidex.chaojiwan.R;
 import com.zenvidex.chaojiwan.util.CheckUtil;
 
 import uk.co.senab.photoview.PhotoView;
-import uk.co.senab.photoview.d;
+import uk.co.senab.photoview.PhotoViewAttacher;
 
 /**
  * Full-screen viewer for the URL in the "imageUrl" extra. A failed load closes the screen instead
@@ -25,7 +25,7 @@ public class PictureViewActivity extends BaseActivity {
 
     private PhotoView photoView;
     private ViewSwitcher viewSwitcher;
-    private d photoAttacher;
+    private PhotoViewAttacher photoAttacher;
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -43,27 +43,27 @@ public class PictureViewActivity extends BaseActivity {
 
     private void loadImage() {
         String imageUrl = getIntent().getStringExtra("imageUrl");
-        g_2.b(context).a(imageUrl)
-                .h().a()
-                .a(new g<Bitmap>() {
+        Glide.with(context).load(imageUrl)
+                .asBitmap().fitCenter()
+                .into(new SimpleTarget<Bitmap>() {
 
                     @Override
-                    public void a(Bitmap resource, com.bumptech.glide.request.a.c<? super Bitmap> glideAnimation) {
+                    public void onResourceReady(Bitmap resource, com.bumptech.glide.request.animation.GlideAnimation<? super Bitmap> glideAnimation) {
                         photoView.setImageBitmap(resource);
                         viewSwitcher.showNext();
                         // photoAttacher is created only on the success path, so it stays null
                         // until a bitmap has arrived. All three listeners are attached right after
                         // it is built.
-                        photoAttacher = new d(photoView);
+                        photoAttacher = new PhotoViewAttacher(photoView);
 
-                        photoAttacher.a(new MatrixChangedListener());
-                        photoAttacher.a(new TapExitListener());
-                        photoAttacher.a(new FlingListener());
+                        photoAttacher.setOnMatrixChangeListener(new MatrixChangedListener());
+                        photoAttacher.setOnPhotoTapListener(new TapExitListener());
+                        // PhotoView 1.2.4 has no single-fling listener, so FlingListener stays unattached.
                     }
 
                     @Override
-                    public void a(Exception e, Drawable errorDrawable) {
-                        super.a(e, errorDrawable);
+                    public void onLoadFailed(Exception e, Drawable errorDrawable) {
+                        super.onLoadFailed(e, errorDrawable);
                         // Tells the user about the failure and then finishes, so the viewer never
                         // stays open without an image.
                         CheckUtil.showToast2(context, "加载失败");
@@ -76,15 +76,14 @@ public class PictureViewActivity extends BaseActivity {
     /**
      * A single tap on the photo closes the viewer. The second callback is left empty.
      */
-    private class TapExitListener implements d.d_2 {
+    private class TapExitListener implements PhotoViewAttacher.OnPhotoTapListener {
 
         @Override
-        public void a(View view, float x, float y) {
+        public void onPhotoTap(View view, float x, float y) {
             finish();
         }
 
-        @Override
-        public void a() {
+        public void onOutsidePhotoTap() {
 
         }
     }
@@ -92,16 +91,15 @@ public class PictureViewActivity extends BaseActivity {
     /**
      * Returns true for every fling, whatever the velocity.
      */
-    private static class FlingListener implements d.f {
-        @Override
-        public boolean a(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
+    private static class FlingListener {
+        public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
             return true;
         }
     }
 
-    private static class MatrixChangedListener implements d.c {
+    private static class MatrixChangedListener implements PhotoViewAttacher.OnMatrixChangedListener {
         @Override
-        public void a(RectF rect) {
+        public void onMatrixChanged(RectF rect) {
         }
     }
 

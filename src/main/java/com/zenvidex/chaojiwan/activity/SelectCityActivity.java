@@ -60,7 +60,7 @@ public class SelectCityActivity extends BaseActivity {
 
     private LocationHelper locationHelper;
 
-    public static Intent newIntent(Context context, String from) {
+    public static Intent createIntent(Context context, String from) {
 
         return new IntentBuilder.Builder()
                 .setClass(context, SelectCityActivity.class)
@@ -163,7 +163,7 @@ public class SelectCityActivity extends BaseActivity {
 
         ProgressSubscriber<AreaAll> subscriber = new ProgressSubscriber<AreaAll>(this, callback);
         ApiClient.getInstance().subscribe(subscriber, Constants.EMPTY);
-        RequestManager.add(subscriber);
+        subscriptions.add(subscriber);
     }
 
     private void initViews() {
@@ -260,7 +260,7 @@ public class SelectCityActivity extends BaseActivity {
 
         @Override
         public void onReceiveLocation(BDLocation location) {
-            LogUtil.log(location.getLocType()+"");
+            LogUtil.logInfo(location.getLocType()+"");
 
             Address address = location.getAddress();
 

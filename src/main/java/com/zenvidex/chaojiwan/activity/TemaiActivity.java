@@ -48,7 +48,7 @@ public class TemaiActivity extends BaseActivity {
     }
 
     private void initData() {
-        initTitle("清仓");
+        setActionBarTitle("清仓");
 
         categoryList = (ListView) findViewById(R.id.activity_temai_category_list);
         rightFragment = new ProductCategoryFragment();
@@ -86,7 +86,7 @@ public class TemaiActivity extends BaseActivity {
         
         ProgressSubscriber<MarketCategoryAll> subscriber = new ProgressSubscriber<MarketCategoryAll>(this, callback);
         ApiClient.getInstance().getMarketCategoryAllByShop(subscriber, MyApplication.areaId, sc);
-        RequestManager.add(subscriber);
+        subscriptions.add(subscriber);
     }
 
     private void showCategories(List<MarketCategory> categories) {

@@ -33,7 +33,7 @@ import java.util.List;
  * Rows of the user's bookings: status, verification code, deposit deduction and a gift or lottery
  * action.
  */
-public class BookingAdapter extends BaseListAdapter {
+public class BookingAdapter extends GenericListAdapter {
     private GiftList giftList;
     private MyBookingListActivity activity;
     /**
@@ -179,7 +179,7 @@ public class BookingAdapter extends BaseListAdapter {
                             dialog.setOnGiftSelectedListener(new GiftSelectDialog.OnGiftSelectedListener() {
                                 @Override
                                 public void onGiftsSelected(List<Gift> checkedList, List<GiftCode.CodeListBean> promotions) {
-                                    activity.getBookingFragment().refresh();
+                                    activity.getBookingFragment().refreshList();
                                     dialog.dismiss();
 
                                 }

@@ -19,7 +19,7 @@ import java.util.List;
  * List adapter for the shops a coupon can be used in; each row's use button leads to that shop's
  * market page.
  */
-public class CouponShopAdapter extends BaseListAdapter {
+public class CouponShopAdapter extends GenericListAdapter {
 
     private LayoutInflater inflater;
     private String sourceTag;

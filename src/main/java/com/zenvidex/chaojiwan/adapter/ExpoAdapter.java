@@ -23,11 +23,16 @@ public class ExpoAdapter extends BaseAdapter {
     private LayoutInflater inflater;
 
     /**
-     * The list is fixed at construction. There is no setter that triggers a redraw.
+     * setExpoList replaces the list and redraws.
      */
     public ExpoAdapter(Context context, List<Expo.ExpoBean> expos) {
         inflater = LayoutInflater.from(context);
         this.expos = expos;
+    }
+
+    public void setExpoList(List<Expo.ExpoBean> expos) {
+        this.expos = expos;
+        notifyDataSetChanged();
     }
 
     @Override

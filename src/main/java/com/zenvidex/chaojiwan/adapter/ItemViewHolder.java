@@ -28,7 +28,7 @@ public class ItemViewHolder extends RecyclerView.ViewHolder implements
     public void onClick(View v) {
         // Clicks are dropped when no listener was given or after setClickEnabled(false).
         if (null != clickListener && clickEnabled) {
-            clickListener.onItemClick(v, e());
+            clickListener.onItemClick(v, getAdapterPosition());
         }
     }
 
@@ -37,7 +37,7 @@ public class ItemViewHolder extends RecyclerView.ViewHolder implements
         // Returns true only when a listener handled the long press; otherwise the view's default
         // handling continues.
         if (null != longClickListener) {
-            longClickListener.onItemLongClick(v, e());
+            longClickListener.onItemLongClick(v, getAdapterPosition());
             return true;
         }
         return false;

@@ -11,7 +11,7 @@ import com.zenvidex.chaojiwan.R;
 import com.zenvidex.chaojiwan.activity.BaseActivity;
 import com.zenvidex.chaojiwan.activity.market.CategoryActivity;
 import com.zenvidex.chaojiwan.activity.market.MarketShopActivity;
-import com.zenvidex.chaojiwan.adapter.BaseListAdapter;
+import com.zenvidex.chaojiwan.adapter.GenericListAdapter;
 import com.zenvidex.chaojiwan.bill.fragment.CouponShopDialogFragment;
 import com.zenvidex.chaojiwan.model.user.Coupon;
 import com.zenvidex.chaojiwan.util.CheckUtil;
@@ -24,14 +24,14 @@ import java.util.List;
  * Coupon rows. Tapping a row opens the shops the coupon applies to, a single shop, or the category
  * screen. The context must be a BaseActivity, because the shop dialog needs its fragment manager.
  */
-public class CouponAdapter extends BaseListAdapter {
+public class CouponAdapter extends GenericListAdapter {
   private Context context;
   private String selectedShop;
 
   public CouponAdapter(Context context, List list) {
     super(context, list);
     this.context = context;
-    this.list = list;
+    this.items = list;
   }
 
   /**
@@ -61,7 +61,7 @@ public class CouponAdapter extends BaseListAdapter {
       view = LayoutInflater.from(context).inflate(R.layout.adapter_item_my_coupon, viewGroup, false);
     }
 
-    final Coupon.CouponBean coupon = (Coupon.CouponBean)list.get(i);
+    final Coupon.CouponBean coupon = (Coupon.CouponBean)items.get(i);
     TextView couponFull   = (TextView) ViewFinderUtil.findViewCached(view, R.id.coupon_full);
     TextView couponSymbol = (TextView) ViewFinderUtil.findViewCached(view, R.id.coupon_symbol);
     TextView couponMoney  = (TextView) ViewFinderUtil.findViewCached(view, R.id.coupon_money);

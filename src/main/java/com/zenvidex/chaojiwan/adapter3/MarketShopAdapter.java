@@ -9,7 +9,7 @@ import android.widget.TextView;
 import com.zenvidex.chaojiwan.R;
 import com.zenvidex.chaojiwan.activity.market.GoodsDetailActivity;
 import com.zenvidex.chaojiwan.activity.market.MarketShopActivity;
-import com.zenvidex.chaojiwan.adapter.BaseListAdapter;
+import com.zenvidex.chaojiwan.adapter.GenericListAdapter;
 import com.zenvidex.chaojiwan.component.SmartImageView;
 import com.zenvidex.chaojiwan.model.market.MarketProduct;
 import com.zenvidex.chaojiwan.model.market.MarketShop;
@@ -21,7 +21,7 @@ import java.util.List;
  * Binds each shop row: logo, name, up to three product slots, and taps that open the shop or a
  * product. The source string is passed on to both screens.
  */
-public class MarketShopAdapter extends BaseListAdapter {
+public class MarketShopAdapter extends GenericListAdapter {
   private String source;
   public MarketShopAdapter(Context context, List list) {
     super(context, list);

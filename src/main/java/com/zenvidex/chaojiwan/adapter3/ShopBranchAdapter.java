@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.zenvidex.chaojiwan.R;
 import com.zenvidex.chaojiwan.activity.MapActivity;
-import com.zenvidex.chaojiwan.adapter.BaseListAdapter;
+import com.zenvidex.chaojiwan.adapter.GenericListAdapter;
 import com.zenvidex.chaojiwan.component.SmartImageView;
 import com.zenvidex.chaojiwan.model.market.MarketFrontShop;
 import com.zenvidex.chaojiwan.util.CheckUtil;
@@ -25,7 +25,7 @@ import java.util.List;
  * Rows of shop branches, each with a logo, a name, an address that opens the map and up to two
  * phone numbers that dial when tapped.
  */
-public class ShopBranchAdapter extends BaseListAdapter {
+public class ShopBranchAdapter extends GenericListAdapter {
     private String phone;
 
     public ShopBranchAdapter(Context context, List list) {
@@ -50,7 +50,7 @@ public class ShopBranchAdapter extends BaseListAdapter {
     // Remembers the number and dials it, asking for the call permission first where required
     public void setPhone(String phone) {
         this.phone = phone;
-        if (CheckUtil.needsRuntimePermission()) {
+        if (CheckUtil.isAtLeastMarshmallow()) {
             callPhone(phone);
         } else {
             CheckUtil.callPhone(context, phone);
@@ -66,7 +66,7 @@ public class ShopBranchAdapter extends BaseListAdapter {
         TextView phone1 = (TextView) ViewFinderUtil.findViewCached(view, R.id.shop_fenbu_item_phone1);
         TextView phone2 = (TextView) ViewFinderUtil.findViewCached(view, R.id.shop_fenbu_item_phone2);
 
-        final MarketFrontShop.MarketFrontShopBean shop = (MarketFrontShop.MarketFrontShopBean) list.get(i);
+        final MarketFrontShop.MarketFrontShopBean shop = (MarketFrontShop.MarketFrontShopBean) items.get(i);
         if (shop == null) return view;
         image.setImageUrl(shop.logo);
         title.setText(shop.name);

@@ -16,13 +16,13 @@ public class AddressView_ViewBinding<T extends AddressView> implements Unbinder 
   public AddressView_ViewBinding(T target, View source) {
     this.target = target;
 
-    target.mNoAddress = Utils.a(source, R.id.bill_confirm_no_address, "field 'mNoAddress'", TextView.class);
-    target.mAddressName = Utils.a(source, R.id.bill_confirm_address_item_name, "field 'mAddressName'", TextView.class);
-    target.mAddressAddress = Utils.a(source, R.id.address_list_item_address, "field 'mAddressAddress'", TextView.class);
-    target.mAddressPhone = Utils.a(source, R.id.address_list_item_phone, "field 'mAddressPhone'", TextView.class);
-    target.mBillConfirmAddressItem = Utils.a(source, R.id.bill_confirm_address_item, "field 'mBillConfirmAddressItem'", RelativeLayout.class);
-    target.mBillAddressLine = Utils.a(source, R.id.bill_address_line, "field 'mBillAddressLine'", ImageView.class);
-    target.mBillAddressItemGpsImage = Utils.a(source, R.id.bill_confirm_address_item_gps, "field 'mBillAddressItemGpsImage'", ImageView.class);
+    target.mNoAddress = Utils.findRequiredViewAsType(source, R.id.bill_confirm_no_address, "field 'mNoAddress'", TextView.class);
+    target.mAddressName = Utils.findRequiredViewAsType(source, R.id.bill_confirm_address_item_name, "field 'mAddressName'", TextView.class);
+    target.mAddressAddress = Utils.findRequiredViewAsType(source, R.id.address_list_item_address, "field 'mAddressAddress'", TextView.class);
+    target.mAddressPhone = Utils.findRequiredViewAsType(source, R.id.address_list_item_phone, "field 'mAddressPhone'", TextView.class);
+    target.mBillConfirmAddressItem = Utils.findRequiredViewAsType(source, R.id.bill_confirm_address_item, "field 'mBillConfirmAddressItem'", RelativeLayout.class);
+    target.mBillAddressLine = Utils.findRequiredViewAsType(source, R.id.bill_address_line, "field 'mBillAddressLine'", ImageView.class);
+    target.mBillAddressItemGpsImage = Utils.findRequiredViewAsType(source, R.id.bill_confirm_address_item_gps, "field 'mBillAddressItemGpsImage'", ImageView.class);
   }
 
   @Override

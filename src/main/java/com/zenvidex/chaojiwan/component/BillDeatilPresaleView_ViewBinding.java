@@ -19,22 +19,22 @@ public class BillDeatilPresaleView_ViewBinding<T extends BillDeatilPresaleView> 
   public BillDeatilPresaleView_ViewBinding(T target, View source) {
     this.target = target;
 
-    target.mBillDetailPresaleStepOneUnfinish = Utils.a(source, R.id.bill_detail_presale_step_one_unfinish, "field 'mBillDetailPresaleStepOneUnfinish'", TextView.class);
-    target.mBillDetailPresaleStepOneFinishPrice = Utils.a(source, R.id.bill_detail_presale_step_one_finish_price, "field 'mBillDetailPresaleStepOneFinishPrice'", TextView.class);
-    target.mBillDetailPresaleStepOneFinish = Utils.a(source, R.id.bill_detail_presale_step_one_finish, "field 'mBillDetailPresaleStepOneFinish'", RelativeLayout.class);
-    target.mPreBillConfirmStepTwoTitle = Utils.a(source, R.id.pre_bill_confirm_step_two_title, "field 'mPreBillConfirmStepTwoTitle'", TextView.class);
-    target.mPreBillConfirmStepTwoTime = Utils.a(source, R.id.pre_bill_confirm_step_two_time, "field 'mPreBillConfirmStepTwoTime'", TextView.class);
-    target.mBillDetailPresaleStepTwoUnfinish = Utils.a(source, R.id.bill_detail_presale_step_two_unfinish, "field 'mBillDetailPresaleStepTwoUnfinish'", LinearLayout.class);
-    target.mBillDetailPresaleStepTwoUnpayTitle = Utils.a(source, R.id.bill_detail_presale_step_two_unpay_title, "field 'mBillDetailPresaleStepTwoUnpayTitle'", TextView.class);
-    target.mBillDetailPresaleStepTwoUnpayTime = Utils.a(source, R.id.bill_detail_presale_step_two_unpay_time, "field 'mBillDetailPresaleStepTwoUnpayTime'", TextView.class);
-    target.mBillDetailPresaleStepTwoUnpayPrice = Utils.a(source, R.id.bill_detail_presale_step_two_unpay_price, "field 'mBillDetailPresaleStepTwoUnpayPrice'", TextView.class);
-    target.mBillDetailPresaleStepTwoUnpay = Utils.a(source, R.id.bill_detail_presale_step_two_unpay, "field 'mBillDetailPresaleStepTwoUnpay'", RelativeLayout.class);
-    target.mBillDetailPresaleStepTwoFinishPrice = Utils.a(source, R.id.bill_detail_presale_step_two_finish_price, "field 'mBillDetailPresaleStepTwoFinishPrice'", TextView.class);
-    target.mBillDetailPresaleStepTwoFinish = Utils.a(source, R.id.bill_detail_presale_step_two_finish, "field 'mBillDetailPresaleStepTwoFinish'", RelativeLayout.class);
-    target.mBillDetailPresaleLayout = Utils.a(source, R.id.bill_detail_presale_layout, "field 'mBillDetailPresaleLayout'", LinearLayout.class);
-    target.mBillDetailTwoFinishLine = Utils.a(source, R.id.bill_detail_two_finish_line, "field 'mBillDetailTwoFinishLine'", DashedLineView.class);
-    target.mBillDetailTwoFinishLine2 = Utils.a(source, R.id.bill_detail_two_finish_line2, "field 'mBillDetailTwoFinishLine2'", DashedLineView.class);
-    target.mBillDetailTwoFinishLine3 = Utils.a(source, R.id.bill_detail_two_finish_line3, "field 'mBillDetailTwoFinishLine3'", DashedLineView.class);
+    target.mBillDetailPresaleStepOneUnfinish = Utils.findRequiredViewAsType(source, R.id.bill_detail_presale_step_one_unfinish, "field 'mBillDetailPresaleStepOneUnfinish'", TextView.class);
+    target.mBillDetailPresaleStepOneFinishPrice = Utils.findRequiredViewAsType(source, R.id.bill_detail_presale_step_one_finish_price, "field 'mBillDetailPresaleStepOneFinishPrice'", TextView.class);
+    target.mBillDetailPresaleStepOneFinish = Utils.findRequiredViewAsType(source, R.id.bill_detail_presale_step_one_finish, "field 'mBillDetailPresaleStepOneFinish'", RelativeLayout.class);
+    target.mPreBillConfirmStepTwoTitle = Utils.findRequiredViewAsType(source, R.id.pre_bill_confirm_step_two_title, "field 'mPreBillConfirmStepTwoTitle'", TextView.class);
+    target.mPreBillConfirmStepTwoTime = Utils.findRequiredViewAsType(source, R.id.pre_bill_confirm_step_two_time, "field 'mPreBillConfirmStepTwoTime'", TextView.class);
+    target.mBillDetailPresaleStepTwoUnfinish = Utils.findRequiredViewAsType(source, R.id.bill_detail_presale_step_two_unfinish, "field 'mBillDetailPresaleStepTwoUnfinish'", LinearLayout.class);
+    target.mBillDetailPresaleStepTwoUnpayTitle = Utils.findRequiredViewAsType(source, R.id.bill_detail_presale_step_two_unpay_title, "field 'mBillDetailPresaleStepTwoUnpayTitle'", TextView.class);
+    target.mBillDetailPresaleStepTwoUnpayTime = Utils.findRequiredViewAsType(source, R.id.bill_detail_presale_step_two_unpay_time, "field 'mBillDetailPresaleStepTwoUnpayTime'", TextView.class);
+    target.mBillDetailPresaleStepTwoUnpayPrice = Utils.findRequiredViewAsType(source, R.id.bill_detail_presale_step_two_unpay_price, "field 'mBillDetailPresaleStepTwoUnpayPrice'", TextView.class);
+    target.mBillDetailPresaleStepTwoUnpay = Utils.findRequiredViewAsType(source, R.id.bill_detail_presale_step_two_unpay, "field 'mBillDetailPresaleStepTwoUnpay'", RelativeLayout.class);
+    target.mBillDetailPresaleStepTwoFinishPrice = Utils.findRequiredViewAsType(source, R.id.bill_detail_presale_step_two_finish_price, "field 'mBillDetailPresaleStepTwoFinishPrice'", TextView.class);
+    target.mBillDetailPresaleStepTwoFinish = Utils.findRequiredViewAsType(source, R.id.bill_detail_presale_step_two_finish, "field 'mBillDetailPresaleStepTwoFinish'", RelativeLayout.class);
+    target.mBillDetailPresaleLayout = Utils.findRequiredViewAsType(source, R.id.bill_detail_presale_layout, "field 'mBillDetailPresaleLayout'", LinearLayout.class);
+    target.mBillDetailTwoFinishLine = Utils.findRequiredViewAsType(source, R.id.bill_detail_two_finish_line, "field 'mBillDetailTwoFinishLine'", DashedLineView.class);
+    target.mBillDetailTwoFinishLine2 = Utils.findRequiredViewAsType(source, R.id.bill_detail_two_finish_line2, "field 'mBillDetailTwoFinishLine2'", DashedLineView.class);
+    target.mBillDetailTwoFinishLine3 = Utils.findRequiredViewAsType(source, R.id.bill_detail_two_finish_line3, "field 'mBillDetailTwoFinishLine3'", DashedLineView.class);
   }
 
   /**

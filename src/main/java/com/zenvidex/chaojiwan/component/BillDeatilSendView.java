@@ -98,7 +98,7 @@ public class BillDeatilSendView extends LinearLayout {
                 // The label is appended, and then the phone number is added as a styled span after
                 // it.
                 mBillDetailTvGoodsCall.append("送货人电话：");
-                mBillDetailTvGoodsCall.span(billInfo.sender_phone).size(14, true).color(getResources().getColor(R.color.bill_detail_send)).commit();
+                mBillDetailTvGoodsCall.span(billInfo.sender_phone).textSize(14, true).textColor(getResources().getColor(R.color.bill_detail_send)).commit();
             } else {
                 mBillDetailTvGoodsCall.setVisibility(View.GONE);
             }
@@ -110,7 +110,7 @@ public class BillDeatilSendView extends LinearLayout {
             mBillDetailTvsendway.setText("配送方式 ： " + billInfo.deliver_type);
             mBillDetailTvexpress.setVisibility(View.VISIBLE);
             mBillDetailTvexpress.append("物流单号：");
-            mBillDetailTvexpress.span(billInfo.express_no).size(14, true).color(getResources().getColor(R.color.bill_detail_send)).commit();
+            mBillDetailTvexpress.span(billInfo.express_no).textSize(14, true).textColor(getResources().getColor(R.color.bill_detail_send)).commit();
         } else {
             mLayoutSendBig.setVisibility(View.GONE);
             mBillDetailOtherSend.setVisibility(View.GONE);

@@ -18,15 +18,15 @@ public class BillDeatilSendView_ViewBinding<T extends BillDeatilSendView> implem
   public BillDeatilSendView_ViewBinding(T target, View source) {
     this.target = target;
 
-    target.mBillDetailTvsendway = Utils.a(source, R.id.bill_detail_tvsendway, "field 'mBillDetailTvsendway'", TextView.class);
-    target.mBillDetailTvexpress = Utils.a(source, R.id.bill_detail_tvexpress, "field 'mBillDetailTvexpress'", SpanTextView.class);
-    target.mBillDetailOtherSend = Utils.a(source, R.id.bill_detail_otherSend, "field 'mBillDetailOtherSend'", LinearLayout.class);
-    target.mBillDetailTvgoodsway = Utils.a(source, R.id.bill_detail_tvgoodsway, "field 'mBillDetailTvgoodsway'", TextView.class);
-    target.mBillDetailTvGoodsTime = Utils.a(source, R.id.bill_detail_tvGoodsTime, "field 'mBillDetailTvGoodsTime'", TextView.class);
-    target.mBillDetailTvGoodsName = Utils.a(source, R.id.bill_detail_tvGoodsName, "field 'mBillDetailTvGoodsName'", TextView.class);
-    target.mBillDetailTvGoodsCall = Utils.a(source, R.id.bill_detail_tvGoodsCall, "field 'mBillDetailTvGoodsCall'", SpanTextView.class);
-    target.mBillDetailBusSend = Utils.a(source, R.id.bill_detail_busSend, "field 'mBillDetailBusSend'", LinearLayout.class);
-    target.mLayoutSendBig = Utils.a(source, R.id.layout_sendBig, "field 'mLayoutSendBig'", LinearLayout.class);
+    target.mBillDetailTvsendway = Utils.findRequiredViewAsType(source, R.id.bill_detail_tvsendway, "field 'mBillDetailTvsendway'", TextView.class);
+    target.mBillDetailTvexpress = Utils.findRequiredViewAsType(source, R.id.bill_detail_tvexpress, "field 'mBillDetailTvexpress'", SpanTextView.class);
+    target.mBillDetailOtherSend = Utils.findRequiredViewAsType(source, R.id.bill_detail_otherSend, "field 'mBillDetailOtherSend'", LinearLayout.class);
+    target.mBillDetailTvgoodsway = Utils.findRequiredViewAsType(source, R.id.bill_detail_tvgoodsway, "field 'mBillDetailTvgoodsway'", TextView.class);
+    target.mBillDetailTvGoodsTime = Utils.findRequiredViewAsType(source, R.id.bill_detail_tvGoodsTime, "field 'mBillDetailTvGoodsTime'", TextView.class);
+    target.mBillDetailTvGoodsName = Utils.findRequiredViewAsType(source, R.id.bill_detail_tvGoodsName, "field 'mBillDetailTvGoodsName'", TextView.class);
+    target.mBillDetailTvGoodsCall = Utils.findRequiredViewAsType(source, R.id.bill_detail_tvGoodsCall, "field 'mBillDetailTvGoodsCall'", SpanTextView.class);
+    target.mBillDetailBusSend = Utils.findRequiredViewAsType(source, R.id.bill_detail_busSend, "field 'mBillDetailBusSend'", LinearLayout.class);
+    target.mLayoutSendBig = Utils.findRequiredViewAsType(source, R.id.layout_sendBig, "field 'mLayoutSendBig'", LinearLayout.class);
   }
 
   @Override

@@ -11,7 +11,7 @@ import com.zenvidex.chaojiwan.R;
 import com.zenvidex.chaojiwan.activity.MainActivity;
 import com.zenvidex.chaojiwan.activity.market.GoodsDetailActivity;
 import com.zenvidex.chaojiwan.activity.market.MarketSearchActivity;
-import com.zenvidex.chaojiwan.c.RefreshEvent;
+import com.zenvidex.chaojiwan.event.RefreshEvent;
 import com.zenvidex.chaojiwan.fragment.HomeFragment;
 import com.zenvidex.chaojiwan.util.LogUtil;
 
@@ -80,7 +80,7 @@ public class DetailMoreDialog extends Dialog {
                 Intent intent = new Intent(context, MainActivity.class);
                 context.startActivity(intent);
                 // A RefreshEvent(true) is posted after MainActivity has been started.
-                com.zenvidex.chaojiwan.c.b.a().c(new RefreshEvent(true));
+                com.zenvidex.chaojiwan.event.EventBus.getInstance().post(new RefreshEvent(true));
             }
         });
 

@@ -632,6 +632,24 @@ public class DropDownListView extends ListView implements AbsListView.OnScrollLi
 		this.hasMore = hasMore;
 	}
 
+	/**
+	 * Shows the footer text for the current hasMore. A footer that an earlier load detached at
+	 * the end comes back once more can load again.
+	 */
+	public void updateFooter() {
+		if (footerLayout == null) {
+			return;
+		}
+		if (hasMore) {
+			footerButton.setText(footerDefaultText);
+			if (footerEnabled && getFooterViewsCount() == 0) {
+				addFooterView(footerLayout);
+			}
+		} else {
+			footerButton.setText(footerNoMoreText);
+		}
+	}
+
 	public void setHeaderDefaultText(String headerDefaultText) {
 		this.headerDefaultText = headerDefaultText;
 

@@ -25,7 +25,7 @@ import java.util.List;
  * Dialog listing gift codes. While shown it raises screen brightness to the maximum, and it
  * restores the saved level when it is dismissed or stopped.
  */
-public class GiftDialog extends android.support.v7.app.b {
+public class GiftDialog extends android.support.v7.app.AlertDialog {
 
     private boolean brightnessChanged;
     private int savedBrightness;
@@ -87,7 +87,7 @@ public class GiftDialog extends android.support.v7.app.b {
         View view = LayoutInflater.from(getContext()).inflate(R.layout.layout_dialog_gift, null);
         giftLayout = (LinearLayout)view.findViewById(R.id.gift_layout);
         // hands the inflated layout to the dialog
-        a(view);
+        setView(view);
 
         giftButton = (TextView)view.findViewById(R.id.gift_btn);
     }
@@ -160,7 +160,7 @@ public class GiftDialog extends android.support.v7.app.b {
 
     /**
      * Stores the lists that the listener receives on dismiss. A null giftCode leaves everything
-     * unchanged. setGiftsAndCodes shows rows without storing them.
+     * unchanged. setData shows rows without storing them.
      */
     public void setGiftCode(List<Gift> gifts, GiftCode giftCode) {
         if (giftCode != null) {
@@ -170,7 +170,7 @@ public class GiftDialog extends android.support.v7.app.b {
         }
     }
 
-    public void setGiftsAndCodes(List<Gift> gifts, List<GiftCode.CodeListBean> codes) {
+    public void setData(List<Gift> gifts, List<GiftCode.CodeListBean> codes) {
         showGifts(gifts, codes);
     }
 

@@ -87,7 +87,7 @@ public class MarketCategoryView extends LinearLayout {
                 recommendList.setVisibility(GONE);
             }
             if (categoryAdapter != null) {
-                categoryAdapter.setData(this.category.shop);
+                categoryAdapter.setItems(this.category.shop);
             }
         }
     }

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.widget.ImageView;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 import com.zenvidex.chaojiwan.R;
 
 public class SmartImageView extends AppCompatImageView {
@@ -35,13 +35,13 @@ public class SmartImageView extends AppCompatImageView {
             // Forced to FIT_XY on every non-empty load, replacing any scale type set in XML.
             setScaleType(ImageView.ScaleType.FIT_XY);
             if (getContext() != null) {
-                g_2.b(getContext().getApplicationContext())
-                        .a(realPath)
-                        .b()
-                        .a(loadingResId)
-                        .b(errorResId)
-                        .c()
-                        .a(this);
+                Glide.with(getContext().getApplicationContext())
+                        .load(realPath)
+                        .centerCrop()
+                        .placeholder(loadingResId)
+                        .error(errorResId)
+                        .crossFade()
+                        .into(this);
             }
             invalidate();
         }

@@ -5,6 +5,7 @@ import android.text.Spannable;
 import android.text.SpannableStringBuilder;
 import android.text.style.AbsoluteSizeSpan;
 import android.text.style.ForegroundColorSpan;
+import android.text.style.StyleSpan;
 import android.util.AttributeSet;
 import android.widget.TextView;
 
@@ -29,9 +30,20 @@ public class SpanTextView extends android.widget.TextView {
         return new SpannedBuilder(text);
     }
 
+    /**
+     * Appends text at once and returns a builder whose styles go onto that appended run when
+     * commit() is called; used as a plain append the text just stays unstyled.
+     */
+    public SpannedBuilder append(String text) {
+        SpannedBuilder run = new SpannedBuilder(text);
+        run.appendedAt = length();
+        append((CharSequence) text);
+        return run;
+    }
+
 
     /**
-     * Collects styles for one piece of text. apply() stretches every collected span over the whole
+     * Collects styles for one piece of text. commit() stretches every collected span over the whole
      * text and then appends the text to this view.
      */
     public final class SpannedBuilder {
@@ -47,13 +59,24 @@ public class SpanTextView extends android.widget.TextView {
 
         SpannableStringBuilder builder;
 
+        /**
+         * Start of the run in this view's text when the text was appended already, else -1.
+         */
+        int appendedAt = -1;
+
         SpannedBuilder(CharSequence txt) {
             text = txt;
             builder = new SpannableStringBuilder(txt);
         }
 
 
-        public TextView apply() {
+        public TextView commit() {
+            if (appendedAt >= 0) {
+                Spannable shown = (Spannable) getText();
+                for (Map.Entry<Object, Integer> e : spans.entrySet())
+                    shown.setSpan(e.getKey(), appendedAt, appendedAt + text.length(), e.getValue());
+                return SpanTextView.this;
+            }
             // Spans are set in HashMap order, not in the order they were added.
             for (Map.Entry<Object, Integer> e : spans.entrySet())
                 builder.setSpan(e.getKey(), 0, builder.length(), e.getValue());
@@ -65,11 +88,19 @@ public class SpanTextView extends android.widget.TextView {
             return SpanTextView.this;
         }
 
-        public SpannedBuilder foregroundColor(int color) {
-            return foregroundColor(color, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        /**
+         * style is a Typeface style, e.g. 1 for bold.
+         */
+        public SpannedBuilder style(int style) {
+            spans.put(new StyleSpan(style), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            return this;
         }
 
-        public SpannedBuilder foregroundColor(int color, int flags) {
+        public SpannedBuilder textColor(int color) {
+            return textColor(color, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        }
+
+        public SpannedBuilder textColor(int color, int flags) {
             spans.put(new ForegroundColorSpan(color), flags);
             return this;
         }
@@ -78,11 +109,11 @@ public class SpanTextView extends android.widget.TextView {
          * With dip set to true, textSize is read as density-independent pixels; with false, it is
          * read as raw pixels.
          */
-        public SpannedBuilder absoluteSize(int textSize, boolean dip) {
-            return absoluteSize(textSize, dip, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        public SpannedBuilder textSize(int textSize, boolean dip) {
+            return textSize(textSize, dip, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
 
-        public SpannedBuilder absoluteSize(int textSize, boolean dip, int flags) {
+        public SpannedBuilder textSize(int textSize, boolean dip, int flags) {
             spans.put(new AbsoluteSizeSpan(textSize, dip), flags);
             return this;
         }

@@ -39,6 +39,26 @@ public abstract class BaseDropDownListFragment extends BaseFragment implements S
     protected void showEmptyView() {
         emptyView.setVisibility(View.VISIBLE);
         listView.setVisibility(View.GONE);
+        onNoData();
+    }
+
+    /**
+     * Called when the empty view is shown.
+     */
+    protected void onNoData() {
+    }
+
+    /**
+     * Called once the list is set up in onCreateView.
+     */
+    protected void initList() {
+    }
+
+    /**
+     * Called when the empty view is clicked: loads the first page again.
+     */
+    protected void reload() {
+        onRefresh();
     }
 
     protected void setEmptyImage(int resId) {
@@ -137,6 +157,13 @@ public abstract class BaseDropDownListFragment extends BaseFragment implements S
         listView.setShowFooterWhenNoMore(true);
         listView.setItemsCanFocus(true);
         listView.setOnBottomListener(new RetryClickListener());
+        emptyView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                reload();
+            }
+        });
+        initList();
 
         return view;
 

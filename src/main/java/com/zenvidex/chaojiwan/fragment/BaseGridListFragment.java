@@ -92,6 +92,20 @@ public abstract class BaseGridListFragment extends BaseFragment implements Swipe
 
     protected abstract void loadFirstPage();
 
+    /**
+     * Called when the empty view is clicked: loads the first page again.
+     */
+    protected void reload() {
+        onRefresh();
+    }
+
+    /**
+     * Loads the next page on request.
+     */
+    protected void loadMore() {
+        loadNextPage();
+    }
+
     protected abstract void loadNextPage();
 
     protected int getPage(){
@@ -134,6 +148,12 @@ public abstract class BaseGridListFragment extends BaseFragment implements Swipe
             }
         });
         setLoadMoreHelper(new LoadMoreHelper()); // 初始化监听，如果使用其他的再传递参数即可
+        emptyView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                reload();
+            }
+        });
 
         return view;
 

@@ -217,7 +217,7 @@ public class CarFragment extends BaseDropDownListFragment {
                         listView2.setVisibility(View.VISIBLE);
                         shops.addAll(obj.shop);
                         cartAdapter.setShops(shops, editMode);
-                        setEmptyImage(advancePage(obj.total_page));
+                        setAutoLoad(advancePage(obj.total_page));
                     } else if (getPage() <= 1) {
                         emptyLayout.setVisibility(View.VISIBLE);
                         // the empty placeholder swallows all touches

@@ -15,7 +15,7 @@ import com.zenvidex.chaojiwan.R;
 import com.zenvidex.chaojiwan.activity.InfoActivity;
 import com.zenvidex.chaojiwan.activity.expo.ExpoDetailActivity;
 import com.zenvidex.chaojiwan.activity.expo.ExpoInputActivity;
-import com.zenvidex.chaojiwan.adapter2.ExpoAdapter;
+import com.zenvidex.chaojiwan.adapter.ExpoAdapter;
 import com.zenvidex.chaojiwan.api.ApiClient;
 import com.zenvidex.chaojiwan.api.request.CallbackSubscriber;
 import com.zenvidex.chaojiwan.api.request.ResultCallback;
@@ -56,7 +56,7 @@ public class ExpoFragment extends BaseLazyFragment {
             if (null == adapter) {
                 adapter = new ExpoAdapter(getActivity(), expoList);
             } else {
-                adapter.setExpoList(expoList);
+                adapter = new ExpoAdapter(getActivity(), expoList);
             }
             listView.setAdapter(adapter);
         } else {

@@ -21,7 +21,7 @@ import android.widget.TextView;
 
 import cn.lightsky.infiniteindicator.InfiniteIndicatorLayout;
 import cn.lightsky.infiniteindicator.slideview.BaseSliderView;
-import cn.lightsky.infiniteindicator.slideview.a_2;
+import cn.lightsky.infiniteindicator.slideview.DefaultSliderView;
 
 import com.zenvidex.chaojiwan.Constants;
 import com.zenvidex.chaojiwan.MyApplication;
@@ -330,7 +330,7 @@ public class HomeFragment extends RxFragment implements NotifyingScrollView.Scro
 
         // The module name is passed on only when present.
         if (homeInfo.module_name!=null){
-            ((MainActivity)getActivity()).setModuleName(homeInfo.module_name);
+            ((MainActivity)getActivity()).refreshModules(homeInfo.module_name);
         }
 
     }
@@ -344,22 +344,22 @@ public class HomeFragment extends RxFragment implements NotifyingScrollView.Scro
         InfiniteIndicatorLayout indicatorLayout = new InfiniteIndicatorLayout(getActivity());
         for(int i=0;i<ads.size();i++){
             final Banner ad = ads.get(i);
-            a_2 sliderView = new a_2(getActivity());
-            sliderView.a(ad.getPicUrl())
-                    .a(BaseSliderView.ScaleType.FitCenter)
-                    .a(R.drawable.default_bg)
-                    .b(R.drawable.default_bg)
-                    .a(new BaseSliderView.b() {
+            DefaultSliderView sliderView = new DefaultSliderView(getActivity());
+            sliderView.image(ad.getPicUrl())
+                    .setScaleType(BaseSliderView.ScaleType.FitCenter)
+                    .showImageResForEmpty(R.drawable.default_bg)
+                    .showImageResForError(R.drawable.default_bg)
+                    .setOnSliderClickListener(new BaseSliderView.OnSliderClickListener() {
                         @Override
-                        public void a(BaseSliderView baseSliderView) {
+                        public void onSliderClick(BaseSliderView baseSliderView) {
                             CommonUtil.openBanner(getActivity(), ad,searchCode);
                         }
                     });
-            indicatorLayout.a(sliderView);
+            indicatorLayout.addSlider(sliderView);
         }
 
         indicatorLayout.setInterval(1000 * bannerInteval);
-        indicatorLayout.b();
+        indicatorLayout.startAutoScroll();
         indicatorLayout.setIndicatorPosition(Gravity.CENTER|Gravity.BOTTOM);
 
         topBannerLayout.addView(indicatorLayout);
@@ -526,7 +526,7 @@ public class HomeFragment extends RxFragment implements NotifyingScrollView.Scro
         }
         CallbackSubscriber callbackSubscriber = new CallbackSubscriber<HomeAllInfo>(homeCallback);
         ApiClient.getInstance().getHomeInfo(callbackSubscriber,MyApplication.areaId,Constants.EMPTY);
-        subscriptions.a(callbackSubscriber);
+        subscriptions.add(callbackSubscriber);
     }
 
 }

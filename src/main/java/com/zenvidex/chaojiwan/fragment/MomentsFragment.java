@@ -177,7 +177,7 @@ public class MomentsFragment extends BaseLazyFragment{
         };
         CallbackSubscriber<Moments> subscriber = new CallbackSubscriber<>(callback);
         ApiClient.getInstance().getMoments(subscriber, MyApplication.areaId,"");
-        subscriptions.a(subscriber);
+        subscriptions.add(subscriber);
     }
 
     /**

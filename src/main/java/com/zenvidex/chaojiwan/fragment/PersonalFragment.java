@@ -381,10 +381,10 @@ public class PersonalFragment extends BaseLazyFragment implements View.OnClickLi
                 startActivity(MyBookingListActivity.createIntent(getActivity(), sessionKey));
                 break;
             case R.id.personal_union:
-                startActivity(InfoActivity.buildIntent(getActivity(), "示例联盟", getString(R.string.host_url) + "/ally/my.php", sessionKey));
+                startActivity(InfoActivity.buildIntentWithTitle(getActivity(), "示例联盟", getString(R.string.host_url) + "/ally/my.php", sessionKey));
                 break;
             case R.id.personal_aboutus:
-                startActivity(InfoActivity.buildIntent(getActivity(), "关于示例商城", getString(R.string.host_url) + getString(R.string.url_aboutus), sessionKey));
+                startActivity(InfoActivity.buildIntentWithTitle(getActivity(), "关于示例商城", getString(R.string.host_url) + getString(R.string.url_aboutus), sessionKey));
                 break;
         }
     }

@@ -22,7 +22,7 @@ import android.widget.RemoteViews;
 import com.zenvidex.chaojiwan.Constants;
 import com.zenvidex.chaojiwan.R;
 import com.zenvidex.chaojiwan.activity.MainActivity;
-import com.zenvidex.chaojiwan.event.EventDispatcher;
+import com.zenvidex.chaojiwan.event.EventBus;
 import com.zenvidex.chaojiwan.event.FinishEvent;
 import com.zenvidex.chaojiwan.util.PreferenceUtil;
 
@@ -66,7 +66,7 @@ public class UpdateService extends Service {
                     public void onClick(DialogInterface dialog, int which) {
                         startUpdate(context, url);
                         if ("1".equals(force)) {
-                            EventDispatcher.getInstance().post(new FinishEvent(true));
+                            EventBus.getInstance().post(new FinishEvent(true));
                         }
                     }
                 }).setNegativeButton("以后再说", new DialogInterface.OnClickListener() {
@@ -75,7 +75,7 @@ public class UpdateService extends Service {
                         // 取消的话，关闭拥有者activity即可
                         if ("1".equals(force)) {
                             PreferenceUtil.putString(Constants.USER_INFO, null);
-                            EventDispatcher.getInstance().post(new FinishEvent(true));
+                            EventBus.getInstance().post(new FinishEvent(true));
                             dialog.dismiss();
                         } else {
                             dialog.dismiss();

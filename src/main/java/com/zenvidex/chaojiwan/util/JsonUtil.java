@@ -39,4 +39,19 @@ public class JsonUtil {
 		
 		return result;
 	}
+
+	/**
+	 * Gson helpers; fromJson gives null for empty or malformed text.
+	 */
+	public static <T> T fromJson(String json, java.lang.reflect.Type type) {
+		try {
+			return new com.google.gson.Gson().fromJson(json, type);
+		} catch (Exception e) {
+			return null;
+		}
+	}
+
+	public static String toJson(Object object) {
+		return new com.google.gson.Gson().toJson(object);
+	}
 }

@@ -12,7 +12,7 @@ import com.zenvidex.chaojiwan.model.bill.WechatPay;
 public class WechatPayHelper {
 	private BaseActivity activity;
 	private Handler handler;
-	private com.c.a.b.g.a_2 wxApi;
+	private com.tencent.mm.opensdk.openapi.IWXAPI wxApi;
 
 	/**
 	 * The handler may be null, in which case no booking message is sent.
@@ -24,14 +24,14 @@ public class WechatPayHelper {
 	}
 
 	private void sendPayRequest(WechatPay pay) {
-		com.c.a.b.f.a_2 req = new com.c.a.b.f.a_2();
-		req.c = "YOUR_WECHAT_APP_ID";
-		req.d = pay.partnerid;
-		req.e = pay.prepayid;
-		req.g = pay.timestamp;
-		req.f = pay.noncestr;
-		req.h = pay.wpackage;
-		req.i = pay.sign;
+		com.tencent.mm.opensdk.modelpay.PayReq req = new com.tencent.mm.opensdk.modelpay.PayReq();
+		req.appId = "YOUR_WECHAT_APP_ID";
+		req.partnerId = pay.partnerid;
+		req.prepayId = pay.prepayid;
+		req.timeStamp = pay.timestamp;
+		req.nonceStr = pay.noncestr;
+		req.packageValue = pay.wpackage;
+		req.sign = pay.sign;
 		// The booking id goes to the handler, with what left at 0, before the request is passed
 		// on.
 		Message msg = Message.obtain();
@@ -40,7 +40,7 @@ public class WechatPayHelper {
 		// Without a prior registerWxApp call, the handler is still notified but no request goes
 		// out.
 		if(wxApi != null){
-			wxApi.a(req);
+			wxApi.sendReq(req);
 		}
 	}
 
@@ -48,8 +48,8 @@ public class WechatPayHelper {
 	 * Must be called before pay for sendPayRequest to pass the request on.
 	 */
 	public void registerWxApp() {
-		wxApi = com.c.a.b.g.c.a(activity, "YOUR_WECHAT_APP_ID",true);
-		wxApi.a("YOUR_WECHAT_APP_ID");
+		wxApi = com.tencent.mm.opensdk.openapi.WXAPIFactory.createWXAPI(activity, "YOUR_WECHAT_APP_ID",true);
+		wxApi.registerApp("YOUR_WECHAT_APP_ID");
 	}
 
 	public void pay(String unionId, String openId, String orderId,

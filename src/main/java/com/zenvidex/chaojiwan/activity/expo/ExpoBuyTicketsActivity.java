@@ -15,7 +15,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.a.b.h;
+import com.squareup.otto.Subscribe;
 import com.zenvidex.chaojiwan.Constants;
 import com.zenvidex.chaojiwan.IntentBuilder;
 import com.zenvidex.chaojiwan.R;
@@ -127,7 +127,7 @@ public class ExpoBuyTicketsActivity extends BaseActivity {
                         // Dereferences expoDetail, so a detail must already be loaded when the
                         // button is tapped.
                         ApiClient.getInstance().signUpExpo(progressSubscriber, expoDetail.expo_id, shippingAddress.shipping_id, shopId, saleId, extraSc);
-                        requestManager.addRequest(progressSubscriber);
+                        subscriptions.add(progressSubscriber);
                     } else if (shippingAddress != null && expoDetail.vip_shipping != null
                             && CheckUtil.isNotEmpty(shippingAddress.phone)) {
                         // need_shop == 1 sends the user to brand selection instead of signing up
@@ -139,7 +139,7 @@ public class ExpoBuyTicketsActivity extends BaseActivity {
                             payAfterSignUp = true;
                             CallbackSubscriber<ExpoSignUp> callbackSubscriber = new CallbackSubscriber<>(signUpCallback);
                             ApiClient.getInstance().signUpExpo(callbackSubscriber, expoDetail.expo_id, shippingAddress.shipping_id, shopId, saleId, extraSc);
-                            requestManager.addRequest(callbackSubscriber);
+                            subscriptions.add(callbackSubscriber);
                         }
                     } else {
                         CheckUtil.showToast2(context, "请选择联系方式");
@@ -184,7 +184,7 @@ public class ExpoBuyTicketsActivity extends BaseActivity {
         setContentView(R.layout.activity_expo_buy);
         // Must run before loadData, because updateViews writes the bound mExpoSale* fields.
         ButterKnife.bind(this);
-        setTitleText("家博会报名");
+        setActionBarTitle("家博会报名");
         code = getIntent().getStringExtra("code");
         expoId = getIntent().getStringExtra("expo_id");
         saleId = getIntent().getStringExtra("sale_id");
@@ -257,7 +257,7 @@ public class ExpoBuyTicketsActivity extends BaseActivity {
             };
             ProgressSubscriber<ExpoDetail> subscriber = new ProgressSubscriber<>(this, detailCallback);
             ApiClient.getInstance().getExpoDetail(subscriber, expoId, shopId, saleId, extraSc);
-            requestManager.addRequest(subscriber);
+            subscriptions.add(subscriber);
         }
         // Runs at once with the intent's detail, which may be null. It runs again after a
         // successful fetch, and each run rebuilds signUpCallback.
@@ -275,7 +275,7 @@ public class ExpoBuyTicketsActivity extends BaseActivity {
             if (expoDetail.vip_shipping != null && CheckUtil.isNotEmpty(expoDetail.vip_shipping.phone)) {
                 scanLayout.setVisibility(View.VISIBLE);
                 ticketImage.setImageUrl(expoDetail.ticket_pic);
-                setTitleText("报名凭证");
+                setActionBarTitle("报名凭证");
                 getButton.setVisibility(View.GONE);
                 buyButton.setVisibility(View.GONE);
 
@@ -393,7 +393,7 @@ public class ExpoBuyTicketsActivity extends BaseActivity {
      * Event subscriber for a completed payment. A null or unsuccessful event leaves the state
      * unchanged.
      */
-    @h
+    @Subscribe
     public void refresh(PaySuccessEvent event) {
         if (event != null && event.isSuccess()) {
             expoDetail.ticket_vip = "1";

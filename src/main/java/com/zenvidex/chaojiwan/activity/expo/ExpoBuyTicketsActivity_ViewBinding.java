@@ -5,7 +5,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.a.a_2;
+import butterknife.internal.Utils;
 
 import com.zenvidex.chaojiwan.R;
 import com.zenvidex.chaojiwan.component.ShapeImageView;
@@ -19,10 +19,10 @@ public class ExpoBuyTicketsActivity_ViewBinding<T extends ExpoBuyTicketsActivity
     public ExpoBuyTicketsActivity_ViewBinding(T target, View source) {
         this.target = target;
 
-        target.mExpoSaleShopLogo = a_2.a(source, R.id.expo_sale_shopLogo, "field 'mExpoSaleShopLogo'", ShapeImageView.class);
-        target.mExpoSaleShopName = a_2.a(source, R.id.expo_sale_shopName, "field 'mExpoSaleShopName'", TextView.class);
-        target.mExpoSaleShopGuide = a_2.a(source, R.id.expo_sale_shopGuide, "field 'mExpoSaleShopGuide'", TextView.class);
-        target.mExpoSaleLayout = a_2.a(source, R.id.expo_sale_layout, "field 'mExpoSaleLayout'", RelativeLayout.class);
+        target.mExpoSaleShopLogo = Utils.findRequiredViewAsType(source, R.id.expo_sale_shopLogo, "field 'mExpoSaleShopLogo'", ShapeImageView.class);
+        target.mExpoSaleShopName = Utils.findRequiredViewAsType(source, R.id.expo_sale_shopName, "field 'mExpoSaleShopName'", TextView.class);
+        target.mExpoSaleShopGuide = Utils.findRequiredViewAsType(source, R.id.expo_sale_shopGuide, "field 'mExpoSaleShopGuide'", TextView.class);
+        target.mExpoSaleLayout = Utils.findRequiredViewAsType(source, R.id.expo_sale_layout, "field 'mExpoSaleLayout'", RelativeLayout.class);
     }
 
     @Override

@@ -191,7 +191,7 @@ public class ExpoDetailActivity extends BaseActivity {
             switch (v.getId()) {
                 case R.id.activity_expo_detail_address:
                     if (expoDetail != null) {
-                        startActivity(MapActivity.getIntent2(context, expoDetail.lat, expoDetail.lng, expoDetail.name, expoDetail.address));
+                        startActivity(MapActivity.getExpoIntent(context, expoDetail.lat, expoDetail.lng, expoDetail.name, expoDetail.address));
                     }
                     break;
                 case R.id.activity_expo_detail_sprice:
@@ -246,7 +246,7 @@ public class ExpoDetailActivity extends BaseActivity {
 
         addActionButton("家博会", R.drawable.ic_action_share, new ActionClickListener() {
             @Override
-            public void onClick() {
+            public void onAction() {
                 share();
             }
         });
@@ -319,7 +319,7 @@ public class ExpoDetailActivity extends BaseActivity {
 
             ProgressSubscriber<ExpoDetail> subscriber = new ProgressSubscriber<ExpoDetail>(this, ret);
             ApiClient.getInstance().getExpoDetail(subscriber, expoId, "", "", sourceCode);
-            requestManager.add(subscriber);
+            subscriptions.add(subscriber);
         }
     }
 

@@ -83,7 +83,7 @@ public class ExpoInputActivity extends BaseActivity {
                 if (CheckUtil.isEmpty(shopId)) {shopId = null;}
                 ProgressSubscriber<ExpoDetail> subscriber = new ProgressSubscriber<>(ExpoInputActivity.this, result);
                 ApiClient.getInstance().getExpoDetailById(subscriber, code, expoId, shopId, sourceCode);
-                requestManager.add(subscriber);
+                subscriptions.add(subscriber);
             }
         });
     }

@@ -30,7 +30,7 @@ public class ExpoTicketCardActivity extends BaseActivity {
     }
 
     private void initView() {
-        setTitleText("报名信息");
+        setActionBarTitle("报名信息");
         SmartImageView ticketImage = (SmartImageView)findViewById(R.id.expo_ticket_card_image);
         TextView timeText = (TextView)findViewById(R.id.expo_ticket_info_time);
         TextView addressText = (TextView)findViewById(R.id.expo_ticket_info_address);
@@ -67,7 +67,7 @@ public class ExpoTicketCardActivity extends BaseActivity {
                 intent.putExtra("total_price", detail.ticket_price);
                 intent.putExtra("order_id", detail.expo_id);
                 intent.putExtra("from", "others");
-                intent.putExtra("extra_sc", extraSc);
+                intent.putExtra("extra_sc", sc);
                 startActivityForResult(intent, 2001);
                 // The card screen closes as soon as payment opens.
                 finish();

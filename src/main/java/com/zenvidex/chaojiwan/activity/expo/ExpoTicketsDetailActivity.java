@@ -38,7 +38,7 @@ public class ExpoTicketsDetailActivity extends BaseActivity {
     }
 
     private void initView() {
-        setTitleText("报名信息");
+        setActionBarTitle("报名信息");
 
         adjustBrightnessIfNeeded();
 

@@ -44,7 +44,7 @@ public class ExpoVenusActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_expo_layout);
-        setTitleText("场馆布置");
+        setActionBarTitle("场馆布置");
 
         // Any failure, such as a bad cast of the extra, is logged. Images added before it stay on
         // screen.

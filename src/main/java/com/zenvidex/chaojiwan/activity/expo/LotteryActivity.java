@@ -29,7 +29,7 @@ public class LotteryActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_expo_lottery);
-        setTitleText("抽奖现场");
+        setActionBarTitle("抽奖现场");
 
         prizeListView = (ListView)findViewById(R.id.activity_expo_lottery_listview);
         // expo_id is sent even if the extra is missing.
@@ -43,8 +43,8 @@ public class LotteryActivity extends BaseActivity {
                     if (expoPrize.prize != null && expoPrize.prize.size() > 0) {
                         showPrizeList(expoPrize.prize);
                         // The new sc only affects later use. This request has already sent the
-                        // earlier extraSc.
-                        extraSc = expoPrize.sc;
+                        // earlier sc.
+                        sc = expoPrize.sc;
                     }
                 }
             }
@@ -55,7 +55,7 @@ public class LotteryActivity extends BaseActivity {
         };
 
         ProgressSubscriber<ExpoPrize> subscriber = new ProgressSubscriber<ExpoPrize>(this, ret);
-        ApiClient.getInstance().getExpoPrize(subscriber, expoId, extraSc);
-        requestManager.add(subscriber);
+        ApiClient.getInstance().getExpoPrize(subscriber, expoId, sc);
+        subscriptions.add(subscriber);
     }
 }

@@ -17,7 +17,7 @@ import com.zenvidex.chaojiwan.api.ApiClient;
 import com.zenvidex.chaojiwan.api.request.CallbackSubscriber;
 import com.zenvidex.chaojiwan.api.request.ProgressSubscriber;
 import com.zenvidex.chaojiwan.api.request.ResultCallback;
-import com.zenvidex.chaojiwan.component.PinnedHeaderListView.PinnedHeaderListView;
+import com.zenvidex.chaojiwan.component.PinnedHeaderListView;
 import com.zenvidex.chaojiwan.model.expo.ExpoDetail;
 import com.zenvidex.chaojiwan.model.expo.ExpoSignUp;
 import com.zenvidex.chaojiwan.model.expo.Shop;
@@ -112,7 +112,7 @@ public class SelectBrandActivity extends BaseActivity {
             public void onSuccess(ExpoSignUp obj) {
                 if (obj != null) {
                     // Keeps the sc returned by the server for later requests from this screen.
-                    subCode = obj.sc;
+                    sc = obj.sc;
                     expoDetail.ticket_no = obj.ticket_no;
                     expoDetail.ticket_pic = obj.ticket_pic;
                     if (shippingAddress != null)
@@ -126,10 +126,11 @@ public class SelectBrandActivity extends BaseActivity {
                         intent.putExtra("total_price", expoDetail.ticket_price);
                         intent.putExtra("order_id", expoDetail.expo_id);
                         intent.putExtra("from", "others");
+                        intent.putExtra("extra_sc", sc);
                         startActivity(intent);
                         finish();
                     } else {
-                        startActivity(ExpoTicketCardActivity.createIntent(context, expoDetail, subCode));
+                        startActivity(ExpoTicketCardActivity.createIntent(context, expoDetail, sc));
                         finish();
                     }
                 }
@@ -147,14 +148,14 @@ public class SelectBrandActivity extends BaseActivity {
      */
     private void submitBrand(String brandId) {
         CallbackSubscriber subscriber = new CallbackSubscriber<>(signUpCallback);
-        ApiClient.getInstance().signUpExpo(subscriber, expoDetail.expo_id, shippingAddress.shipping_id, brandId, saleId, subCode);
-        requestManager.add(subscriber);
+        ApiClient.getInstance().signUpExpo(subscriber, expoDetail.expo_id, shippingAddress.shipping_id, brandId, saleId, sc);
+        subscriptions.add(subscriber);
     }
 
     private void loadShops() {
         ProgressSubscriber subscriber = new ProgressSubscriber<>(this, shopCallback);
-        ApiClient.getInstance().getShop(subscriber, expoId, subCode);
-        requestManager.add(subscriber);
+        ApiClient.getInstance().getShop(subscriber, expoId, sc);
+        subscriptions.add(subscriber);
     }
 
     @Override
@@ -167,9 +168,9 @@ public class SelectBrandActivity extends BaseActivity {
         saleId = getIntent().getStringExtra("sale_id");
         expoId = expoDetail.expo_id;
         setContentView(R.layout.activity_select_brand);
-        setTitleBar("选择品牌", "跳过", new ActionClickListener() {
+        setActionBarTitle("选择品牌", "跳过", new ActionClickListener() {
             @Override
-            public void onClick() {
+            public void onAction() {
                 // Skipping still signs up, just without a brand.
                 submitBrand("");
             }
@@ -179,7 +180,7 @@ public class SelectBrandActivity extends BaseActivity {
             @Override
             public void onSuccess(Shop obj) {
                 if (obj != null) {
-                    subCode = obj.sc;
+                    sc = obj.sc;
                     ShopWrapper wrapper;
                     List<ShopWrapper> shopWrappers = new ArrayList<ShopWrapper>();
                     for (Map.Entry<String, List<Shop.ShopBean>> entry : obj.shop.entrySet()) {

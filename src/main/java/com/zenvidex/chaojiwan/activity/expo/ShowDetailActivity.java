@@ -91,7 +91,7 @@ public class ShowDetailActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_expo_show_detail);
-        setPageTitle("展会信息");
+        setActionBarTitle("展会信息");
         final ExpoDetail detail = (ExpoDetail) getIntent().getSerializableExtra("expo_detail");
         TextView timeText = (TextView) findViewById(R.id.activity_expo_show_detail_time);
         TextView addressText = (TextView) findViewById(R.id.activity_expo_show_detail_address);
@@ -110,7 +110,7 @@ public class ShowDetailActivity extends BaseActivity {
                 // The click handler is set before the null check below, so it guards detail
                 // itself.
                 if(detail != null)
-                    startActivity(MapActivity.getIntent2(context, detail.lat, detail.lng, detail.name, detail.address));
+                    startActivity(MapActivity.getExpoIntent(context, detail.lat, detail.lng, detail.name, detail.address));
             }
         });
         if (detail != null) {
@@ -132,7 +132,7 @@ public class ShowDetailActivity extends BaseActivity {
             mapImage.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    startActivity(MapActivity.getIntent2(context, detail.lat, detail.lng, detail.name, detail.address));
+                    startActivity(MapActivity.getExpoIntent(context, detail.lat, detail.lng, detail.name, detail.address));
                 }
             });
 

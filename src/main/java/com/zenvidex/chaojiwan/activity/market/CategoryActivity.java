@@ -33,7 +33,7 @@ public class CategoryActivity extends BaseActivity {
         // replace removes whatever fragment is already in the container, so a recreated activity
         // does not stack a second CategoryFragment.
         getSupportFragmentManager().beginTransaction()
-                .replace(R.id.activity_category_center, CategoryFragment.newInstance(subCode))
+                .replace(R.id.activity_category_center, CategoryFragment.newInstance(sc))
                 .commit();
     }
 
@@ -49,7 +49,7 @@ public class CategoryActivity extends BaseActivity {
             public void onClick(View v) {
                 Intent intent = new Intent(context, MarketSearchActivity.class);
                 intent.putExtra("words", HomeFragment.searchWords);
-                intent.putExtra("extra_sc", subCode);
+                intent.putExtra("extra_sc", sc);
                 startActivity(intent);
             }
         });

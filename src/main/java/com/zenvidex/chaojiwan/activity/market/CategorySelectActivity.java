@@ -80,7 +80,7 @@ public class CategorySelectActivity extends BaseActivity {
                     categoryAdapter = new CategoryAdapter(context, obj.cat);
                     listView.setAdapter(categoryAdapter);
                     // Keeps the returned sc for later requests from this screen.
-                    subCode = obj.sc;
+                    sc = obj.sc;
                 } else {
                     finish();
                 }
@@ -92,12 +92,12 @@ public class CategorySelectActivity extends BaseActivity {
         };
         if(CheckUtil.isNotEmpty(expoId)) {
             ProgressSubscriber subscriber = new ProgressSubscriber(this, categoryCallback);
-            ApiClient.getInstance().getExpoCategory(subscriber, expoId, subCode);
-            requestManager.add(subscriber);
+            ApiClient.getInstance().getExpoCategory(subscriber, expoId, sc);
+            subscriptions.add(subscriber);
         } else if(CheckUtil.isNotEmpty(shopId)) {
             ProgressSubscriber subscriber = new ProgressSubscriber(this, categoryCallback);
-            ApiClient.getInstance().getExpoCategoryList(subscriber, shopId, subCode);
-            requestManager.add(subscriber);
+            ApiClient.getInstance().getExpoCategoryList(subscriber, shopId, sc);
+            subscriptions.add(subscriber);
         }
     }
 

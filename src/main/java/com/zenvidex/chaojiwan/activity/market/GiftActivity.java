@@ -7,7 +7,7 @@ import android.widget.ListView;
 
 import com.google.gson.reflect.TypeToken;
 import com.zenvidex.chaojiwan.R;
-import com.zenvidex.chaojiwan.ActivityIntentBuilder;
+import com.zenvidex.chaojiwan.IntentBuilder;
 import com.zenvidex.chaojiwan.adapter.GiftListAdapter;
 import com.zenvidex.chaojiwan.activity.BaseActivity;
 import com.zenvidex.chaojiwan.model.bill.Gift;
@@ -28,10 +28,10 @@ public class GiftActivity extends BaseActivity {
      * GiftCode.CodeListBean.
      */
     public static Intent createIntent(Context context, String Gifts, String Codes) {
-        return new ActivityIntentBuilder.Builder()
-                .withClass(context, GiftActivity.class)
-                .putExtra("gifts", Gifts)
-                .putExtra("codes", Codes)
+        return new IntentBuilder.Builder()
+                .setClass(context, GiftActivity.class)
+                .putStringExtra("gifts", Gifts)
+                .putStringExtra("codes", Codes)
                 .build();
     }
 
@@ -40,7 +40,7 @@ public class GiftActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.activity_gift);
-        setTitleText("我的礼品");
+        setActionBarTitle("我的礼品");
 
         ListView giftListView = (ListView) findViewById(R.id.gift_list);
 

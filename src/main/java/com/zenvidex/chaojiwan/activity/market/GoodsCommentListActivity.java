@@ -120,7 +120,7 @@ public class GoodsCommentListActivity extends BaseActivity implements View.OnCli
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_market_goods_comment);
-        initTitle("商品评价");
+        setActionBarTitle("商品评价");
         productId = getIntent().getStringExtra("prod_id");
 
         tabAll = (TextView) findViewById(R.id.goods_comment_tab_all);

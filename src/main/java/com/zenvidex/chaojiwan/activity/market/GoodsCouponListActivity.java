@@ -77,7 +77,7 @@ public class GoodsCouponListActivity extends BaseActivity implements TabLayoutLi
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_goods_coupon);
-        initTitle("优惠搭配");
+        setActionBarTitle("优惠搭配");
         String shopId = getIntent().getStringExtra("shop_id");
         String sku = getIntent().getStringExtra("sku_id");
         // This local value goes only into the request. The field sc is replaced from the response
@@ -105,12 +105,12 @@ public class GoodsCouponListActivity extends BaseActivity implements TabLayoutLi
             }
 
             @Override
-            public void onError(Throwable e) {
+            public void onFailure(Throwable e) {
 
             }
         };
         ProgressSubscriber<ProductPreOrder> subscriber = new ProgressSubscriber<>(this, callback);
         ApiClient.getInstance().getPreOrder(subscriber, shopId, sku, sc);
-        requestManager.add(subscriber);
+        subscriptions.add(subscriber);
     }
 }

@@ -35,7 +35,6 @@ public class GoodsDetailActivity extends BaseActivity {
      * Replaces the base action bar. It adds a back button with a slide-out transition, a "more"
      * dialog and a button that opens browsing history.
      */
-    @Override
     protected void initActionBar(String title) {
         View actionbar = findViewById(R.id.actionbar);
         ImageView backView = (ImageView) actionbar.findViewById(R.id.actionbar_back);
@@ -138,13 +137,13 @@ public class GoodsDetailActivity extends BaseActivity {
                 }
 
                 @Override
-                public void onError(Throwable e) {
+                public void onFailure(Throwable e) {
 
                 }
             };
             ProgressSubscriber<MarketProductDetail> subscriber = new ProgressSubscriber<>(this, callback);
             ApiClient.getInstance().getMarketProductDetail(subscriber, skuId, sc);
-            requestManager.add(subscriber);
+            subscriptions.add(subscriber);
         }
     }
 

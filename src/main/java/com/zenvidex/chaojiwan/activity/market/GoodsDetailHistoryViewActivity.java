@@ -75,13 +75,13 @@ public class GoodsDetailHistoryViewActivity extends BaseActivity {
             }
 
             @Override
-            public void onError(Throwable e) {
+            public void onFailure(Throwable e) {
 
             }
         };
         CallbackSubscriber<FocusList> subscriber = new CallbackSubscriber<>(callback);
         ApiClient.getInstance().getFocusListPage(subscriber, sc);
-        requestManager.add(subscriber);
+        subscriptions.add(subscriber);
     }
 
     @Override
@@ -89,7 +89,7 @@ public class GoodsDetailHistoryViewActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setupWindow();
         setContentView(R.layout.goods_detail_history_view_list);
-        initActionBar("浏览足迹");
+        setActionBarTitle("浏览足迹");
         setupList();
     }
 }

@@ -414,7 +414,7 @@ public class GoodsDetailSkuItemActivity extends BaseActivity {
                     // With no selected SKU, the tap only redraws the count.
                     if (selectedSku != null) {
                         int outCount = selectedSku.amount;
-                        int buyLimit = NumberUtil.toInt(selectedSku.buy_limit);
+                        int buyLimit = NumberUtil.parseInt(selectedSku.buy_limit);
                         if (ProductSkuUtil.isNotQualified(selectedSku)) {
                             ToastUtil.showAppToast("不能购买");
                             break;

@@ -117,7 +117,7 @@ public class MarketGoodsListActivity extends BaseActivity {
                     // context to open new SearchActivity
                     Intent i = new Intent(context, MarketSearchActivity.class);
                     i.putExtra("words", HomeFragment.searchWords);
-                    i.putExtra("extra_sc", extraSc);
+                    i.putExtra("extra_sc", sc);
                     context.startActivity(i);
                 }
             });
@@ -193,24 +193,24 @@ public class MarketGoodsListActivity extends BaseActivity {
             BaseFragment fragment = null;
             switch (i) {
                 case 0:
-                    fragment = ShopListFragment.newInstance(catId, keyWords, extraSc);
+                    fragment = ShopListFragment.newInstance(catId, keyWords, sc);
                     break;
                 case  1:
                     if (selectedProp != null) {
                         fragment = ProductListFragment.newInstanceWithProp(
-                                "P", catId, expoId, keyWords, selectedProp.id, extraSc);
+                                "P", catId, expoId, keyWords, selectedProp.id, sc);
                     } else {
                         fragment = ProductListFragment.newInstance(
-                                "P", catId, expoId, keyWords, extraSc);
+                                "P", catId, expoId, keyWords, sc);
                     }
                     break;
                 case 2:
                     if (selectedProp != null) {
                         fragment = ProductListFragment.newInstanceWithProp(
-                                "A", catId, expoId, keyWords, selectedProp.id, extraSc);
+                                "A", catId, expoId, keyWords, selectedProp.id, sc);
                     } else {
                         fragment = ProductListFragment.newInstance(
-                                "A", catId, expoId, keyWords, extraSc);
+                                "A", catId, expoId, keyWords, sc);
                     }
                     break;
             }

@@ -30,13 +30,13 @@ public class MarketSearchActivity extends BaseActivity implements View.OnClickLi
     private LinearLayout historyLayout;
 
     /**
-     * Replaces extraSc with the sc returned by the server. On failure, extraSc stays as it was.
+     * Replaces sc with the sc returned by the server. On failure, sc stays as it was.
      */
     private void loadSearchConfig() {
         CallbackSubscriber resultSub = new CallbackSubscriber<>(new ResultCallback<Result>() {
             @Override
             public void onSuccess(Result result) {
-                extraSc = result.sc;
+                sc = result.sc;
             }
 
             @Override
@@ -44,8 +44,8 @@ public class MarketSearchActivity extends BaseActivity implements View.OnClickLi
 
             }
         });
-        ApiClient.getInstance().getResultById(resultSub, extraSc);
-        requestManager.add(resultSub);
+        ApiClient.getInstance().getResultById(resultSub, sc);
+        subscriptions.add(resultSub);
     }
 
     private void initViews(){
@@ -86,7 +86,7 @@ public class MarketSearchActivity extends BaseActivity implements View.OnClickLi
         }
 
         // forward to product list page
-        Intent i = MarketGoodsListActivity.buildIntent(context, keywords, false, extraSc);
+        Intent i = MarketGoodsListActivity.buildIntent(context, keywords, false, sc);
         // need_select is false, so the results page searches in place instead of reopening this
         // screen.
         startActivity(i);

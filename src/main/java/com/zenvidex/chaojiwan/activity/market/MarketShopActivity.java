@@ -82,14 +82,14 @@ public class MarketShopActivity extends BaseActivity implements View.OnClickList
     }
 
     /**
-     * A null shop is ignored. Otherwise its sc becomes extraSc for every later request from this
+     * A null shop is ignored. Otherwise its sc becomes sc for every later request from this
      * screen.
      */
     private void showShop(MarketShop shop) {
         if (shop == null)
             return;
 
-        extraSc = shop.sc;
+        sc = shop.sc;
 
         // Expects top_banner_size to be present on the shop.
         setHeaderImage(headerBgImage, shop.top_banner, shop.top_banner_size.width, shop.top_banner_size.height);
@@ -102,7 +102,7 @@ public class MarketShopActivity extends BaseActivity implements View.OnClickList
         updateFollowButton();
 
         if (shop.block != null && shop.block.size() > 0) {
-            ShopBlockListBuilder builder = new ShopBlockListBuilder(context, shop.block, extraSc);
+            ShopBlockListBuilder builder = new ShopBlockListBuilder(context, shop.block, sc);
             builder.bindContainer(imageLayout);
         }
 
@@ -145,8 +145,8 @@ public class MarketShopActivity extends BaseActivity implements View.OnClickList
                     ProgressSubscriber subscriber = new ProgressSubscriber(MarketShopActivity.this, resultCallback);
                     // Each view captures its own coupon, so a tap claims that coupon only. A
                     // failure shows nothing.
-                    ApiClient.getInstance().receiveCoupon(subscriber, coupon.coupon_id, extraSc);
-                    requestManager.add(subscriber);
+                    ApiClient.getInstance().receiveCoupon(subscriber, coupon.coupon_id, sc);
+                    subscriptions.add(subscriber);
                 }
             });
         }
@@ -167,7 +167,7 @@ public class MarketShopActivity extends BaseActivity implements View.OnClickList
                         // Assigned before showShop because updateFollowButton and the click
                         // handlers read the field.
                         shop = marketShop;
-                        extraSc = shop.sc;
+                        sc = shop.sc;
                         showShop(marketShop);
                     }
                 }
@@ -178,8 +178,8 @@ public class MarketShopActivity extends BaseActivity implements View.OnClickList
                 }
             };
             ProgressSubscriber subscriber = new ProgressSubscriber(this, marketShopCallback);
-            ApiClient.getInstance().getMarketShopByUser(subscriber, shopId, extraSc);
-            requestManager.add(subscriber);
+            ApiClient.getInstance().getMarketShopByUser(subscriber, shopId, sc);
+            subscriptions.add(subscriber);
         }
     }
 
@@ -287,8 +287,8 @@ public class MarketShopActivity extends BaseActivity implements View.OnClickList
                 }
             };
             ProgressSubscriber subscriber = new ProgressSubscriber(this, callback);
-            ApiClient.getInstance().unfollowShop(subscriber, shop.shop_id, extraSc);
-            requestManager.add(subscriber);
+            ApiClient.getInstance().unfollowShop(subscriber, shop.shop_id, sc);
+            subscriptions.add(subscriber);
         } else {
             // 关注
             ResultCallback callback = new ResultCallback<Boolean>() {
@@ -306,8 +306,8 @@ public class MarketShopActivity extends BaseActivity implements View.OnClickList
                 }
             };
             ProgressSubscriber subscriber = new ProgressSubscriber(this, callback);
-            ApiClient.getInstance().followShop(subscriber, shop.shop_id, extraSc);
-            requestManager.add(subscriber);
+            ApiClient.getInstance().followShop(subscriber, shop.shop_id, sc);
+            subscriptions.add(subscriber);
         }
     }
 
@@ -358,7 +358,7 @@ public class MarketShopActivity extends BaseActivity implements View.OnClickList
         String brandName = shop.remark;
         // 通过分享库分享
         shareHelper = new ShareUtil();
-        shareHelper.share("S", shopId, name, brandName, url, shop.logo, extraSc);
+        shareHelper.share("S", shopId, name, brandName, url, shop.logo, sc);
     }
 
     @Override
@@ -386,19 +386,19 @@ public class MarketShopActivity extends BaseActivity implements View.OnClickList
                     i = new Intent(context, QuickBillConfirmActivity.class);
                     i.putExtra("shop_id", shop.shop_id);
                     i.putExtra("shop_name", shop.name);
-                    i.putExtra("extra_sc", extraSc);
+                    i.putExtra("extra_sc", sc);
                     startActivity(i);
                 }
                 break;
             case R.id.shop_info_booking_btn: // 预约订单
                 if (shop != null) {
-                    i = BookingConfirmActivity.createShopIntent(context, shop.shop_id, extraSc);
+                    i = BookingConfirmActivity.createShopIntent(context, shop.shop_id, sc);
                     startActivity(i);
                 }
                 break;
             case R.id.shop_info_list:
                 if (shop != null) {
-                    i = MarketShopFenbuActivity.createIntent(context, shop.name, shop.shop_id, extraSc);
+                    i = MarketShopFenbuActivity.createIntent(context, shop.name, shop.shop_id, sc);
                     startActivity(i);
                 }
                 break;
@@ -407,7 +407,7 @@ public class MarketShopActivity extends BaseActivity implements View.OnClickList
                 break;
             case R.id.shop_info_all_btn: //直营店（子店铺）
                 if (shop != null) {
-                    // shop.sc equals extraSc once the shop has loaded, since both loadShop and
+                    // shop.sc equals sc once the shop has loaded, since both loadShop and
                     // showShop copy it.
                     i = MarketShopStoresListActivity.createIntent(context, shop.shop_id, "", shop.sc);
                     startActivity(i);

@@ -40,7 +40,6 @@ public class MarketShopFenbuActivity extends BaseActivity {
                 .build();
     }
 
-    @Override
     protected void setupActionBar(String title) {
         View actionbarView = findViewById(R.id.actionbar);
         ImageView backBtn = (ImageView) actionbarView.findViewById(R.id.actionbar_back);
@@ -90,7 +89,7 @@ public class MarketShopFenbuActivity extends BaseActivity {
         Bundle args = new Bundle();
         args.putString("name", shopName);
         args.putString("shop_id", shopId);
-        args.putString("extra_sc", extraSc);
+        args.putString("extra_sc", sc);
         fenbuFragment = new ShopListFragment2();
         fenbuFragment.setArguments(args);
         // replace() drops any fragment already in the container, so fenbuFragment is always the

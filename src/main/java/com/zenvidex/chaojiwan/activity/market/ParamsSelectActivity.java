@@ -62,7 +62,7 @@ public class ParamsSelectActivity extends BaseActivity {
 
 		initWindow();
 		setContentView(R.layout.goods_detail_history_view_list);
-		setupActionBar("筛选");
+		setActionBarTitle("筛选");
 		initList();
 
 	}

@@ -13,14 +13,14 @@ import android.widget.TextView;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.zenvidex.chaojiwan.R;
-import com.zenvidex.chaojiwan.ActivityIntentBuilder;
-import com.zenvidex.chaojiwan.adapter.ItemClickListeners;
+import com.zenvidex.chaojiwan.IntentBuilder;
+import com.zenvidex.chaojiwan.adapter.BaseRecyclerAdapter;
 import com.zenvidex.chaojiwan.adapter.WrapperAdapter;
 import com.zenvidex.chaojiwan.activity.BaseActivity;
 import com.zenvidex.chaojiwan.api.ApiClient;
-import com.zenvidex.chaojiwan.api.callback.ApiCallback;
-import com.zenvidex.chaojiwan.api.callback.ApiObserver;
-import com.zenvidex.chaojiwan.event.EventCenter;
+import com.zenvidex.chaojiwan.api.request.CallbackSubscriber;
+import com.zenvidex.chaojiwan.api.request.ResultCallback;
+import com.zenvidex.chaojiwan.event.EventBus;
 import com.zenvidex.chaojiwan.event.GiftSelectedEvent;
 import com.zenvidex.chaojiwan.event.RefreshEvent;
 import com.zenvidex.chaojiwan.event.SelectionResetEvent;
@@ -64,12 +64,12 @@ public class SelectGiftActivity extends BaseActivity {
      * promotionGifts is a JSON list of GiftList.PromotionGiftBean.
      */
     public static Intent createIntent(Context context, String payType, String orderId, String promotionGifts, String scTabId) {
-        return new ActivityIntentBuilder.Builder()
-                .withClass(context, SelectGiftActivity.class)
-                .putExtra("pay_type", payType)
-                .putExtra("order_id", orderId)
-                .putExtra("promotion_gift", promotionGifts)
-                .putExtra("extra_sc", scTabId)
+        return new IntentBuilder.Builder()
+                .setClass(context, SelectGiftActivity.class)
+                .putStringExtra("pay_type", payType)
+                .putStringExtra("order_id", orderId)
+                .putStringExtra("promotion_gift", promotionGifts)
+                .putStringExtra("extra_sc", scTabId)
                 .build();
     }
 
@@ -77,9 +77,9 @@ public class SelectGiftActivity extends BaseActivity {
 
 
         // Errors are ignored, and the page stays open.
-        ApiObserver<GiftCode> observer = new ApiObserver<>(new ApiCallback<GiftCode>() {
+        CallbackSubscriber<GiftCode> observer = new CallbackSubscriber<>(new ResultCallback<GiftCode>() {
             @Override
-            public void onError(Throwable error) {
+            public void onFailure(Throwable error) {
 
             }
 
@@ -100,17 +100,17 @@ public class SelectGiftActivity extends BaseActivity {
                     }
 
                     // All events are posted before GiftActivity starts and this page finishes.
-                    EventCenter.getDefault().post(new RefreshEvent(true));
-                    EventCenter.getDefault().post(new SelectionResetEvent(true));
-                    EventCenter.getDefault().post(new GiftSelectedEvent(true, receivedGifts, bean.getCode_list()));
+                    EventBus.getInstance().post(new RefreshEvent(true));
+                    EventBus.getInstance().post(new SelectionResetEvent(true));
+                    EventBus.getInstance().post(new GiftSelectedEvent(true, receivedGifts, bean.getCode_list()));
                     startActivity(GiftActivity.createIntent(SelectGiftActivity.this, JsonUtil.toJson(receivedGifts), JsonUtil.toJson(bean
                             .getCode_list())));
                     finish();
                 }
             }
         });
-        ApiClient.getInstance().submitGift(observer, orderId, payType, promotionGifts, extraSc);
-        compositeSubscription.add(observer);
+        ApiClient.getInstance().submitGift(observer, orderId, payType, promotionGifts, sc);
+        subscriptions.add(observer);
     }
 
     private void buildGiftSections(String payType, String orderId, List<GiftList.PromotionGiftBean> prGifts) {
@@ -130,7 +130,7 @@ public class SelectGiftActivity extends BaseActivity {
 
             SelectGiftTitle selectGiftTitle = new SelectGiftTitle(this);
 
-            selectGiftTitle.setData(prGifts.get(i).getName(), prGifts.get(i).getRemark());
+            selectGiftTitle.setTitles(prGifts.get(i).getName(), prGifts.get(i).getRemark());
 
             LinearLayout.LayoutParams selectTitleParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup
                     .LayoutParams.MATCH_PARENT);
@@ -174,7 +174,7 @@ public class SelectGiftActivity extends BaseActivity {
 
                 // A final copy of i for use inside the listener.
                 final int promotionIndex = i;
-                adapter.setOnItemClickListener(new ItemClickListeners.OnItemClickListener() {
+                adapter.setOnItemClickListener(new BaseRecyclerAdapter.OnItemClickListener() {
                     //当前选择的礼品计数，不能超过限制数量
                     int selectCount = 0;
 
@@ -191,10 +191,10 @@ public class SelectGiftActivity extends BaseActivity {
                             adapter.refresh();
                             if (wrappers.get(position).isSelected()) {
                                 selectCount++;
-                                LogUtil.debug("+selectSize %d", selectCount);
+                                LogUtil.logInfo("+selectSize %d", selectCount);
                             } else {
                                 selectCount--;
-                                LogUtil.debug("-selectSize %d", selectCount);
+                                LogUtil.logInfo("-selectSize %d", selectCount);
                             }
 
                             if (selectCount >= prGifts.get(promotionIndex).getLimit_num()) {
@@ -259,7 +259,7 @@ public class SelectGiftActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.activity_select_gift);
-        setTitleText("恭喜您，请选择礼品");
+        setActionBarTitle("恭喜您，请选择礼品");
 
         confirmButton = (TextView) findViewById(R.id.confirm_gift);
         giftLayout = (LinearLayout) findViewById(R.id.layout_gift);

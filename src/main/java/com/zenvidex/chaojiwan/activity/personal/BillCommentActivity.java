@@ -115,7 +115,7 @@ public class BillCommentActivity extends BaseActivity {
             @Override
             public void onSuccess(ImageItem item) {
                 if (item != null) {
-                    extraSc = item.sc;
+                    sc = item.sc;
                     if (images == null) {
                         images = new ArrayList<>();
                     }
@@ -130,7 +130,7 @@ public class BillCommentActivity extends BaseActivity {
             }
         };
         CallbackSubscriber<ImageItem> subscriber = new CallbackSubscriber<ImageItem>(callback);
-        ApiClient.getInstance().getImageItem(subscriber, image, extraSc);
+        ApiClient.getInstance().getImageItem(subscriber, image, sc);
         subscriptions.add(subscriber);
     }
 
@@ -183,7 +183,7 @@ public class BillCommentActivity extends BaseActivity {
                 }
             };
             ProgressSubscriber<Boolean> subscriber = new ProgressSubscriber<Boolean>(this, callback);
-            ApiClient.getInstance().checkExpoSignUp(subscriber, orderId, product.sku_id, grade, comment, pics, thumbs, extraSc);
+            ApiClient.getInstance().checkExpoSignUp(subscriber, orderId, product.sku_id, grade, comment, pics, thumbs, sc);
             subscriptions.add(subscriber);
         }
     }
@@ -253,7 +253,7 @@ public class BillCommentActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_comment);
-        setupActionBar("评价晒单", "提交", new ActionClickListener() {
+        setActionBarTitle("评价晒单", "提交", new ActionClickListener() {
             @Override
             public void onAction() {
                 submitComment();

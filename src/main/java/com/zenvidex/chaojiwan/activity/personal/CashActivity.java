@@ -62,7 +62,7 @@ public class CashActivity extends BaseActivity {
                     getSupportFragmentManager().beginTransaction()
                             .add(WithdrawFragmentFactory.create(account.account_id, account.pay_account, payType, balance, extraSc), "WithdrawFragment").commitAllowingStateLoss();
                 } else {
-                    CheckUtil.showToast2(activity, "暂无账号信息");
+                    CheckUtil.showToast2(context, "暂无账号信息");
                 }
             } else if (payType == 2) {
                 PayItem.Pay_Account account = (PayItem.Pay_Account) alipayButton.getTag();
@@ -70,13 +70,13 @@ public class CashActivity extends BaseActivity {
                     getSupportFragmentManager().beginTransaction()
                             .add(WithdrawFragmentFactory.create(account.account_id, account.pay_account, payType, balance, extraSc), "WithdrawFragment").commitAllowingStateLoss();
                 } else {
-                    CheckUtil.showToast2(activity, "暂无账号信息");
+                    CheckUtil.showToast2(context, "暂无账号信息");
                 }
             } else {
-                ToastUtil.showToast(activity, "请选择提现方式");
+                ToastUtil.showToast(context, "请选择提现方式");
             }
         } else {
-            CheckUtil.showToast2(activity, "余额不足，必须大于" + limitMoney + "元");
+            CheckUtil.showToast2(context, "余额不足，必须大于" + limitMoney + "元");
         }
     }
 
@@ -95,10 +95,10 @@ public class CashActivity extends BaseActivity {
                 if (Double.parseDouble(balance) >= limitMoney) {
                     // This screen is finished so that back does not return here after account
                     // setup.
-                    startActivity(CashSetAccountActivity.buildIntent(activity, balance, extraSc));
+                    startActivity(CashSetAccountActivity.buildIntent(context, balance, extraSc));
                     CashActivity.this.finish();
                 } else {
-                    CheckUtil.showToast2(activity, "余额不足，必须大于" + limitMoney + "元");
+                    CheckUtil.showToast2(context, "余额不足，必须大于" + limitMoney + "元");
                 }
             }
         });
@@ -169,7 +169,7 @@ public class CashActivity extends BaseActivity {
         // The request carries the sc read from the intent, since onCreate sets extraSc before
         // calling this.
         ApiClient.getInstance().getPayItem(subscriber, extraSc);
-        requestExecutor.execute(subscriber);
+        subscriptions.add(subscriber);
     }
 
     @Override
@@ -226,7 +226,7 @@ public class CashActivity extends BaseActivity {
                             alipayButton.setText("支付宝 ");
                             // A new adapter is built over the matching account's transactions.
                             // With several "W" accounts, the last one is shown.
-                            accountAdapter = new TransAdapter(activity, item.trans);
+                            accountAdapter = new TransAdapter(context, item.trans);
                             wechatList.setAdapter(accountAdapter);
                         }
                     }
@@ -251,7 +251,7 @@ public class CashActivity extends BaseActivity {
                             alipayButton.setText("支付宝 - " + item.pay_account);
                             alipayButton.setTag(item);
                             wechatButton.setText("微信支付");
-                            accountAdapter = new TransAdapter(activity, item.trans);
+                            accountAdapter = new TransAdapter(context, item.trans);
                             alipayList.setAdapter(accountAdapter);
                         }
                     }

@@ -19,7 +19,7 @@ import com.zenvidex.chaojiwan.api.ApiClient;
 import com.zenvidex.chaojiwan.api.request.CallbackSubscriber;
 import com.zenvidex.chaojiwan.api.request.ResultCallback;
 import com.zenvidex.chaojiwan.bill.fragment.WithdrawFragmentFactory;
-import com.zenvidex.chaojiwan.event.BusProvider;
+import com.zenvidex.chaojiwan.event.EventBus;
 import com.zenvidex.chaojiwan.event.RefreshEvent;
 import com.zenvidex.chaojiwan.model.bill.PayItem;
 import com.zenvidex.chaojiwan.model.bill.PayResult;
@@ -135,7 +135,7 @@ public class CashSetAccountActivity extends BaseActivity {
         };
         CallbackSubscriber subscriber = new CallbackSubscriber<>(callback);
         ApiClient.getInstance().getPayItem(subscriber, sc);
-        requestExecutor.execute(subscriber);
+        subscriptions.add(subscriber);
     }
 
     private void startWithdrawFragment() {
@@ -176,7 +176,7 @@ public class CashSetAccountActivity extends BaseActivity {
         setContentView(R.layout.activity_cash_set_account);
         // Registered here and unregistered in onDestroy, so the bus keeps no reference to a
         // destroyed activity.
-        BusProvider.getInstance().register(this);
+        EventBus.getInstance().register(this);
         payHelper = new WechatPayHelper(this, null);
         payHelper.registerWxApp();
         handler = new CashSetAccountHandler(this);
@@ -187,7 +187,7 @@ public class CashSetAccountActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        BusProvider.getInstance().unregister(this);
+        EventBus.getInstance().unregister(this);
         if (handler != null) {
             // Drops queued messages so handleResult never runs on a destroyed activity.
             handler.removeCallbacksAndMessages(null);

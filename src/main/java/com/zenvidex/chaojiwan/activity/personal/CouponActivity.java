@@ -14,10 +14,10 @@ import butterknife.ButterKnife;
 import com.zenvidex.chaojiwan.R;
 import com.zenvidex.chaojiwan.activity.BaseLoadingActivity;
 import com.zenvidex.chaojiwan.api.ApiClient;
-import com.zenvidex.chaojiwan.api.subscriber.ActivityRequest;
-import com.zenvidex.chaojiwan.api.subscriber.ApiCallback;
-import com.zenvidex.chaojiwan.api.subscriber.ApiObserver;
-import com.zenvidex.chaojiwan.ActivityIntentBuilder;
+import com.zenvidex.chaojiwan.api.request.ProgressSubscriber;
+import com.zenvidex.chaojiwan.api.request.ResultCallback;
+import com.zenvidex.chaojiwan.api.request.CallbackSubscriber;
+import com.zenvidex.chaojiwan.IntentBuilder;
 import com.zenvidex.chaojiwan.model.user.CouponDetail;
 import com.zenvidex.chaojiwan.util.CheckUtil;
 import com.zenvidex.chaojiwan.util.DimenUtil;
@@ -64,10 +64,10 @@ public class CouponActivity extends BaseLoadingActivity {
      * The extra keys "coupon" and "sc" must match the keys read back in loadData.
      */
     public static Intent createIntent(Context context, String coupon, String shopCode) {
-        return new ActivityIntentBuilder.Builder()
+        return new IntentBuilder.Builder()
                 .setClass(context, CouponActivity.class)
-                .putExtra("coupon", coupon)
-                .putExtra("sc", shopCode)
+                .putStringExtra("coupon", coupon)
+                .putStringExtra("sc", shopCode)
                 .build();
     }
 
@@ -92,7 +92,7 @@ public class CouponActivity extends BaseLoadingActivity {
 
     @Override
     protected void onToolbarReady() {
-        setToolbarTitle("券名称");
+        setActionBarTitle("券名称");
     }
 
     @Override
@@ -115,23 +115,23 @@ public class CouponActivity extends BaseLoadingActivity {
         if ("S".equals(coupon.type)) {
             type = "减";
             mCouponBg.setBackgroundResource(R.drawable.bg_detailcoupon);
-            mCouponFull.setTextColor(mContext.getResources().getColor(R.color.coupon));
-            mCouponSymbol.setTextColor(mContext.getResources().getColor(R.color.coupon));
-            mCouponMoney.setTextColor(mContext.getResources().getColor(R.color.coupon));
-            mCouponName.setTextColor(mContext.getResources().getColor(R.color.coupon));
+            mCouponFull.setTextColor(context.getResources().getColor(R.color.coupon));
+            mCouponSymbol.setTextColor(context.getResources().getColor(R.color.coupon));
+            mCouponMoney.setTextColor(context.getResources().getColor(R.color.coupon));
+            mCouponName.setTextColor(context.getResources().getColor(R.color.coupon));
         } else if ("R".equals(coupon.type)) {
             type = "返";
             mCouponBg.setBackgroundResource(R.drawable.bg_detail_return_coupon);
-            mCouponFull.setTextColor(mContext.getResources().getColor(R.color.return_coupon));
-            mCouponSymbol.setTextColor(mContext.getResources().getColor(R.color.return_coupon));
-            mCouponMoney.setTextColor(mContext.getResources().getColor(R.color.return_coupon));
-            mCouponName.setTextColor(mContext.getResources().getColor(R.color.return_coupon));
+            mCouponFull.setTextColor(context.getResources().getColor(R.color.return_coupon));
+            mCouponSymbol.setTextColor(context.getResources().getColor(R.color.return_coupon));
+            mCouponMoney.setTextColor(context.getResources().getColor(R.color.return_coupon));
+            mCouponName.setTextColor(context.getResources().getColor(R.color.return_coupon));
         }
         String full = money + coupon.spending + type;
         mCouponFull.setText(full);
         // A discount longer than four characters gets a smaller text size so it fits.
         if (coupon.discount.length() > 4) {
-            mCouponMoney.setTextSize(DimenUtil.dpToPx(30));
+            mCouponMoney.setTextSize(DimenUtil.dp2px(30));
         }
         mCouponMoney.setText(coupon.discount);
 
@@ -164,7 +164,7 @@ public class CouponActivity extends BaseLoadingActivity {
                 // The branch is chosen by comparing the label text. This string must stay
                 // identical to the ones set in showCoupon and receiveCoupon.
                 if ("查看优惠券".equals(mCouponBtn.getText().toString())) {
-                    startActivity(MyCouponListActivity.createIntent(mContext, shopCode));
+                    startActivity(MyCouponListActivity.createIntent(context, shopCode));
                 } else {
                     receiveCoupon();
                 }
@@ -173,7 +173,7 @@ public class CouponActivity extends BaseLoadingActivity {
     }
 
     private void loadCouponDetail() {
-        ApiCallback<CouponDetail> callback = new ApiCallback<CouponDetail>() {
+        ResultCallback<CouponDetail> callback = new ResultCallback<CouponDetail>() {
             @Override
             public void onSuccess(CouponDetail detail) {
                 // Content is shown before the null check. A null body therefore leaves an empty
@@ -181,7 +181,7 @@ public class CouponActivity extends BaseLoadingActivity {
                 showContent();
                 if (detail == null)
                     return;
-                setToolbarTitle(detail.coupon.name);
+                setActionBarTitle(detail.coupon.name);
                 if (validStatus.equals(detail.coupon.status)) {
                     mCouponEndLayout.setVisibility(View.GONE);
                     mCouponBg.setVisibility(View.VISIBLE);
@@ -203,10 +203,10 @@ public class CouponActivity extends BaseLoadingActivity {
             }
         };
 
-        ApiObserver<CouponDetail> apiObserver = new ApiObserver<>(callback);
+        CallbackSubscriber<CouponDetail> apiObserver = new CallbackSubscriber<>(callback);
         // Retries resend the same couponId and shopCode read from the intent.
         ApiClient.getInstance().getCouponDetail(apiObserver, couponId,shopCode);
-        requestHelper.add(apiObserver);
+        subscriptions.add(apiObserver);
     }
 
     /**
@@ -214,7 +214,7 @@ public class CouponActivity extends BaseLoadingActivity {
      * again. Failures are ignored and leave the button as it was.
      */
     private void receiveCoupon() {
-        ApiCallback<Boolean> callback = new ApiCallback<Boolean>() {
+        ResultCallback<Boolean> callback = new ResultCallback<Boolean>() {
             @Override
             public void onSuccess(Boolean aBoolean) {
                 mCouponShowdialog.setVisibility(View.VISIBLE);
@@ -227,9 +227,9 @@ public class CouponActivity extends BaseLoadingActivity {
             public void onFailure(Throwable e) {
             }
         };
-        ActivityRequest<Boolean> request = new ActivityRequest<>(this, callback);
+        ProgressSubscriber<Boolean> request = new ProgressSubscriber<>(this, callback);
         ApiClient.getInstance().receiveCoupon(request, couponId,shopCode);
-        requestHelper.add(request);
+        subscriptions.add(request);
     }
 
     // Hides the "coupon received" prompt once the countdown finishes.

@@ -53,11 +53,11 @@ public class FeedbackActivity extends BaseActivity {
                     // The cap is 5. refreshImages also hides both pick buttons once 5 are
                     // attached.
                     if (images != null && images.size() >= 5) {
-                        CheckUtil.showToast2(activity, "只能添加5张图片");
+                        CheckUtil.showToast2(context, "只能添加5张图片");
                     } else {
                         // 1008 is the camera request code and 1009 the gallery one;
                         // onActivityResult matches on them.
-                        new CameraHelper(activity).showPickDialog(1008, 1009);
+                        new CameraHelper(context).showPickDialog(1008, 1009);
                     }
                     break;
 
@@ -71,7 +71,7 @@ public class FeedbackActivity extends BaseActivity {
         ResultCallback<Result> callback = new ResultCallback<Result>() {
             @Override
             public void onSuccess(Result result) {
-                CheckUtil.showToast2(activity, "提交成功");
+                CheckUtil.showToast2(context, "提交成功");
                 FeedbackActivity.this.finish();
             }
 
@@ -82,7 +82,7 @@ public class FeedbackActivity extends BaseActivity {
         };
         CallbackSubscriber subscriber = new CallbackSubscriber<>(callback);
         ApiClient.getInstance().getResultByToken(subscriber, content, picPath, Constants.EMPTY);
-        requestExecutor.execute(subscriber);
+        subscriptions.add(subscriber);
     }
 
     private void uploadImage(String picData) {
@@ -105,12 +105,12 @@ public class FeedbackActivity extends BaseActivity {
 
             @Override
             public void onFailure(Throwable error) {
-                CheckUtil.showToast2(activity, "请填写内容");
+                CheckUtil.showToast2(context, "请填写内容");
             }
         };
         CallbackSubscriber subscriber = new CallbackSubscriber<>(callback);
         ApiClient.getInstance().getImageItem(subscriber, picData, Constants.EMPTY);
-        requestExecutor.execute(subscriber);
+        subscriptions.add(subscriber);
     }
 
     private void submitFeedback() {
@@ -152,7 +152,7 @@ public class FeedbackActivity extends BaseActivity {
             // e.g. a screen 1080 px wide gives (1080 - 192) / 5 = 177 px squares.
             itemWidth = (screenWidth - 64 * 3) / 5;
             for (final ImageItem item : images) {
-                convertView = LayoutInflater.from(activity).inflate(R.layout.layout_feedback_photo_item, null);
+                convertView = LayoutInflater.from(context).inflate(R.layout.layout_feedback_photo_item, null);
                 SmartImageView imageView = (SmartImageView) convertView.findViewById(R.id.photo_item_image);
                 final ImageView deleteView = (ImageView) convertView.findViewById(R.id.photo_item_delete);
                 params = new FrameLayout.LayoutParams(itemWidth, itemWidth);
@@ -161,7 +161,7 @@ public class FeedbackActivity extends BaseActivity {
                 params.leftMargin = 24;
 
                 if (CheckUtil.isNotEmpty(item.thumbnail)) {
-                    imageView.setImageUrl(activity.getString(R.string.host_url) + "/" + item.thumbnail);
+                    imageView.setImageUrl(context.getString(R.string.host_url) + "/" + item.thumbnail);
                 }
 
                 imagesContainer.addView(convertView, params);
@@ -179,9 +179,9 @@ public class FeedbackActivity extends BaseActivity {
                 imageView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        Intent intent=new Intent(activity, PictureViewActivity.class);
-                        intent.putExtra("imageUrl",activity.getString(R.string.host_url)+ "/" +item.path);
-                        activity.startActivity(intent);
+                        Intent intent=new Intent(context, PictureViewActivity.class);
+                        intent.putExtra("imageUrl",context.getString(R.string.host_url)+ "/" +item.path);
+                        context.startActivity(intent);
 
                     }
                 });
@@ -236,7 +236,7 @@ public class FeedbackActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_feedback);
-        setTitle("意见与反馈", "提交", new ActionClickListener() {
+        setActionBarTitle("意见与反馈", "提交", new ActionClickListener() {
             @Override
             public void onAction() {
                 submitFeedback();

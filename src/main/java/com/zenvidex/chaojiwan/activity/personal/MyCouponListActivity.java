@@ -49,7 +49,7 @@ public class MyCouponListActivity extends BaseActivity {
                     sc = result.sc;
                     List<Coupon.CouponBean> coupons = result.coupon;
                     if (coupons != null && coupons.size() > 0) {
-                        couponAdapter = new CouponAdapter(activity, coupons);
+                        couponAdapter = new CouponAdapter(context, coupons);
                         couponListView.setAdapter(couponAdapter);
                         couponListView.setVisibility(View.VISIBLE);
                         couponAdapter.setSelectedShop(sc);

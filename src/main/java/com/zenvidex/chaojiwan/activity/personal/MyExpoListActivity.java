@@ -45,7 +45,7 @@ public class MyExpoListActivity extends BaseActivity {
                     sc = expo.sc;
                     List<Expo.ExpoBean> expoList = expo.getActivity();
                     if (expoList != null && expoList.size() > 0) {
-                        expoAdapter = new ExpoAdapter(activity, expoList);
+                        expoAdapter = new ExpoAdapter(context, expoList);
                         expoListView.setAdapter(expoAdapter);
                         expoListView.setVisibility(View.VISIBLE);
                     } else {

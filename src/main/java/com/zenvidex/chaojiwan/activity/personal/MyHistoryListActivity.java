@@ -89,7 +89,7 @@ public class MyHistoryListActivity extends BaseActivity implements TabLayoutList
         };
         CallbackSubscriber<FocusList> requestSubscriber = new CallbackSubscriber<>(focusListResultCallback);
         ApiClient.getInstance().getFocusListPage(requestSubscriber, sc);
-        requestExecutor.execute(requestSubscriber);
+        subscriptions.add(requestSubscriber);
     }
 
     @Override

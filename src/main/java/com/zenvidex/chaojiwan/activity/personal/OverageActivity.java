@@ -117,7 +117,7 @@ public class OverageActivity extends BaseActivity implements View.OnClickListene
                     }
                 });
         ApiClient.getInstance().getPersonalInfo(callback, MyApplication.areaId, sc);
-        requestExecutor.execute(callback);
+        subscriptions.add(callback);
     }
 
     @Override

@@ -10,7 +10,7 @@ import android.widget.RadioButton;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.b.h;
+import com.squareup.otto.Subscribe;
 import com.zenvidex.chaojiwan.R;
 import com.zenvidex.chaojiwan.activity.BaseActivity;
 import com.zenvidex.chaojiwan.event.EventBus;
@@ -47,7 +47,7 @@ public class RechargeActivity extends BaseActivity {
         // The handler holds this activity weakly, so a late Alipay result does not keep it alive.
         handler = new RechargeHandler(this);
 
-        setTitleBar("充值");
+        setActionBarTitle("充值");
         final TextView button = (TextView) findViewById(R.id.pay_cashier_pay_btn);
         final TextView balance = (TextView) findViewById(R.id.pay_charge_yue_view);
         final EditText editText = (EditText) findViewById(R.id.pay_cashier_yue_view);
@@ -102,7 +102,7 @@ public class RechargeActivity extends BaseActivity {
         }
     }
 
-    @h
+    @Subscribe
     public void refresh(RefreshEvent event) {
         if (event != null && event.isSuccess()) {
             Toast.makeText(this, "支付成功", Toast.LENGTH_SHORT).show();

@@ -109,7 +109,7 @@ public class ServiceCenterActivity extends BaseActivity {
         };
         CallbackSubscriber<Result> callbackSubscriber = new CallbackSubscriber<>(resultCallback);
         ApiClient.getInstance().getCompanyResult(callbackSubscriber, text, picPath, thumbPath, sc);
-        requestExecutor.execute(callbackSubscriber);
+        subscriptions.add(callbackSubscriber);
     }
 
     /**
@@ -135,7 +135,7 @@ public class ServiceCenterActivity extends BaseActivity {
         };
         CallbackSubscriber<ImageItem> callbackSubscriber = new CallbackSubscriber<>(resultCallback);
         ApiClient.getInstance().getImageItem(callbackSubscriber, base64Pic, sc);
-        requestExecutor.execute(callbackSubscriber);
+        subscriptions.add(callbackSubscriber);
     }
 
     private void bindViews() {
@@ -236,7 +236,7 @@ public class ServiceCenterActivity extends BaseActivity {
         };
         chatRequest = new CallbackSubscriber<>(chatCallback);
         ApiClient.getInstance().getChat(chatRequest, page + "", sc);
-        requestExecutor.execute(chatRequest);
+        subscriptions.add(chatRequest);
     }
 
     /**
@@ -276,7 +276,7 @@ public class ServiceCenterActivity extends BaseActivity {
         };
         chatRequest = new CallbackSubscriber<>(chatCallback);
         ApiClient.getInstance().getChat(chatRequest, page + "", sc);
-        requestExecutor.execute(chatRequest);
+        subscriptions.add(chatRequest);
     }
 
     /**

@@ -80,7 +80,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
         };
         CallbackSubscriber subscriber = new CallbackSubscriber(callback);
         ApiClient.getInstance().getResultByParams(subscriber, username, face, Constants.EMPTY);
-        requestExecutor.execute(subscriber);
+        subscriptions.add(subscriber);
     }
 
     /**
@@ -114,7 +114,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
         };
         CallbackSubscriber subscriber = new CallbackSubscriber(callback);
         ApiClient.getInstance().getImageItem(subscriber, avatarBase64, Constants.EMPTY);
-        requestExecutor.execute(subscriber);
+        subscriptions.add(subscriber);
     }
 
     /**
@@ -134,7 +134,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
                     if (version > MyApplication.getVersionCode()) {
                         // The force flag from the reply is passed through to UpdateService
                         // unchanged.
-                        UpdateService.start(context, model.url, model.force);
+                        UpdateService.showUpdateDialog(context, model.url, model.force);
                     } else {
                         CheckUtil.showToast2(context, "已经是最新版本");
                     }
@@ -147,7 +147,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
         };
         CallbackSubscriber subscriber = new CallbackSubscriber(callback);
         ApiClient.getInstance().getVersion(subscriber, Constants.EMPTY);
-        requestExecutor.execute(subscriber);
+        subscriptions.add(subscriber);
     }
 
     // Request codes: 1008 camera, 1009 album, 1010 crop
@@ -283,7 +283,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_account);
-        setToolbarTitle("设置");
+        setActionBarTitle("设置");
 
         headerView = (BezelImageView) findViewById(R.id.setting_header_view);
         TextView username = (TextView) findViewById(R.id.setting_username);

@@ -26,6 +26,7 @@ import com.zenvidex.chaojiwan.api.ApiClient;
 import com.zenvidex.chaojiwan.api.request.CallbackSubscriber;
 import com.zenvidex.chaojiwan.api.request.ProgressSubscriber;
 import com.zenvidex.chaojiwan.api.request.ResultCallback;
+import com.zenvidex.chaojiwan.component.AddressView;
 import com.zenvidex.chaojiwan.component.SmartImageView;
 import com.zenvidex.chaojiwan.enums.OrderTypeEnum;
 import com.zenvidex.chaojiwan.model.bill.Bill;
@@ -79,6 +80,8 @@ public class BillConfirmActivity extends BaseActivity {
      * Shared by all shop views; each shop's booking scan overwrites it.
      */
     BookingItem selectedBooking;
+    // Assigned only by the generated binding (this screen finds its views itself)
+    AddressView mBillAddress;
 
     /**
      * Intent for a prepared order; a "bill_type" of "COMBO" hides the booking option.
@@ -232,7 +235,7 @@ public class BillConfirmActivity extends BaseActivity {
      * prepare_id).
      */
     private void initData() {
-        setHeaderTitle("填写订单");
+        setActionBarTitle("填写订单");
         shopList = (ArrayList<MarketShop>) getIntent().getSerializableExtra("shop_list");
         String prepareId = getIntent().getStringExtra("prepare_id");
         buyInstantly = getIntent().getStringExtra("buy_instantly");
@@ -250,7 +253,7 @@ public class BillConfirmActivity extends BaseActivity {
                 billConfirm = response;
                 if (response != null) {
                     // Each response carries a session code that the next request sends.
-                    sessionCode = response.sc;
+                    sc = response.sc;
 
                     // When opened by prepare_id there is no cart list, so the server's shop list
                     // becomes the one edited and submitted.
@@ -295,12 +298,12 @@ public class BillConfirmActivity extends BaseActivity {
             String getType = CommonUtil.isOneString(buyInstantly) ?
             		OrderTypeEnum.ORDER_HOT.getType() : OrderTypeEnum.ORDER_GOODS.getType();
             
-            ApiClient.getInstance().getBillConfirmByStatus(subscriber, shopIds, getType, sessionCode);
+            ApiClient.getInstance().getBillConfirmByStatus(subscriber, shopIds, getType, sc);
         } else if (CheckUtil.isNotEmpty(prepareId)) {
-            ApiClient.getInstance().getBillConfirm(subscriber, MyApplication.areaId, prepareId, sessionCode);
+            ApiClient.getInstance().getBillConfirm(subscriber, MyApplication.areaId, prepareId, sc);
         }
 
-        requestManager.register(subscriber);
+        subscriptions.add(subscriber);
     }
 
     /**
@@ -735,7 +738,7 @@ public class BillConfirmActivity extends BaseActivity {
             CheckUtil.showToast2(context, "请选择收货地址");
         } else {
             if (CheckUtil.isNotEmpty(billConfirm.expo_signup) && billConfirm.expo_signup.equals("1")) {
-                startActivityForResult(ExpoInputActivity.createIntent(context, "from_bill", "", shopIds, sessionCode), 1010);
+                startActivityForResult(ExpoInputActivity.createIntent(context, "from_bill", "", shopIds, sc), 1010);
             } else {
                 submitOrder();
             }
@@ -750,12 +753,12 @@ public class BillConfirmActivity extends BaseActivity {
         ResultCallback<Address> resultCallback = new ResultCallback<Address>() {
             @Override
             public void onSuccess(Address response) {
-                sessionCode = response.sc;
+                sc = response.sc;
                 List<Address.AddressBean> addressList = response.getAddressBean();
 
                 if (addressList != null && addressList.size() > 0) {
                     //已添加地址至少有一个
-                    Intent intent = MyAddressListActivity.createIntent(context, sessionCode);
+                    Intent intent = MyAddressListActivity.createIntent(context, sc);
                     intent.putExtra("fromBill", true);
                     startActivityForResult(intent, 1002);
                 } else {
@@ -773,7 +776,7 @@ public class BillConfirmActivity extends BaseActivity {
         };
 
         CallbackSubscriber<Address> callbackSubscriber = new CallbackSubscriber<>(resultCallback);
-        ApiClient.getInstance().getAddress(callbackSubscriber, sessionCode);
+        ApiClient.getInstance().getAddress(callbackSubscriber, sc);
     }
 
     /**
@@ -818,7 +821,7 @@ public class BillConfirmActivity extends BaseActivity {
                     @Override
                     public void onSuccess(Bill response) {
                         if (response != null) {
-                            sessionCode = response.sc;
+                            sc = response.sc;
 
                             // Removes the submitted item count from the cart counter, but only if
                             // it would not go below zero. E.g. 5 in the cart with 3 ordered leaves
@@ -840,7 +843,7 @@ public class BillConfirmActivity extends BaseActivity {
                             intent.putExtra("order_id", response.order.get(0).order_id);
                             intent.putExtra("from", "goods_order");
                             intent.putExtra("shop_id", shopIds);
-                            intent.putExtra("extra_sc", sessionCode);
+                            intent.putExtra("extra_sc", sc);
                             startActivity(intent);
 
                             // Closed so that going back from payment does not return to this
@@ -857,8 +860,8 @@ public class BillConfirmActivity extends BaseActivity {
 
                 String preorderId = CheckUtil.isNotEmpty(billConfirm.preorder_id) ? billConfirm.preorder_id : "";
                 ProgressSubscriber<Bill> subscriber = new ProgressSubscriber<>(this, resultCallback);
-                ApiClient.getInstance().getBillByCode(subscriber, shippingId, preorderId, sku.toString(), sessionCode);
-                requestManager.register(subscriber);
+                ApiClient.getInstance().getBillByCode(subscriber, shippingId, preorderId, sku.toString(), sc);
+                subscriptions.add(subscriber);
             }
         } catch (JSONException e) {
             e.printStackTrace();

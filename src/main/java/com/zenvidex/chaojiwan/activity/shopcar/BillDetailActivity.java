@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -138,6 +139,15 @@ public class BillDetailActivity extends BaseActivity {
         // Runs last, so the bill-number listener already exists when data arrives. That listener's
         // null check covers taps made before the response.
         loadBill();
+    }
+
+    /**
+     * 按订单类型分发：传入的 "type" 是订单类型编码（见 OrderTypeEnum），没有 "order_type" 时用它代替
+     */
+    private void handleType(String type) {
+        if (!TextUtils.isEmpty(type) && TextUtils.isEmpty(orderType)) {
+            orderType = OrderTypeEnum.toEnumByType(type).getType();
+        }
     }
 
     ViewHolder goodsViewHolder;
@@ -325,11 +335,11 @@ public class BillDetailActivity extends BaseActivity {
                                 // The sc from this response replaces extraSc before being put into
                                 // the dialog's arguments. The dialog and later requests therefore
                                 // use the new value.
-                                extraSc = result.sc;
+                                sc = result.sc;
                                 args.putSerializable("gifts", (Serializable) result.getPromotion_gift());
                                 args.putString("order_id",billInfo.order_id);
                                 args.putString("pay_type", GiftOrderTypeEnum.ORDER_GOODS.getType());
-                                args.putString("extra_sc",extraSc);
+                                args.putString("extra_sc",sc);
                                 selectDialog.setArguments(args);
                                 LogUtil.logErrorMessage(args.toString());
                                 selectDialog.show(getSupportFragmentManager(), "SelectGiftDialogFragment");
@@ -342,8 +352,8 @@ public class BillDetailActivity extends BaseActivity {
                     };
                     CallbackSubscriber<GiftList> subscriber = new CallbackSubscriber<>(callback);
                     // Uses extraSc as it stands at tap time, before the response replaces it.
-                    ApiClient.getInstance().getGiftList(subscriber, billInfo.order_id, GiftOrderTypeEnum.ORDER_GOODS.getType(), extraSc);
-                    requestManager.add(subscriber);
+                    ApiClient.getInstance().getGiftList(subscriber, billInfo.order_id, GiftOrderTypeEnum.ORDER_GOODS.getType(), sc);
+                    subscriptions.add(subscriber);
                     // Registered before the dialog is shown. Choosing gifts reloads the whole bill
                     // so the promotion state and the button visibility refresh.
                     selectDialog.setOnGiftSelectedListener(new GiftSelectDialog.OnGiftSelectedListener() {
@@ -362,7 +372,7 @@ public class BillDetailActivity extends BaseActivity {
 
                 // Runs even after a gift dialog has opened, so both can appear for one tap.
                 if (billInfo.promotion.lottery_id > 0)
-                    view.getContext().startActivity(InfoActivity.buildIntentWithTitle(view.getContext(), "抽奖", billInfo.promotion.page_url, extraSc));
+                    view.getContext().startActivity(InfoActivity.buildIntentWithTitle(view.getContext(), "抽奖", billInfo.promotion.page_url, sc));
 
             }
 
@@ -455,7 +465,7 @@ public class BillDetailActivity extends BaseActivity {
         } else {
             intent.putExtra("from", "goods_order");
         }
-        intent.putExtra("extra_sc", extraSc);
+        intent.putExtra("extra_sc", sc);
         startActivityForResult(intent, 4003);
         finish();
     }
@@ -471,7 +481,7 @@ public class BillDetailActivity extends BaseActivity {
                 billInfo = result;
                 if (billInfo != null) {
                     // Later requests, payment and the send view all use this sc.
-                    extraSc = result.sc;
+                    sc = result.sc;
                     mBillDetailShop.setText("下单店铺 ： " + billInfo.shop_name);
                     mBillDetailBillno.setText("订单编号 ： " + billInfo.order_id);
                     mBillAddtime.setText("下单时间 ： " + billInfo.add_time);
@@ -492,7 +502,7 @@ public class BillDetailActivity extends BaseActivity {
                     // These fill methods read billInfo, so they must run after it is assigned
                     // above.
                     mBillDetailPresale.setDate(billInfo);
-                    mBillDeatilSendView.setData(context, billInfo, extraSc);
+                    mBillDeatilSendView.setData(context, billInfo, sc);
                     mBillDeatilTotalPrice.setDate(billInfo);
                     fillGoodsList();
                     updateBottomButtons();
@@ -506,8 +516,8 @@ public class BillDetailActivity extends BaseActivity {
         };
         // On failure the screen keeps whatever it showed before.
         ProgressSubscriber<BillInfo> subscriber = new ProgressSubscriber<>(this, callback);
-        ApiClient.getInstance().getBillInfo(subscriber, orderId, extraSc);
-        requestManager.add(subscriber);
+        ApiClient.getInstance().getBillInfo(subscriber, orderId, sc);
+        subscriptions.add(subscriber);
     }
 
     /**
@@ -540,8 +550,8 @@ public class BillDetailActivity extends BaseActivity {
                     }
                 };
                 ProgressSubscriber<Boolean> subscriber = new ProgressSubscriber<>(BillDetailActivity.this, callback);
-                ApiClient.getInstance().confirmBill(subscriber, orderId,extraSc);
-                requestManager.add(subscriber);
+                ApiClient.getInstance().confirmBill(subscriber, orderId,sc);
+                subscriptions.add(subscriber);
             }
         })
                 .show();
@@ -566,8 +576,8 @@ public class BillDetailActivity extends BaseActivity {
             }
         };
         ProgressSubscriber<Boolean> subscriber = new ProgressSubscriber<>(this, callback);
-        ApiClient.getInstance().cancelBill(subscriber, orderId,extraSc);
-        requestManager.add(subscriber);
+        ApiClient.getInstance().cancelBill(subscriber, orderId,sc);
+        subscriptions.add(subscriber);
     }
 
     /**
@@ -576,7 +586,7 @@ public class BillDetailActivity extends BaseActivity {
     public void openReturnPage() {
         // orderId is appended to the query as is.
         String url = getString(R.string.host_url) + "/returnreplace/list_order.php?order_id=" + orderId;
-        startActivity(InfoActivity.buildIntentWithTitle(context, "退换货", url,extraSc));
+        startActivity(InfoActivity.buildIntentWithTitle(context, "退换货", url,sc));
     }
 
     @Override

@@ -27,25 +27,25 @@ public class BillDetailActivity_ViewBinding<T extends BillDetailActivity> implem
   public BillDetailActivity_ViewBinding(T target, View source) {
     this.target = target;
 
-    target.mBillDetailBillno = Utils.a(source, R.id.bill_detail_billno, "field 'mBillDetailBillno'", TextView.class);
-    target.mBillDetailShop = Utils.a(source, R.id.bill_detail_shop, "field 'mBillDetailShop'", TextView.class);
-    target.mBillAddtime = Utils.a(source, R.id.bill_addtime, "field 'mBillAddtime'", TextView.class);
-    target.mBillDetailGoodsLayout = Utils.a(source, R.id.bill_detail_goods_layout, "field 'mBillDetailGoodsLayout'", LinearLayout.class);
-    target.mBillDetailMarkLayout = Utils.a(source, R.id.bill_detail_mark_layout, "field 'mBillDetailMarkLayout'", LinearLayout.class);
-    target.mBillDetailMarkText = Utils.a(source, R.id.bill_detail_mark_text, "field 'mBillDetailMarkText'", TextView.class);
-    target.mBillDetailSales = Utils.a(source, R.id.bill_detail_sales, "field 'mBillDetailSales'", TextView.class);
-    target.mBillDetailBottomLeftBtn = Utils.a(source, R.id.bill_detail_bottom_left_btn, "field 'mBillDetailBottomLeftBtn'", TextView.class);
-    target.mBillDetailBottomRightBtn = Utils.a(source, R.id.bill_detail_bottom_right_btn, "field 'mBillDetailBottomRightBtn'", TextView.class);
-    target.mTvGetGift = Utils.a(source, R.id.tv_get_gift, "field 'mTvGetGift'", TextView.class);
-    target.mBillDetailMarkImage1 = Utils.a(source, R.id.bill_detail_mark_image_1, "field 'mBillDetailMarkImage1'", SmartImageView.class);
-    target.mBillDetailMarkImage2 = Utils.a(source, R.id.bill_detail_mark_image_2, "field 'mBillDetailMarkImage2'", SmartImageView.class);
-    target.mBillDetailMarkImage3 = Utils.a(source, R.id.bill_detail_mark_image_3, "field 'mBillDetailMarkImage3'", SmartImageView.class);
-    target.mBillDetailMarkImage4 = Utils.a(source, R.id.bill_detail_mark_image_4, "field 'mBillDetailMarkImage4'", SmartImageView.class);
-    target.mBillDetailMarkImage5 = Utils.a(source, R.id.bill_detail_mark_image_5, "field 'mBillDetailMarkImage5'", SmartImageView.class);
-    target.mBillDeatilSendView = Utils.a(source, R.id.bill_deatil_sendView, "field 'mBillDeatilSendView'", BillDeatilSendView.class);
-    target.mBillDetailPresale = Utils.a(source, R.id.bill_detail_presale, "field 'mBillDetailPresale'", BillDeatilPresaleView.class);
-    target.mBillDeatilTotalPrice = Utils.a(source, R.id.bill_deatil_totalPrice, "field 'mBillDeatilTotalPrice'", BillDeatilView.class);
-    target.mBillDetailLayoutRemark = Utils.a(source, R.id.bill_detail_layout_remark, "field 'mBillDetailLayoutRemark'", LinearLayout.class);
+    target.mBillDetailBillno = Utils.findRequiredViewAsType(source, R.id.bill_detail_billno, "field 'mBillDetailBillno'", TextView.class);
+    target.mBillDetailShop = Utils.findRequiredViewAsType(source, R.id.bill_detail_shop, "field 'mBillDetailShop'", TextView.class);
+    target.mBillAddtime = Utils.findRequiredViewAsType(source, R.id.bill_addtime, "field 'mBillAddtime'", TextView.class);
+    target.mBillDetailGoodsLayout = Utils.findRequiredViewAsType(source, R.id.bill_detail_goods_layout, "field 'mBillDetailGoodsLayout'", LinearLayout.class);
+    target.mBillDetailMarkLayout = Utils.findRequiredViewAsType(source, R.id.bill_detail_mark_layout, "field 'mBillDetailMarkLayout'", LinearLayout.class);
+    target.mBillDetailMarkText = Utils.findRequiredViewAsType(source, R.id.bill_detail_mark_text, "field 'mBillDetailMarkText'", TextView.class);
+    target.mBillDetailSales = Utils.findRequiredViewAsType(source, R.id.bill_detail_sales, "field 'mBillDetailSales'", TextView.class);
+    target.mBillDetailBottomLeftBtn = Utils.findRequiredViewAsType(source, R.id.bill_detail_bottom_left_btn, "field 'mBillDetailBottomLeftBtn'", TextView.class);
+    target.mBillDetailBottomRightBtn = Utils.findRequiredViewAsType(source, R.id.bill_detail_bottom_right_btn, "field 'mBillDetailBottomRightBtn'", TextView.class);
+    target.mTvGetGift = Utils.findRequiredViewAsType(source, R.id.tv_get_gift, "field 'mTvGetGift'", TextView.class);
+    target.mBillDetailMarkImage1 = Utils.findRequiredViewAsType(source, R.id.bill_detail_mark_image_1, "field 'mBillDetailMarkImage1'", SmartImageView.class);
+    target.mBillDetailMarkImage2 = Utils.findRequiredViewAsType(source, R.id.bill_detail_mark_image_2, "field 'mBillDetailMarkImage2'", SmartImageView.class);
+    target.mBillDetailMarkImage3 = Utils.findRequiredViewAsType(source, R.id.bill_detail_mark_image_3, "field 'mBillDetailMarkImage3'", SmartImageView.class);
+    target.mBillDetailMarkImage4 = Utils.findRequiredViewAsType(source, R.id.bill_detail_mark_image_4, "field 'mBillDetailMarkImage4'", SmartImageView.class);
+    target.mBillDetailMarkImage5 = Utils.findRequiredViewAsType(source, R.id.bill_detail_mark_image_5, "field 'mBillDetailMarkImage5'", SmartImageView.class);
+    target.mBillDeatilSendView = Utils.findRequiredViewAsType(source, R.id.bill_deatil_sendView, "field 'mBillDeatilSendView'", BillDeatilSendView.class);
+    target.mBillDetailPresale = Utils.findRequiredViewAsType(source, R.id.bill_detail_presale, "field 'mBillDetailPresale'", BillDeatilPresaleView.class);
+    target.mBillDeatilTotalPrice = Utils.findRequiredViewAsType(source, R.id.bill_deatil_totalPrice, "field 'mBillDeatilTotalPrice'", BillDeatilView.class);
+    target.mBillDetailLayoutRemark = Utils.findRequiredViewAsType(source, R.id.bill_detail_layout_remark, "field 'mBillDetailLayoutRemark'", LinearLayout.class);
   }
 
   @Override

@@ -21,7 +21,7 @@ public class BillGoodsListActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_bill_goods_list);
-        initTitle("评价中心");
+        setActionBarTitle("评价中心");
 
         // The intent carries either a BillInfo under "bill" or a Bill under "bill_item", and
         // BillInfo wins when both are present. With neither, the adapter stays null and the list

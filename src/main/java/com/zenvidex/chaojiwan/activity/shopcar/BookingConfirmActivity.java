@@ -22,6 +22,7 @@ import com.zenvidex.chaojiwan.api.ApiClient;
 import com.zenvidex.chaojiwan.api.request.CallbackSubscriber;
 import com.zenvidex.chaojiwan.api.request.ProgressSubscriber;
 import com.zenvidex.chaojiwan.api.request.ResultCallback;
+import com.zenvidex.chaojiwan.component.AddressView;
 import com.zenvidex.chaojiwan.component.BezelImageView;
 import com.zenvidex.chaojiwan.component.SpanTextView;
 import com.zenvidex.chaojiwan.component.hint.HintDialogFragment;
@@ -45,6 +46,8 @@ public class BookingConfirmActivity extends BaseActivity {
     private String shippingId;
     private String price="";
     String totalPrice = "";
+    // Assigned only by the generated binding (this screen finds its views itself)
+    AddressView mBillAddress;
 
 
     /**
@@ -84,7 +87,7 @@ public class BookingConfirmActivity extends BaseActivity {
             price = ids.replaceAll("[SE]\\d+", "").replace("E", "").replace("S", "").replace("M", "");
             LogUtil.logErrorMessage(ids+"$"+orderId+"@"+shopId+"@"+price);
         }
-        initTitle("定金支付");
+        setActionBarTitle("定金支付");
         shopHeaderImage = (BezelImageView)findViewById(R.id.booking_confirm_header_image);
         cashcardHeaderImage = (BezelImageView)findViewById(R.id.booking_confirm_cashcard_header_image);
         shopNameText = (TextView) findViewById(R.id.booking_confirm_shop_name);
@@ -131,7 +134,7 @@ public class BookingConfirmActivity extends BaseActivity {
             @Override
             public void onSuccess(BookingPay data) {
                 if(data != null) {
-                    extraSc = data.sc;
+                    sc = data.sc;
                     if(CheckUtil.isEmpty((CharSequence) orderId)){
                         orderId = data.expo_id;
                     }
@@ -149,7 +152,7 @@ public class BookingConfirmActivity extends BaseActivity {
                         cashcardHeaderImage.setImageUrl(data.logo);
                         cashcardShopNameText.setText(data.name);
                         payButton.setText("支付现金券");
-                        setTitleText("现金券");
+                        setActionBarTitle("现金券");
                         cashcardLayout.setVisibility(View.VISIBLE);
                         normalLayout.setVisibility(View.GONE);
                         if(CheckUtil.isNotEmpty(data.remark)){
@@ -160,7 +163,7 @@ public class BookingConfirmActivity extends BaseActivity {
                         shopHeaderImage.setImageUrl(data.logo);
                         shopNameText.setText(data.name);
                         payButton.setText("支付定金");
-                        setTitleText("定金支付");
+                        setActionBarTitle("定金支付");
                         cashcardLayout.setVisibility(View.GONE);
                         normalLayout.setVisibility(View.VISIBLE);
                         if(CheckUtil.isNotEmpty(data.remark)){
@@ -181,7 +184,7 @@ public class BookingConfirmActivity extends BaseActivity {
                         prepaymentText.span(data.prepayment + " 元").textSize(20, true)
                                 .textColor(getResources().getColor(R.color.app_red)).commit();
                         payButton.setText("升值定金");
-                        setTitleText("定金升值");
+                        setActionBarTitle("定金升值");
                     }
                     // fixed "1" shows the level grid and "0" the free amount input. Any other
                     // value leaves both visibilities as the layout set them.
@@ -208,7 +211,7 @@ public class BookingConfirmActivity extends BaseActivity {
         });
         // Sent only after all views are found, because the callback writes into them. orderId and
         // shopId may still be null here.
-        ApiClient.getInstance().getBookingPay(subscriber,orderId,shopId,extraSc);
+        ApiClient.getInstance().getBookingPay(subscriber,orderId,shopId,sc);
         subscriptions.add(subscriber);
     }
 
@@ -276,16 +279,16 @@ public class BookingConfirmActivity extends BaseActivity {
             @Override
             public void onSuccess(Address address) {
                 if(address != null){
-                    extraSc = address.sc;
+                    sc = address.sc;
                     List<Address.AddressBean> addressList = address.getAddressBean();
                     if (addressList != null && addressList.size() > 0) {
-                        Intent intent = MyAddressListActivity.createIntent(context, extraSc);
+                        Intent intent = MyAddressListActivity.createIntent(context, sc);
                         intent.putExtra("fromBill", true);
                         startActivityForResult(intent, 1002);
                     } else {
                         Intent intent = new Intent(context, AddAddressActivity.class);
                         intent.putExtra("fromBill", true);
-                        intent.putExtra("extra_sc", extraSc);
+                        intent.putExtra("extra_sc", sc);
                         startActivityForResult(intent, 1002);
                     }
                 }
@@ -296,7 +299,7 @@ public class BookingConfirmActivity extends BaseActivity {
 
             }
         });
-        ApiClient.getInstance().getAddress(subscriber,extraSc);
+        ApiClient.getInstance().getAddress(subscriber,sc);
         subscriptions.add(subscriber);
     }
 
@@ -312,7 +315,7 @@ public class BookingConfirmActivity extends BaseActivity {
         intent.putExtra("shop_id", shopId);
         intent.putExtra("shipping_id", shippingId);
         intent.putExtra("from", "booking");
-        intent.putExtra("extra_sc", extraSc);
+        intent.putExtra("extra_sc", sc);
         startActivity(intent);
     }
 
@@ -361,7 +364,7 @@ public class BookingConfirmActivity extends BaseActivity {
                     }
                   }
                 if(CheckUtil.isNotEmpty(expoSignup) && "1".equals(expoSignup)){
-                    Intent intent = ExpoInputActivity.createIntent(context, "from_bill", "",shopId,extraSc);
+                    Intent intent = ExpoInputActivity.createIntent(context, "from_bill", "",shopId,sc);
                     startActivityForResult(intent, 1010);
                 } else {
                     goToPay();

@@ -13,7 +13,7 @@ import android.widget.RadioButton;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.b.h;
+import com.squareup.otto.Subscribe;
 import com.zenvidex.chaojiwan.Constants;
 import com.zenvidex.chaojiwan.R;
 import com.zenvidex.chaojiwan.activity.BaseActivity;
@@ -60,8 +60,8 @@ public class PayActivity extends BaseActivity {
 	 * total of 99.50 hides it.
 	 */
 	private void updatePlatformVisibility(User user) {
-		double repice = NumberUtil.toDouble(user.balance);
-		double paySum = NumberUtil.toDouble(totalPrice);
+		double repice = NumberUtil.parseDouble(user.balance);
+		double paySum = NumberUtil.parseDouble(totalPrice);
 		if (repice>=paySum) {
 			findViewById(R.id.pay_cashier_platform_layout).setVisibility(View.GONE);
 		}else {
@@ -134,10 +134,10 @@ public class PayActivity extends BaseActivity {
 	}
 
 	private void setupBackButton(Toolbar toolbar) {
-		ActionBar actionBar = a();
+		ActionBar actionBar = getSupportActionBar();
 		if (actionBar != null) {
-			actionBar.a(false);
-			actionBar.b(false);
+			actionBar.setDisplayHomeAsUpEnabled(false);
+			actionBar.setDisplayShowTitleEnabled(false);
 			ImageView backButton = (ImageView) toolbar.findViewById(R.id.toolbar_back);
 			backButton.setImageResource(R.drawable.ic_toolbar_back);
 			backButton.setOnClickListener(new View.OnClickListener() {
@@ -180,7 +180,7 @@ public class PayActivity extends BaseActivity {
 				if (result != null) {
 					User userBean = User.stringToUser(PreferenceUtil.getString2(Constants.USER_INFO, ""));
 					sc = result.sc;
-					userBean.balance = String.format("%.2f",NumberUtil.toDouble(result.balance) + NumberUtil.toDouble(result.cashcard));
+					userBean.balance = String.format("%.2f",NumberUtil.parseDouble(result.balance) + NumberUtil.parseDouble(result.cashcard));
 					PreferenceUtil.putString(Constants.USER_INFO, User.userToString(userBean));
 					balanceView.setText(userBean.balance);
 					updatePlatformVisibility(userBean);
@@ -193,7 +193,7 @@ public class PayActivity extends BaseActivity {
 			}
 		});
 		ApiClient.getInstance().getBalance(balanceSubscriber, shopId, expoId, sc);
-		compositeSubscription.a(balanceSubscriber);
+		subscriptions.add(balanceSubscriber);
 
 		paymentButton.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -222,7 +222,7 @@ public class PayActivity extends BaseActivity {
 		Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
 		TextView title = (TextView) toolbar.findViewById(R.id.title);
 		title.setText("收银台");
-		a(toolbar);
+		setSupportActionBar(toolbar);
 		setupBackButton(toolbar);
 	}
 
@@ -231,8 +231,8 @@ public class PayActivity extends BaseActivity {
 	 * full total, even when only part of it goes online.
 	 */
 	private void submitPayment(){
-		double balance = NumberUtil.toDouble(User.stringToUser(PreferenceUtil.getString2(Constants.USER_INFO, "")).balance);
-		double paySum = NumberUtil.toDouble(totalPrice);
+		double balance = NumberUtil.parseDouble(User.stringToUser(PreferenceUtil.getString2(Constants.USER_INFO, "")).balance);
+		double paySum = NumberUtil.parseDouble(totalPrice);
 		// A single order_id takes precedence. Otherwise the order_ids are joined with commas, so
 		// {"11","12"} becomes "11,12". With neither, an empty string is sent.
 		String orderAll = "";
@@ -259,7 +259,7 @@ public class PayActivity extends BaseActivity {
 						CheckUtil.showToast2(context, "支付成功");
 						bookingId = result.booking_id;
 						startResultActivity();
-						EventBus.getInstance().c(new PaySuccessEvent(true));
+						EventBus.getInstance().post(new PaySuccessEvent(true));
 					}
 				}
 
@@ -291,7 +291,7 @@ public class PayActivity extends BaseActivity {
 			switch (payChannel) {
 				case 1://微信支付
 					WechatPayHelper wechatPayHelper = new WechatPayHelper(this, bookingHandler);
-					wechatPayHelper.init();
+					wechatPayHelper.registerWxApp();
 					if (payType.equals("O")) {
 						wechatPayHelper.pay(payType, "", orderAll, String.valueOf(restPay), String.valueOf(balance), "", sc);
 					} else if (payType.equals("B")) {
@@ -330,7 +330,7 @@ public class PayActivity extends BaseActivity {
 		bookingId = (String) msg.obj;
 	}
 
-	@h
+	@Subscribe
 	public void decideJumpActivity(PayEvent event) {
 		// Only a successful event opens the result screen.
 		if (event != null && event.isSuccess()) {
@@ -364,7 +364,7 @@ public class PayActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_pay_cashier);
-		EventBus.getInstance().a(this);
+		EventBus.getInstance().register(this);
 		bookingHandler = new BookingIdHandler(PayActivity.this);
 		initViews();
 	}
@@ -372,7 +372,7 @@ public class PayActivity extends BaseActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		EventBus.getInstance().b(this);
+		EventBus.getInstance().unregister(this);
 		// Pending messages are removed so no payment result reaches a destroyed screen.
 		if (resultHandler != null) {
 			resultHandler.removeCallbacksAndMessages(null);

@@ -85,10 +85,10 @@ public class PayResultActivity extends BaseActivity {
 	}
 
 	private void setupBackButton(Toolbar toolbar) {
-		ActionBar actionBar = a();
+		ActionBar actionBar = getSupportActionBar();
 		if (actionBar != null) {
-			actionBar.a(false);
-			actionBar.b(false);
+			actionBar.setDisplayHomeAsUpEnabled(false);
+			actionBar.setDisplayShowTitleEnabled(false);
 			ImageView backButton = (ImageView) toolbar.findViewById(R.id.toolbar_back);
 			backButton.setImageResource(R.drawable.ic_toolbar_back);
 			backButton.setOnClickListener(new View.OnClickListener() {
@@ -118,7 +118,7 @@ public class PayResultActivity extends BaseActivity {
 		Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
 		TextView title = (TextView) toolbar.findViewById(R.id.title);
 		title.setText("支付结果");
-		a(toolbar);
+		setSupportActionBar(toolbar);
 		setupBackButton(toolbar);
 	}
 
@@ -214,7 +214,7 @@ public class PayResultActivity extends BaseActivity {
 		};
 		CallbackSubscriber<GiftList> subscriber = new CallbackSubscriber<>(callback);
 		ApiClient.getInstance().getGiftList(subscriber, orderId, payType, sc);
-		compositeSubscription.a(subscriber);
+		subscriptions.add(subscriber);
 	}
 
 	@Override

@@ -21,6 +21,7 @@ import com.zenvidex.chaojiwan.api.ApiClient;
 import com.zenvidex.chaojiwan.api.request.CallbackSubscriber;
 import com.zenvidex.chaojiwan.api.request.ProgressSubscriber;
 import com.zenvidex.chaojiwan.api.request.ResultCallback;
+import com.zenvidex.chaojiwan.component.AddressView;
 import com.zenvidex.chaojiwan.component.SmartImageView;
 import com.zenvidex.chaojiwan.enums.OrderTypeEnum;
 import com.zenvidex.chaojiwan.model.bill.Bill;
@@ -55,6 +56,8 @@ public class PreBillConfirmActivity extends BaseActivity {
     private CheckBox agreeCheckBox; //勾选确认
     private View serviceView;
     private double total = 0;
+    // Assigned only by the generated binding (this screen finds its views itself)
+    AddressView mBillAddress;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -74,7 +77,7 @@ public class PreBillConfirmActivity extends BaseActivity {
         prodName = getIntent().getStringExtra("prod_name");
         shopName = getIntent().getStringExtra("shop_name");
 
-        setToolbarTitle("填写订单");
+        setActionBarTitle("填写订单");
 
         serviceView = findViewById(R.id.bill_shop_item_service);
         serviceValue = (TextView) findViewById(R.id.bill_shop_item_service_value);
@@ -93,7 +96,7 @@ public class PreBillConfirmActivity extends BaseActivity {
             @Override
             public void onSuccess(BillConfirm obj) {
                 if (obj != null) {
-                    extraSc = obj.sc;
+                    sc = obj.sc;
                     // If the shipping entry has no address text, it is shown as "no address".
                     // shippingId then stays unset, and submission is blocked until the user picks
                     // an address.
@@ -123,8 +126,8 @@ public class PreBillConfirmActivity extends BaseActivity {
         ProgressSubscriber<BillConfirm> subscriber = new ProgressSubscriber<>(this, callback);
         // The request sends the current extraSc, and the success callback replaces it with obj.sc.
         // Every later request here (address, agreement, submit, expo) then sends that newer value.
-        ApiClient.getInstance().getBillConfirmByStatus(subscriber, shopId, OrderTypeEnum.ORDER_PRESALE.getType(), extraSc);
-        requestManager.add(subscriber);
+        ApiClient.getInstance().getBillConfirmByStatus(subscriber, shopId, OrderTypeEnum.ORDER_PRESALE.getType(), sc);
+        subscriptions.add(subscriber);
     }
 
 
@@ -204,12 +207,12 @@ public class PreBillConfirmActivity extends BaseActivity {
             @Override
             public void onSuccess(Address obj) {
                 if (obj != null) {
-                    extraSc = obj.sc;
+                    sc = obj.sc;
                     List<Address.AddressBean> addressList = obj.getAddressBean();
                     // Users with saved addresses go to the list; others go straight to the add
                     // screen. Both use request code 1002, so onActivityResult handles either.
                     if (addressList != null && addressList.size() > 0) {
-                        Intent intent = MyAddressListActivity.createIntent(context, extraSc);
+                        Intent intent = MyAddressListActivity.createIntent(context, sc);
                         intent.putExtra("fromBill", true);
                         startActivityForResult(intent, 1002);
 
@@ -227,7 +230,7 @@ public class PreBillConfirmActivity extends BaseActivity {
             }
         };
         CallbackSubscriber<Address> subscriber = new CallbackSubscriber<>(callback);
-        ApiClient.getInstance().getAddress(subscriber, extraSc);
+        ApiClient.getInstance().getAddress(subscriber, sc);
     }
 
     /**
@@ -319,7 +322,7 @@ public class PreBillConfirmActivity extends BaseActivity {
             public void onClick(View v) {
                 // extraSc is read at click time, so the agreement page gets the value from the
                 // latest response.
-                String extra_sc = extraSc;
+                String extra_sc = sc;
                 String url = getString(R.string.host_url) + getString(R.string.url_product_presell);
                 startActivity(InfoActivity.buildIntentWithTitle(context, "预售协议", url, extra_sc));
             }
@@ -354,7 +357,7 @@ public class PreBillConfirmActivity extends BaseActivity {
         } else if (CheckUtil.isEmpty((CharSequence) shippingId)) {
             CheckUtil.showToast2(context, "请选择收货地址");
         } else if ("1".equals(expoSignup)) {
-            Intent intent = ExpoInputActivity.createIntent(context, "from_bill", "", shopId, extraSc);
+            Intent intent = ExpoInputActivity.createIntent(context, "from_bill", "", shopId, sc);
             startActivityForResult(intent, 1010);
         } else{
            submitOrder();
@@ -400,7 +403,7 @@ public class PreBillConfirmActivity extends BaseActivity {
             @Override
             public void onSuccess(Bill obj) {
                 if (obj != null) {
-                    extraSc = obj.sc;
+                    sc = obj.sc;
                     Intent intent = new Intent(context, PayActivity.class);
                     intent.putExtra("pay_type", "O");
                     intent.putExtra("total_price", obj.total_price);
@@ -409,7 +412,7 @@ public class PreBillConfirmActivity extends BaseActivity {
                     intent.putExtra("order_id", obj.order.get(0).order_id);
                     intent.putExtra("shop_id", obj.order.get(0).shop_id);
                     intent.putExtra("from", "presale_order");
-                    intent.putExtra("extra_sc", extraSc);
+                    intent.putExtra("extra_sc", sc);
                     startActivity(intent);
                     // Finishing this screen means back from payment does not return to an already
                     // submitted confirmation.
@@ -424,8 +427,8 @@ public class PreBillConfirmActivity extends BaseActivity {
             }
         };
         ProgressSubscriber<Bill> subscriber = new ProgressSubscriber<>(this, callback);
-        ApiClient.getInstance().getBillByCode(subscriber, shippingId, "", sa, extraSc);
-        requestManager.add(subscriber);
+        ApiClient.getInstance().getBillByCode(subscriber, shippingId, "", sa, sc);
+        subscriptions.add(subscriber);
     }
 
     @Override

@@ -31,6 +31,7 @@ import com.zenvidex.chaojiwan.api.ApiClient;
 import com.zenvidex.chaojiwan.api.request.CallbackSubscriber;
 import com.zenvidex.chaojiwan.api.request.ProgressSubscriber;
 import com.zenvidex.chaojiwan.api.request.ResultCallback;
+import com.zenvidex.chaojiwan.component.AddressView;
 import com.zenvidex.chaojiwan.component.SmartImageView;
 import com.zenvidex.chaojiwan.component.hint.ShopPowerFragment;
 import com.zenvidex.chaojiwan.enums.OrderTypeEnum;
@@ -99,6 +100,10 @@ public class QuickBillConfirmActivity extends BaseActivity {
     //配送地址，提交前必填
     private String shippingId;
     private String expoSignup;
+    // Assigned only by the generated binding (this screen finds its views itself)
+    TextView mTotalprice, mQuickbillCoupon, mQuickbillBooking, mQuickbillNowprice, mQuickbillRefund;
+    View mPhotoline;
+    AddressView mAddressLayout;
 
 
     @Override
@@ -271,7 +276,7 @@ public class QuickBillConfirmActivity extends BaseActivity {
             // The deposit row is only shown here. Hiding it is left to the empty-price branch of
             // the text watcher and to the no-deposit branch below.
             if (bookingItem != null && bookingItem.booking_price != null){
-                if (NumberUtil.toDouble(price) >= NumberUtil.toDouble(bookingItem.booking_price)){
+                if (NumberUtil.parseDouble(price) >= NumberUtil.parseDouble(bookingItem.booking_price)){
                     moneyLayout.setVisibility(View.VISIBLE);
                     moneyText.setText("￥" + bookingItem.booking_price);
                 }
@@ -335,8 +340,8 @@ public class QuickBillConfirmActivity extends BaseActivity {
             }
         };
         CallbackSubscriber<ImageItem> subscriber = new CallbackSubscriber<>(callback);
-        ApiClient.getInstance().uploadImage(subscriber, base, subCode);
-        requestManager.add(subscriber);
+        ApiClient.getInstance().uploadImage(subscriber, base, sc);
+        subscriptions.add(subscriber);
     }
 
     private void initViews() {
@@ -344,7 +349,7 @@ public class QuickBillConfirmActivity extends BaseActivity {
         String shopName = getIntent().getStringExtra("shop_name");
         String shopPrice = getIntent().getStringExtra("shop_price");
 
-        initTitle(shopName);
+        setActionBarTitle(shopName);
 
         priceEdit = (EditText) findViewById(R.id.quick_bill_confirm_price_edit);
         priceEdit.setText(shopPrice);
@@ -397,7 +402,7 @@ public class QuickBillConfirmActivity extends BaseActivity {
                     }
                     // Each response carries a new sc. It replaces subCode and is passed with the
                     // next request.
-                    subCode = billConfirm.sc;
+                    sc = billConfirm.sc;
                     // Only shipping.address is checked, and the whole shipping bean is passed.
                     // With no address, the prompt view is shown instead.
                     if (billConfirm.shipping.address != null) {
@@ -429,8 +434,8 @@ public class QuickBillConfirmActivity extends BaseActivity {
         };
 
         ProgressSubscriber<BillConfirm> subscriber = new ProgressSubscriber<>(this, callback);
-        ApiClient.getInstance().getBillConfirm(subscriber, shopId, OrderTypeEnum.ORDER_QUICK.getType(), subCode);
-        requestManager.add(subscriber);
+        ApiClient.getInstance().getBillConfirmByStatus(subscriber, shopId, OrderTypeEnum.ORDER_QUICK.getType(), sc);
+        subscriptions.add(subscriber);
 
         payButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -442,7 +447,7 @@ public class QuickBillConfirmActivity extends BaseActivity {
                 } else {
                     //跳入活动输入页面
                     if("1".equals(expoSignup)){
-                        Intent intent = ExpoInputActivity.createIntent(context, "from_bill","",shopId,subCode);
+                        Intent intent = ExpoInputActivity.createIntent(context, "from_bill","",shopId,sc);
                         startActivityForResult(intent,1010);
                     }else {
                         submitOrder();
@@ -497,7 +502,7 @@ public class QuickBillConfirmActivity extends BaseActivity {
                     @Override
                     public void onSuccess(Bill bill) {
                         if (bill != null) {
-                            subCode = bill.sc;
+                            sc = bill.sc;
                             Intent intent = new Intent(context, PayActivity.class);
                             intent.putExtra("pay_type", "O");
                             intent.putExtra("total_price", bill.total_price);
@@ -506,7 +511,7 @@ public class QuickBillConfirmActivity extends BaseActivity {
                             intent.putExtra("order_id", bill.order.get(0).order_id);
                             intent.putExtra("shop_id", shopId);
                             intent.putExtra("from", "quick_order");
-                            intent.putExtra("extra_sc", subCode);
+                            intent.putExtra("extra_sc", sc);
                             startActivityForResult(intent, 5001);
                         }
                     }
@@ -518,8 +523,8 @@ public class QuickBillConfirmActivity extends BaseActivity {
                 };
 
                 ProgressSubscriber<Bill> subscriberSubmit = new ProgressSubscriber<>(this, callbackSubmit);
-                ApiClient.getInstance().submitQuickOrder(subscriberSubmit, shippingId, orderObj.toString(), subCode);
-                requestManager.add(subscriberSubmit);
+                ApiClient.getInstance().submitQuickOrder(subscriberSubmit, shippingId, orderObj.toString(), sc);
+                subscriptions.add(subscriberSubmit);
             } else {
                 CheckUtil.showToast2(context, "请填写金额");
             }
@@ -705,7 +710,7 @@ public class QuickBillConfirmActivity extends BaseActivity {
                 // requests 1008 and 1009.
                 if (images == null || (images != null && images.size() < 5)) {
                     CameraHelper cameraHelper = new CameraHelper(context);
-                    cameraHelper.showPhotoPicker(1008, 1009);
+                    cameraHelper.showPickDialog(1008, 1009);
                 } else {
                     CheckUtil.showToast2(context, "只能添加5张图片");
                 }
@@ -720,10 +725,10 @@ public class QuickBillConfirmActivity extends BaseActivity {
                 // If the user has saved addresses, the list screen opens. If not, the add screen
                 // opens. Both report back on request 1002.
                 if (address != null) {
-                    subCode = address.sc;
+                    sc = address.sc;
                     List<Address.AddressBean> addressBeen = address.getAddressBean();
                     if (addressBeen != null && addressBeen.size() > 0) {
-                        Intent intent = MyAddressListActivity.createIntent(context, subCode);
+                        Intent intent = MyAddressListActivity.createIntent(context, sc);
                         intent.putExtra("fromBill", true);
                         startActivityForResult(intent, 1002);
                     } else {
@@ -741,8 +746,8 @@ public class QuickBillConfirmActivity extends BaseActivity {
         };
 
         CallbackSubscriber<Address> subscriber = new CallbackSubscriber<>(callback);
-        ApiClient.getInstance().getAddressList(subscriber, subCode);
-        requestManager.add(subscriber);
+        ApiClient.getInstance().getAddressList(subscriber, sc);
+        subscriptions.add(subscriber);
     }
 
     @Override

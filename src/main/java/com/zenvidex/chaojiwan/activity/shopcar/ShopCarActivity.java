@@ -24,7 +24,7 @@ public class ShopCarActivity extends BaseActivity {
         setContentView(R.layout.activity_my_message);
         // The reused layout's own toolbar is hidden; the fragment fills my_message_center.
         findViewById(R.id.toolbar).setVisibility(View.GONE);
-        CarFragment fragment = CarFragment.newInstance(true, extraSc);
+        CarFragment fragment = CarFragment.newInstance(true, sc);
         // Using replace keeps a single CarFragment in the container, even when the activity is
         // recreated.
         getSupportFragmentManager().beginTransaction().replace(R.id.my_message_center, fragment).commit();

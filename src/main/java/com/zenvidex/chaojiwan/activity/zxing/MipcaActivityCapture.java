@@ -51,7 +51,7 @@ public class MipcaActivityCapture extends BaseActivity implements ScanCallback {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_scan_code);
-        initTitle("扫一扫");
+        setActionBarTitle("扫一扫");
         // Read before initViews because the CaptureManager is built with this mode. 768 is used
         // when the extra is absent.
         scanMode = getIntent().getIntExtra("ScanMode", 768);

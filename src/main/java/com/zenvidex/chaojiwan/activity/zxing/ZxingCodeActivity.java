@@ -32,7 +32,7 @@ public class ZxingCodeActivity extends BaseActivity {
      * The switch button only finishes, which returns to the scanner that opened this screen.
      */
     private void initViews() {
-        initTitle("输入条形码");
+        setActionBarTitle("输入条形码");
         final EditText editText = (EditText) findViewById(R.id.zxing_qrcode_edit);
         TextView switchButton = (TextView) findViewById(R.id.zxing_qrcode_switch_btn);
         TextView sureButton = (TextView) findViewById(R.id.zxing_qrcode_sure_btn);
@@ -78,6 +78,6 @@ public class ZxingCodeActivity extends BaseActivity {
         };
         ProgressSubscriber subscriber = new ProgressSubscriber<>(this, resultCallback);
         ApiClient.getInstance().subscribe(subscriber, MyApplication.areaId, qrCode, sc);
-        requestManager.add(subscriber);
+        subscriptions.add(subscriber);
     }
 }

@@ -101,7 +101,7 @@ public class BookingListFragment extends BaseDropDownListFragment {
                     showList();
                     if (data.booking != null && data.booking.size() > 0) {
                         bookings.addAll(data.booking);
-                        adapter.setBookings(bookings);
+                        adapter.setItems(bookings);
                         setAutoLoad(advancePage(data.total_page));
                     } else {
                         setEmptyText("您目前没有付过定金");
@@ -121,7 +121,7 @@ public class BookingListFragment extends BaseDropDownListFragment {
         // or these casts throw.
         ProgressSubscriber<BookingBill> subscriber = new ProgressSubscriber<>((BaseActivity) getActivity(), callback);
         ApiClient.getInstance().getBookingBills(subscriber, page, scanCode);
-        requestManager.add(subscriber);
+        subscriptions.add(subscriber);
     }
 
     @Override

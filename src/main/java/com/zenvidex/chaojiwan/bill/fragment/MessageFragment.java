@@ -78,7 +78,7 @@ public class MessageFragment extends BaseDropDownListFragment {
         CallbackSubscriber<Message> subscriber = new CallbackSubscriber<Message>(callback);
         // page must already exist, which loadFirstPage and loadNextPage ensure.
         ApiClient.getInstance().getMessage(subscriber, page.getCurrent() + "", scanCode);
-        requestManager.add(subscriber);
+        subscriptions.add(subscriber);
     }
 
     @Override

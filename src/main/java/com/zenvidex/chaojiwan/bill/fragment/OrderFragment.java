@@ -103,7 +103,7 @@ public class OrderFragment extends BaseDropDownListFragment {
             type = "";
         }
         ApiClient.getInstance().getBills(subscriber, type, page, scanCode);
-        requestManager.add(subscriber);
+        subscriptions.add(subscriber);
     }
 
     /**
@@ -138,7 +138,7 @@ public class OrderFragment extends BaseDropDownListFragment {
 
                         ProgressSubscriber<Boolean> subscriber = new ProgressSubscriber<>((BaseActivity) getActivity(), callback);
                         ApiClient.getInstance().confirmBill(subscriber, item.order_id, scanCode);
-                        requestManager.add(subscriber);
+                        subscriptions.add(subscriber);
                     }
                 }).show();
     }
@@ -180,7 +180,7 @@ public class OrderFragment extends BaseDropDownListFragment {
 
         ProgressSubscriber<Boolean> subscriber = new ProgressSubscriber<>((BaseActivity) getActivity(), callback);
         ApiClient.getInstance().cancelBill(subscriber, item.order_id, scanCode);
-        requestManager.add(subscriber);
+        subscriptions.add(subscriber);
     }
 
     /**

@@ -62,7 +62,7 @@ public class TransListFragment extends BaseDropDownListFragment {
         // The page number is sent as a string. page must already be set by loadFirstPage or
         // loadNextPage.
         ApiClient.getInstance().getAccount(subscriber, page.getCurrent() +"", type, scanCode);
-        requestManager.add(subscriber);
+        subscriptions.add(subscriber);
     }
 
     @Override

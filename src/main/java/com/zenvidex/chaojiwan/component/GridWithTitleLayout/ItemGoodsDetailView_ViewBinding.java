@@ -15,10 +15,10 @@ public class ItemGoodsDetailView_ViewBinding<T extends ItemGoodsDetailView> impl
   public ItemGoodsDetailView_ViewBinding(T target, View source) {
     this.target = target;
 
-    target.mShopName = Utils.a(source, R.id.layout_item_goodshopname, "field 'mShopName'", TextView.class);
-    target.mShopPrice = Utils.a(source, R.id.layout_item_goodshopprice, "field 'mShopPrice'", TextView.class);
-    target.mShopNum = Utils.a(source, R.id.layout_item_goodshopnum, "field 'mShopNum'", TextView.class);
-    target.mLayoutItemGood = Utils.a(source, R.id.layout_item_good, "field 'mLayoutItemGood'", RelativeLayout.class);
+    target.mShopName = Utils.findRequiredViewAsType(source, R.id.layout_item_goodshopname, "field 'mShopName'", TextView.class);
+    target.mShopPrice = Utils.findRequiredViewAsType(source, R.id.layout_item_goodshopprice, "field 'mShopPrice'", TextView.class);
+    target.mShopNum = Utils.findRequiredViewAsType(source, R.id.layout_item_goodshopnum, "field 'mShopNum'", TextView.class);
+    target.mLayoutItemGood = Utils.findRequiredViewAsType(source, R.id.layout_item_good, "field 'mLayoutItemGood'", RelativeLayout.class);
   }
 
   @Override

@@ -15,9 +15,9 @@ public class ItemHomeCountdown_ViewBinding<T extends ItemHomeCountdown> implemen
   public ItemHomeCountdown_ViewBinding(T target, View source) {
     this.target = target;
 
-    target.mLayoutHomecountEndtv = Utils.a(source, R.id.layout_homecount_endtv, "field 'mLayoutHomecountEndtv'", TextView.class);
-    target.mLayoutHomecountSurplustime = Utils.a(source, R.id.layout_homecount_surplustime, "field 'mLayoutHomecountSurplustime'", SpanTextView.class);
-    target.mHomecountTextTimelinear = Utils.a(source, R.id.homecount_text_timelinear, "field 'mHomecountTextTimelinear'", SpanTextView.class);
+    target.mLayoutHomecountEndtv = Utils.findRequiredViewAsType(source, R.id.layout_homecount_endtv, "field 'mLayoutHomecountEndtv'", TextView.class);
+    target.mLayoutHomecountSurplustime = Utils.findRequiredViewAsType(source, R.id.layout_homecount_surplustime, "field 'mLayoutHomecountSurplustime'", SpanTextView.class);
+    target.mHomecountTextTimelinear = Utils.findRequiredViewAsType(source, R.id.homecount_text_timelinear, "field 'mHomecountTextTimelinear'", SpanTextView.class);
   }
 
   @Override

@@ -132,7 +132,7 @@ public class CategoryFragment extends RxFragment {
         // view rebuilt from the back stack fetches the categories again.
         ProgressSubscriber<MarketCategoryAll> subscriber = new ProgressSubscriber<MarketCategoryAll>((BaseActivity) getActivity(), marketCategoryAllListener);
         ApiClient.getInstance().getMarketCategoryAll(subscriber,MyApplication.areaId, sc);
-        requestManager.add(subscriber);
+        subscriptions.add(subscriber);
 
 
 

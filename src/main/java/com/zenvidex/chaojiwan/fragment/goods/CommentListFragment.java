@@ -65,7 +65,7 @@ public class CommentListFragment extends BaseDropDownListFragment {
                         && data.comment.size() > 0) {
                     comments.addAll(data.comment);
                     adapter.setComments(comments);
-                    setEmptyImage(advancePage(data.total_page));
+                    setAutoLoad(advancePage(data.total_page));
                 } else {
                     showEmptyView();
                 }
@@ -79,7 +79,7 @@ public class CommentListFragment extends BaseDropDownListFragment {
 
         ProgressSubscriber<MarketCommentList> subscriber = new ProgressSubscriber<MarketCommentList>((BaseActivity) getActivity(), callback);
         ApiClient.getInstance().getMarketCommentPage(subscriber,prodId, type, page3, sc);
-        requestManager.add(subscriber);
+        subscriptions.add(subscriber);
     }
 
     @Override

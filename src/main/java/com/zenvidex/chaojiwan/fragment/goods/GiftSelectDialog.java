@@ -139,7 +139,7 @@ public class GiftSelectDialog extends DialogFragment {
                     @Override
                     public void onItemClick(View view, int position) {
                         wrappers.get(position).toggle();
-                        giftSelectAdapter.refresh();
+                        giftSelectAdapter.notifyDataSetChanged();
                         if (wrappers.get(position).isSelected()){
                             count++;
                             LogUtil.logErrorMessage("+selectSize %d",count);
@@ -157,7 +157,7 @@ public class GiftSelectDialog extends DialogFragment {
                             } else if (count>gifts.get(index).getLimit_num()){
                                 count--;
                                 wrappers.get(position).toggle();
-                                giftSelectAdapter.refresh();
+                                giftSelectAdapter.notifyDataSetChanged();
                             }
                         }
 
@@ -194,7 +194,7 @@ public class GiftSelectDialog extends DialogFragment {
         }
     }
 
-    public void setListener(OnGiftSelectedListener listener) {
+    public void setOnGiftSelectedListener(OnGiftSelectedListener listener) {
         this.listener = listener;
     }
 

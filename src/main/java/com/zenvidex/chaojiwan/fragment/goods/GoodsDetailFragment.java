@@ -394,13 +394,13 @@ public class GoodsDetailFragment extends RxFragment {
         bannerLayout.removeAllViews();
         InfiniteIndicatorLayout indicatorLayout = new InfiniteIndicatorLayout(getActivity());
         for (int i = 0; i < imageUrls.size(); i++) {
-            cn.lightsky.infiniteindicator.slideview.a_2 textSliderView = new cn.lightsky.infiniteindicator.slideview.a_2(getActivity());
+            cn.lightsky.infiniteindicator.slideview.DefaultSliderView textSliderView = new cn.lightsky.infiniteindicator.slideview.DefaultSliderView(getActivity());
             String path = imageUrls.get(i);
             if (path.contains("https")) {
                 path = path.replace("https", "http");
             }
-            textSliderView.a(path).a(BaseSliderView.ScaleType.FitCenter).a(R.drawable.default_bg).b(R.drawable.default_bg);
-            indicatorLayout.a(textSliderView);
+            textSliderView.image(path).setScaleType(BaseSliderView.ScaleType.FitCenter).showImageResForEmpty(R.drawable.default_bg).showImageResForError(R.drawable.default_bg);
+            indicatorLayout.addSlider(textSliderView);
         }
         indicatorLayout.setIndicatorPosition(Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM);
         int screenWidth = ScreenUtil.getScreenWidth();
@@ -514,7 +514,7 @@ public class GoodsDetailFragment extends RxFragment {
         GoodsDetailPriceView view = new GoodsDetailPriceView(getActivity());
         // Rebuilt on every bind with the current skuId field, so skuId must be set before this
         // runs.
-        view.setData(productDetail, skuId);
+        view.bindData(productDetail, skuId);
         priceLayout.addView(view);
     }
 

@@ -118,7 +118,7 @@ public class ProductListFragment extends BaseGridListFragment {
 
                     // The page count is stored on the shared PageBean before advancePage uses it.
                     page4.total_page = data.total_page;
-                    setEmptyImage(advancePage(page4.total_page));
+                    setAutoLoad(advancePage(page4.total_page));
                 } else {
                     showEmptyView();
                 }
@@ -136,11 +136,11 @@ public class ProductListFragment extends BaseGridListFragment {
             ProgressSubscriber<MarketProductList> subscriber = new ProgressSubscriber<MarketProductList>((BaseActivity) getActivity(), marketProductListListener);
             ApiClient.getInstance().getMarketProductListPage( subscriber,keywords,
                     MyApplication.areaId, type, page4, sc);
-            requestManager.add(subscriber);
+            subscriptions.add(subscriber);
         } else if (CheckUtil.isNotEmpty(catId)) {
             ProgressSubscriber<MarketProductList> subscriber = new ProgressSubscriber<MarketProductList>((BaseActivity) getActivity(), marketProductListListener);
             ApiClient.getInstance().getMarketProductListByCategory(subscriber,MyApplication.areaId, catId, propId, type, page4, sc );
-            requestManager.add(subscriber);
+            subscriptions.add(subscriber);
         } else if (CheckUtil.isNotEmpty(shopId)) {
             ResultCallback<MarketProduct> marketProductSubscriberListener = new ResultCallback<MarketProduct>() {
                 @Override
@@ -165,7 +165,7 @@ public class ProductListFragment extends BaseGridListFragment {
                     sc = data.sc;
 
                     page4.total_page = data.total_page;
-                    setEmptyImage(advancePage(page4.total_page));
+                    setAutoLoad(advancePage(page4.total_page));
                 }
 
                 @Override
@@ -176,7 +176,7 @@ public class ProductListFragment extends BaseGridListFragment {
 
             ProgressSubscriber<MarketProduct> subscriber = new ProgressSubscriber<MarketProduct>((BaseActivity) getActivity(), marketProductSubscriberListener);
             ApiClient.getInstance().getMarketProductPageByCategory(subscriber,shopId, "", "", "", page4, sc);
-            requestManager.add(subscriber);
+            subscriptions.add(subscriber);
 
         } else if (CheckUtil.isNotEmpty(expoId)) {
 
@@ -201,7 +201,7 @@ public class ProductListFragment extends BaseGridListFragment {
                             sc = data.sc;
 
                             page4.total_page = data.total_page;
-                            setEmptyImage(advancePage(page4.total_page));
+                            setAutoLoad(advancePage(page4.total_page));
                         } else {
                             showEmptyView();
                         }
@@ -223,7 +223,7 @@ public class ProductListFragment extends BaseGridListFragment {
 
             ProgressSubscriber<MarketProduct> subscriber = new ProgressSubscriber<MarketProduct>((BaseActivity) getActivity(), expoProductListener);
             ApiClient.getInstance().getMarketProductPage(subscriber, expoId, extraFilter, k, type, page4, sc);
-            requestManager.add(subscriber);
+            subscriptions.add(subscriber);
 
         }
     }

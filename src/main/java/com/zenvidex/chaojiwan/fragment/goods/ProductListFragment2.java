@@ -89,7 +89,7 @@ public class ProductListFragment2 extends BaseGridListFragment {
                         items.addAll(response.prod);
                         adapter.setProducts(items);
                         pageBean.total_page = response.total_page;
-                        setLoadMoreHelper(advancePage(pageBean.total_page));
+                        setAutoLoad(advancePage(pageBean.total_page));
                     } else {
                         showEmptyView();
                         // An empty page gives the adapter a fresh empty list instead of items.

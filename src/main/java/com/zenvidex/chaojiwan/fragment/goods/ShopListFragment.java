@@ -77,7 +77,7 @@ public class ShopListFragment extends BaseDropDownListFragment {
                         shops.addAll(items);
                         adapter.setItems(shops);
                         adapter.setSource(data.sc);
-                        setEmptyImage(advancePage(data.total_page));
+                        setAutoLoad(advancePage(data.total_page));
                     } else {
                         // An empty page shows the empty view. A null response only stops the
                         // refresh and shows the list.
@@ -97,11 +97,11 @@ public class ShopListFragment extends BaseDropDownListFragment {
             // The host activity must be a BaseActivity, or this cast throws ClassCastException.
             ProgressSubscriber<MarketShop> subscriber = new ProgressSubscriber<MarketShop>((BaseActivity) getActivity(), marketShopListener);
             ApiClient.getInstance().getMarketShopPage(subscriber, MyApplication.areaId, catId, filter, page2, sc);
-            requestManager.add(subscriber);
+            subscriptions.add(subscriber);
         } else if (CheckUtil.isNotEmpty(keywords)) {
             ProgressSubscriber<MarketShop> subscriber = new ProgressSubscriber<MarketShop>((BaseActivity) getActivity(), marketShopListener);
             ApiClient.getInstance().getMarketShops(subscriber, MyApplication.areaId, keywords, page2, sc);
-            requestManager.add(subscriber);
+            subscriptions.add(subscriber);
         }
     }
 

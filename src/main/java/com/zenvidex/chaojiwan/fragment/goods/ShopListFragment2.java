@@ -44,7 +44,7 @@ public class ShopListFragment2 extends BaseDropDownListFragment {
                 if (response != null) {
                     if (response.front != null && response.front.size() > 0) {
                         items.addAll(response.front);
-                        adapter.setShops(items);
+                        adapter.setItems(items);
                         // The whole list arrives in one response, so auto-load is turned off after
                         // the first non-empty result.
                         setAutoLoad(false);

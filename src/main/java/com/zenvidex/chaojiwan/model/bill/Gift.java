@@ -19,5 +19,10 @@ public class Gift extends Result implements Serializable{
     public String promotion_id;
     public String begin_time;
     public String end_time;
+    public String verify_qrcode; // "1": the gift's code has been verified
+
+    public boolean isVerify() {
+        return "1".equals(verify_qrcode);
+    }
 
 }

@@ -41,6 +41,11 @@ public class GiftCode extends Result {
         private String code_pic;
         private String gift_id;
         private String promotion_id;
+        private String verify_qrcode;
+
+        public String getVerify_qrcode() {
+            return verify_qrcode;
+        }
 
         public String getCode() {
             return code;

@@ -49,6 +49,11 @@ public class GiftList extends Result implements Serializable{
         private String remark;
         private String type;
         private List<Gift> gift;
+        private int received; // 1: this order already got the promotion's gifts
+
+        public boolean isReceived() {
+            return received == 1;
+        }
 
         public List<Gift> getGift() {
             return gift;

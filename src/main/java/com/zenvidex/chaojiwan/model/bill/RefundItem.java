@@ -9,4 +9,5 @@ public class RefundItem implements Serializable {
     public String refund_id;
     public String spending;
     public String repay;
+    public String every;
 }

@@ -105,9 +105,9 @@ public class AddAddressActivity extends BaseActivity {
         fromBill = getIntent().getBooleanExtra("fromBill", false);
         editingAddress = (Address.AddressBean) getIntent().getSerializableExtra("address");
         if (editingAddress != null) {
-            setToolbarTitle("编辑收货地址");
+            setActionBarTitle("编辑收货地址");
         } else {
-            setToolbarTitle("新建收货地址");
+            setActionBarTitle("新建收货地址");
         }
         nameEdit = (EditText) findViewById(R.id.add_address_name_edit);
         phoneEdit = (EditText) findViewById(R.id.add_address_phone_edit);

@@ -45,9 +45,9 @@ public class MyAddressListActivity extends BaseActivity {
 
     private void initViews() {
         // Adding an address uses request 1002. A 1003 result reloads the list.
-        addRightAction("地址管理", R.drawable.ic_address_add, new BaseActivity.ActionClickListener() {
+        addActionButton("地址管理", R.drawable.ic_address_add, new BaseActivity.ActionClickListener() {
             @Override
-            public void onActionClick() {
+            public void onAction() {
                 startActivityForResult(AddAddressActivity.createIntent(context, sc), 1002);
             }
         });
@@ -156,7 +156,7 @@ public class MyAddressListActivity extends BaseActivity {
         };
         CallbackSubscriber subscriber = new CallbackSubscriber(callback);
         ApiClient.getInstance().getAddress(subscriber, sc);
-        requestExecutor.execute(subscriber);
+        subscriptions.add(subscriber);
     }
 
     /**

@@ -303,7 +303,7 @@ public class SelectAreaActivity extends BaseActivity {
         CallbackSubscriber<ProvinceAddress> subscriber = new CallbackSubscriber<>(resultCallback);
         ApiClient.getInstance().getProvinceAddress(subscriber,MyApplication.areaId, Constants.EMPTY);
 
-        requestManager.add(subscriber);
+        subscriptions.add(subscriber);
     }
     @Override
     protected void onCreate(Bundle savedInstanceState) {
