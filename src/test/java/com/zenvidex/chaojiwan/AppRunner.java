@@ -9,6 +9,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
+import com.zenvidex.chaojiwan.model.user.User;
+import com.zenvidex.chaojiwan.util.PreferenceUtil;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -16,6 +20,9 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStreamReader;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -43,6 +50,31 @@ public final class AppRunner {
             server = StubServer.start(PORT);
         }
         return server;
+    }
+
+    /** The seeded user of the server stand-in. */
+    public static final String PHONE = "13800000001";
+    public static final String PASS = "123456";
+
+    /**
+     * Logs the seeded user in at the server and saves the login and a city as the app does after
+     * LoginActivity and SelectCityActivity; returns the session code.
+     */
+    public static String login() throws Exception {
+        server().reset();
+        URL url = new URL("http://127.0.0.1:" + PORT + "/login.php?phone=" + PHONE + "&pass=" + PASS + "&device=&sc=");
+        User user;
+        try (InputStreamReader in = new InputStreamReader(url.openStream(), StandardCharsets.UTF_8)) {
+            user = new Gson().fromJson(in, User.class);
+        }
+        user.name = PHONE;
+        user.pass = PASS;
+        PreferenceUtil.putString(Constants.USER_INFO, User.userToString(user));
+        MyApplication.areaId = "320500";
+        MyApplication.areaName = "苏州";
+        MyApplication.cache.setAreaId(MyApplication.areaId);
+        MyApplication.cache.setAreaName(MyApplication.areaName);
+        return user.sc;
     }
 
     public static <T extends Activity> T launch(Class<T> cls, Intent intent) {

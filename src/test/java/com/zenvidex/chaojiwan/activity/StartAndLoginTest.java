@@ -1,0 +1,61 @@
+package com.zenvidex.chaojiwan.activity;
+
+import android.app.Activity;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.zenvidex.chaojiwan.AppRunner;
+import com.zenvidex.chaojiwan.Constants;
+import com.zenvidex.chaojiwan.R;
+import com.zenvidex.chaojiwan.model.user.User;
+import com.zenvidex.chaojiwan.util.PreferenceUtil;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+/** J1 start and J2 log in with an SMS code. */
+@RunWith(RobolectricTestRunner.class)
+public class StartAndLoginTest {
+
+    @Before
+    public void setUp() {
+        AppRunner.server().reset();
+    }
+
+    @Test
+    public void startWithoutSavedUserOpensLogin() {
+        AppRunner.launch(LoadingActivity.class, null);
+        AppRunner.advance(3500);
+        Activity next = AppRunner.next();
+        assertTrue(next instanceof LoginActivity);
+    }
+
+    @Test
+    public void smsCodeLogsInAndOpensCityChoice() {
+        LoginActivity login = AppRunner.launch(LoginActivity.class, null);
+        ((EditText) login.findViewById(R.id.login_phone)).setText(AppRunner.PHONE);
+        login.findViewById(R.id.login_get_sms_code).performClick();
+        AppRunner.settle();
+        String code = AppRunner.server().lastCode(AppRunner.PHONE);
+        assertNotNull(code);
+
+        ((EditText) login.findViewById(R.id.login_code)).setText("0000".equals(code) ? "1111" : "0000");
+        login.findViewById(R.id.login_ok).performClick();
+        AppRunner.settle();
+        assertNull(User.stringToUser(PreferenceUtil.getString2(Constants.USER_INFO, "")));
+
+        ((EditText) login.findViewById(R.id.login_code)).setText(code);
+        login.findViewById(R.id.login_ok).performClick();
+        AppRunner.settle();
+        User user = User.stringToUser(PreferenceUtil.getString2(Constants.USER_INFO, ""));
+        assertEquals(AppRunner.PHONE, user.name);
+        assertTrue(AppRunner.next() instanceof SelectCityActivity);
+    }
+}
