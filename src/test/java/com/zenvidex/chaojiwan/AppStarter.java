@@ -26,10 +26,9 @@ import java.io.File;
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class AppStarter {
 
-    private static String[] args = new String[0];
-
     public static void main(String[] argv) {
-        args = argv;
+        // the test runs in Robolectric's own class loader: the arguments go over as a system property
+        System.setProperty("start.args", String.join("\n", argv));
         org.junit.runner.Result result = new JUnitCore().run(AppStarter.class);
         for (Failure failure : result.getFailures()) {
             System.err.println(failure.getTrace());
@@ -40,8 +39,9 @@ public class AppStarter {
     @Test
     public void start() throws Exception {
         AppRunner.server();
+        String[] args = System.getProperty("start.args", "").split("\n");
         Activity screen;
-        if (args.length > 0) {
+        if (!args[0].isEmpty()) {
             Class<? extends Activity> cls = Class.forName(args[0]).asSubclass(Activity.class);
             Intent intent = new Intent(RuntimeEnvironment.getApplication(), cls);
             for (int i = 1; i < args.length; i++) {

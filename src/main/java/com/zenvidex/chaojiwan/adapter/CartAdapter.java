@@ -82,7 +82,7 @@ public class CartAdapter extends BaseAdapter {
         });
 
         // Adds one to the quantity with no upper limit, then refreshes the row and the total.
-        goodsAdd.setOnClickListener(new View.OnClickListener() {
+        goodsMinus.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 int num = Integer.parseInt(product.quantity);
@@ -94,7 +94,7 @@ public class CartAdapter extends BaseAdapter {
         });
 
         // Subtracts one from the quantity but never goes below 1.
-        goodsMinus.setOnClickListener(new View.OnClickListener() {
+        goodsAdd.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 int num = Integer.parseInt(product.quantity);
