@@ -91,22 +91,13 @@ public class BaseActivity extends AppCompatActivity {
     }
 
     /**
-     * Shows the title bar with a title and an icon action on the right (the title text serves when
-     * iconRes is 0).
+     * Shows the title bar with a title and an icon action on the right.
      */
     public void addActionButton(String title, int iconRes, final ActionClickListener listener) {
-        if (iconRes == 0) {
-            setActionBarTitle(getTitleText(), title, listener);
-            return;
-        }
-        ImageView icon = (ImageView) getTitleBar().findViewById(R.id.core_title_action_icon);
+        setActionBarTitle(title);
+        ImageView icon = (ImageView) titleBar.findViewById(R.id.core_title_action_icon);
         icon.setImageResource(iconRes);
-        icon.setContentDescription(title);
         setAction(icon, listener);
-    }
-
-    private String getTitleText() {
-        return ((TextView) getTitleBar().findViewById(R.id.core_title_text)).getText().toString();
     }
 
     private void setAction(View action, final ActionClickListener listener) {
@@ -121,7 +112,7 @@ public class BaseActivity extends AppCompatActivity {
 
     private View getTitleBar() {
         if (titleBar == null) {
-            titleBar = getLayoutInflater().inflate(R.layout.core_title_bar, null);
+            titleBar = getLayoutInflater().inflate(R.layout.core_title_bar, new LinearLayout(this), false);
             titleBar.findViewById(R.id.core_title_back).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -141,8 +132,7 @@ public class BaseActivity extends AppCompatActivity {
         if (titleBar.getParent() != null || content == null || content.getChildCount() == 0) return;
         LinearLayout box = new LinearLayout(this);
         box.setOrientation(LinearLayout.VERTICAL);
-        box.addView(titleBar, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-                ViewGroup.LayoutParams.WRAP_CONTENT));
+        box.addView(titleBar);
         while (content.getChildCount() > 0) {
             View child = content.getChildAt(0);
             content.removeView(child);
