@@ -26,6 +26,9 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import rx.plugins.RxJavaHooks;
 
 import stubserver.StubServer;
 
@@ -40,6 +43,22 @@ public final class AppRunner {
     public static final int PORT = 8089;
 
     private static StubServer server;
+
+    /** Work scheduled on RxJava's schedulers (the app's requests) that has not finished yet. */
+    private static final AtomicInteger BUSY = new AtomicInteger();
+
+    static {
+        RxJavaHooks.setOnScheduleAction(action -> {
+            BUSY.incrementAndGet();
+            return () -> {
+                try {
+                    action.call();
+                } finally {
+                    BUSY.decrementAndGet();
+                }
+            };
+        });
+    }
 
     private AppRunner() {
     }
@@ -89,15 +108,16 @@ public final class AppRunner {
     /** Lets the main looper and the app's background requests run until nothing is left for a while. */
     public static void settle() {
         ShadowLooper looper = shadowOf(Looper.getMainLooper());
+        long end = System.currentTimeMillis() + 10000;
         int quiet = 0;
-        for (int i = 0; i < 200 && quiet < 3; i++) {
+        while (quiet < 3 && System.currentTimeMillis() < end) {
             looper.idle();
             try {
-                Thread.sleep(25);
+                Thread.sleep(15);
             } catch (InterruptedException e) {
                 Thread.currentThread().interrupt();
             }
-            quiet = looper.isIdle() ? quiet + 1 : 0;
+            quiet = looper.isIdle() && BUSY.get() == 0 ? quiet + 1 : 0;
         }
     }
 

@@ -197,6 +197,7 @@ public class ProductListFragment2 extends BaseGridListFragment {
                 openGoodsDetail(product.sku_id);
             }
         });
+        onRefresh();
         return view;
     }
 
