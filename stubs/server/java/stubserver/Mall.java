@@ -19,6 +19,7 @@ import static stubserver.Store.d;
 import static stubserver.Store.find;
 import static stubserver.Store.has;
 import static stubserver.Store.s;
+import static stubserver.Store.sub;
 
 class Mall extends Base {
     static final int GOODS_PAGE = 6, PAGE = 10;
@@ -52,8 +53,8 @@ class Mall extends Base {
         r.put("list_mall_prod.php", q -> goodsPage(q, q.get("area_id"), q.get("cat_id"), q.get("prop_value"), ""));
         r.put("list_mall_shop.php", q -> shopPage(q, q.get("cat_id"), q.get("prop_value"), ""));
         r.put("search_shop.php", q -> shopPage(q, "", "", q.get("keyword")));
-        r.put("list_shop_prod.php", this::shopProds);
-        r.put("list_expo_prod.php", this::expoProds);
+        r.put("list_shop_prod.php", q -> ownedProds(q, "shop_id", s(needShop(q.need("shop_id")), "shop_id"), "shop_cat", q.get("cat_id")));
+        r.put("list_expo_prod.php", q -> ownedProds(q, "expo_id", s(needExpo(q.need("expo_id")), "expo_id"), "expo_cat", q.get("cate_id")));
         r.put("list_shop_cat.php", q -> o("cat", arr(needShop(q.need("shop_id")), "cat").deepCopy()));
         r.put("list_expo_cat.php", q -> o("cat", arr(needExpo(q.need("expo_id")), "cat").deepCopy()));
         r.put("prod.php", this::prod);
@@ -119,8 +120,8 @@ class Mall extends Base {
     private JsonObject sendP2(Req q) {
         String phone = q.need("phone");
         checkPhone(phone);
-        checkCode("p1", q.phone(), q.need("code"));
         if (store.user(phone) != null) throw fail(400, "该手机号已被注册");
+        checkCode("p1", q.phone(), q.need("code"));
         issueCode("p2", phone);
         return o("message", "验证码已发送");
     }
@@ -278,21 +279,11 @@ class Mall extends Base {
         return page(new JsonObject(), "shop", l, q.page(), PAGE);
     }
 
-    private JsonObject shopProds(Req q) {
-        String id = s(needShop(q.need("shop_id")), "shop_id"), cat = q.get("cat_id");
+    /** A shop's (list_shop_prod.php) or an expo's (list_expo_prod.php) goods, by category and keyword. */
+    private JsonObject ownedProds(Req q, String owner, String id, String catKey, String cat) {
         List<JsonObject> l = new ArrayList<>();
         for (JsonObject g : objs(store.list("goods"))) {
-            if (id.equals(s(g, "shop_id")) && (cat.isEmpty() || cat.equals(s(g, "shop_cat")))
-                    && matches(q.get("keyword"), s(g, "name"), s(g, "adwords"))) l.add(g);
-        }
-        return page(new JsonObject(), "prod", objs(beans(sorted(l, q.get("order_by")), q.sc)), q.page(), GOODS_PAGE);
-    }
-
-    private JsonObject expoProds(Req q) {
-        String id = s(needExpo(q.need("expo_id")), "expo_id"), cat = q.get("cate_id");
-        List<JsonObject> l = new ArrayList<>();
-        for (JsonObject g : objs(store.list("goods"))) {
-            if (id.equals(s(g, "expo_id")) && (cat.isEmpty() || cat.equals(s(g, "expo_cat")))
+            if (id.equals(s(g, owner)) && (cat.isEmpty() || cat.equals(s(g, catKey)))
                     && matches(q.get("keyword"), s(g, "name"), s(g, "adwords"))) l.add(g);
         }
         return page(new JsonObject(), "prod", objs(beans(sorted(l, q.get("order_by")), q.sc)), q.page(), GOODS_PAGE);
@@ -349,7 +340,7 @@ class Mall extends Base {
                 "shipping_desc", s(g, "shipping_desc"), "unit", s(g, "unit"),
                 "prod_prop", arr(g, "prod_prop").deepCopy(), "prod_sku", skus, "service_tag", arr(g, "service_tag").deepCopy(),
                 "remark", arr(g, "remark").deepCopy(), "comment", json(cs.subList(0, Math.min(2, cs.size()))),
-                "recommend", beans(rec, q.sc), "shop", shop, "sku_prop", g.get("sku_prop").deepCopy());
+                "recommend", beans(rec, q.sc), "shop", shop, "sku_prop", sub(g, "sku_prop").deepCopy());
     }
 
     private List<JsonObject> prodComments(String prodId) {
@@ -375,7 +366,6 @@ class Mall extends Base {
         }
         JsonObject ct = o("G", String.valueOf(g), "M", String.valueOf(m), "B", String.valueOf(b), "P", String.valueOf(p));
         JsonObject out = page(new JsonObject(), "comment", l, q.page(), PAGE);
-        ct.add("comment", out.remove("comment"));
         out.add("comment_type", ct);
         return out;
     }
@@ -407,7 +397,7 @@ class Mall extends Base {
         out.addProperty("webpage", s(sh, "webpage"));
         out.addProperty("is_focus", has(arr(q.user, "focus_shop"), id) ? "1" : "0");
         out.addProperty("top_banner", s(sh, "top_banner"));
-        out.add("top_banner_size", sh.get("top_banner_size").deepCopy());
+        out.add("top_banner_size", sub(sh, "top_banner_size").deepCopy());
         out.add("coupon", coupons);
         out.add("block", block);
         return out;
@@ -455,7 +445,7 @@ class Mall extends Base {
     private static JsonObject expoBean(JsonObject e) {
         JsonObject b = new JsonObject();
         for (String k : new String[]{"expo_id", "name", "pic", "address", "begin_time", "end_time", "tag", "signup_num",
-                "activity_id", "webpage", "ticket_pic", "pic_width", "pic_height"}) b.add(k, e.get(k).deepCopy());
+                "activity_id", "webpage", "ticket_pic", "pic_width", "pic_height"}) if (e.has(k)) b.add(k, e.get(k).deepCopy());
         return b;
     }
 
@@ -478,7 +468,7 @@ class Mall extends Base {
         return o("activity", l);
     }
 
-    /** ExpoDetail: the expo and the user's ticket for it, if any. */
+    /** ExpoDetail: the expo and the user's ticket for it, if any (vip_shipping is always sent, empty before sign-up). */
     JsonObject expoDetail(JsonObject e, JsonObject u, String shopId, String salesId) {
         JsonObject out = e.deepCopy();
         for (String k : new String[]{"shops", "tickets", "prize", "cat", "area_id", "activity_id", "webpage", "tag"}) out.remove(k);
@@ -497,10 +487,11 @@ class Mall extends Base {
             out.addProperty("ticket_vip", s(su, "ticket_vip"));
             out.addProperty("ticket_time", s(su, "add_time"));
             JsonObject addr = find(arr(u, "addresses"), "shipping_id", s(su, "shipping_id"));
-            if (addr != null) out.add("vip_shipping", addr.deepCopy());
+            out.add("vip_shipping", addr != null ? addr.deepCopy() : new JsonObject());
         } else {
             out.addProperty("ticket_no", "");
             out.addProperty("ticket_vip", "0");
+            out.add("vip_shipping", new JsonObject());
         }
         return out;
     }

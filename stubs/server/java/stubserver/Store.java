@@ -129,6 +129,12 @@ public class Store {
         return e == null || e.isJsonNull() ? "" : e.isJsonPrimitive() ? e.getAsString() : e.toString();
     }
 
+    /** An object field, empty when absent. */
+    static JsonObject sub(JsonObject o, String key) {
+        JsonElement e = o == null ? null : o.get(key);
+        return e != null && e.isJsonObject() ? e.getAsJsonObject() : new JsonObject();
+    }
+
     static double d(JsonObject o, String key) {
         return num(s(o, key));
     }

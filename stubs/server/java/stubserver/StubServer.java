@@ -16,6 +16,7 @@ import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.net.BindException;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
@@ -29,7 +30,12 @@ import java.util.concurrent.Executors;
 import java.util.function.Function;
 
 public class StubServer {
-    private final HttpServer http;
+    /** Key of the System property holding a Runnable that frees the port (shared by all class loaders). */
+    private static final String OWNER = "stubserver.owner.";
+    private final Runnable releaser = this::release;
+    private int port;
+    private HttpServer http;
+    private volatile boolean displaced;
     private final ExecutorService pool = Executors.newCachedThreadPool();
     private final Store store;
     private final Map<String, Function<Base.Req, JsonObject>> routes = new HashMap<>();
@@ -39,10 +45,34 @@ public class StubServer {
         store = new Store(dataDir);
         new Mall(store, this).register(routes);
         new Trade(store, this).register(routes);
-        http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        this.port = port;
+        bind();
+    }
+
+    /**
+     * Listens on the port. When a stand-in of another class loader (another Robolectric sandbox)
+     * holds it, that one is stopped first; it takes the port back at its next reset().
+     */
+    private synchronized void bind() throws IOException {
+        InetSocketAddress addr = new InetSocketAddress("127.0.0.1", port);
+        try {
+            http = HttpServer.create(addr, 0);
+        } catch (BindException e) {
+            if (!(System.getProperties().get(OWNER + port) instanceof Runnable other)) throw e;
+            other.run();
+            http = HttpServer.create(addr, 0);
+        }
         http.createContext("/", this::handle);
         http.setExecutor(pool);
         http.start();
+        port = http.getAddress().getPort();
+        displaced = false;
+        System.getProperties().put(OWNER + port, releaser);
+    }
+
+    private synchronized void release() {
+        displaced = true;
+        http.stop(0);
     }
 
     /** Starts on 127.0.0.1:port with the seed data in stubs/server/data (relative to the working directory). */
@@ -59,13 +89,21 @@ public class StubServer {
         }
     }
 
-    public void stop() {
+    public synchronized void stop() {
         http.stop(0);
         pool.shutdownNow();
+        System.getProperties().remove(OWNER + port, releaser);
     }
 
     /** Reseeds the store from the JSON files and forgets sessions, codes and uploads. */
     public void reset() {
+        if (displaced) {
+            try {
+                bind();
+            } catch (IOException e) {
+                throw new IllegalStateException("cannot listen on 127.0.0.1:" + port, e);
+            }
+        }
         store.reset();
     }
 
@@ -81,7 +119,7 @@ public class StubServer {
     }
 
     public int port() {
-        return http.getAddress().getPort();
+        return port;
     }
 
     String host() {

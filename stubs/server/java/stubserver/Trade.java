@@ -24,6 +24,7 @@ import static stubserver.Store.find;
 import static stubserver.Store.has;
 import static stubserver.Store.num;
 import static stubserver.Store.s;
+import static stubserver.Store.sub;
 
 class Trade extends Base {
     static final int PAGE = 10;
@@ -205,7 +206,7 @@ class Trade extends Base {
         JsonArray coupons = new JsonArray(), bookings = new JsonArray();
         for (JsonObject c : objs(arr(u, "coupons"))) {
             JsonObject cat = store.find("coupons", "coupon_id", s(c, "coupon_id"));
-            if (cat != null && id.equals(s(cat, "shop_id")) && !c.get("used").getAsBoolean()) coupons.add(coupon(cat, u));
+            if (usable(cat, c) && id.equals(s(cat, "shop_id"))) coupons.add(coupon(cat, u));
         }
         for (JsonObject b : objs(arr(u, "bookings"))) {
             if (id.equals(s(b, "shop_id")) && "F".equals(s(b, "status"))) {
@@ -214,6 +215,11 @@ class Trade extends Base {
         }
         return o("shop_id", id, "name", s(sh, "name"), "logo", s(sh, "logo"), "coupon", coupons, "booking", bookings,
                 "refund", arr(sh, "refund").deepCopy(), "sales", arr(sh, "sales").deepCopy(), "prod", new JsonArray());
+    }
+
+    /** Discount coupons (type S) the user holds unused; cash-back coupons are not taken off at checkout. */
+    private static boolean usable(JsonObject cat, JsonObject mine) {
+        return cat != null && "S".equals(s(cat, "type")) && !mine.get("used").getAsBoolean();
     }
 
     /** What a deposit takes off an order: its deduction when it has one, else its price. */
@@ -225,7 +231,7 @@ class Trade extends Base {
         JsonArray platform = new JsonArray();
         for (JsonObject c : objs(arr(u, "coupons"))) {
             JsonObject cat = store.find("coupons", "coupon_id", s(c, "coupon_id"));
-            if (cat != null && d(cat, "shop_id") == 0 && !c.get("used").getAsBoolean()) platform.add(coupon(cat, u));
+            if (usable(cat, c) && d(cat, "shop_id") == 0) platform.add(coupon(cat, u));
         }
         StringBuilder suspend = new StringBuilder();
         for (JsonObject sh : shops) suspend.append(s(sh, "suspend"));
@@ -610,7 +616,7 @@ class Trade extends Base {
                 deduct(u, amount);
                 String id = store.newId();
                 String deduction = "";
-                for (JsonObject lv : objs(arr(sh.getAsJsonObject("booking"), "level"))) {
+                for (JsonObject lv : objs(arr(sub(sh, "booking"), "level"))) {
                     if (Math.abs(d(lv, "price") - amount) < 1e-6) deduction = s(lv, "deduction");
                 }
                 arr(u, "bookings").add(o("booking_id", id, "shop_id", s(sh, "shop_id"), "expo_id", q.get("order_ids"),
@@ -802,7 +808,7 @@ class Trade extends Base {
         if (shopId.isEmpty()) throw fail(400, "缺少参数 shop_id");
         JsonObject sh = needShop(shopId);
         if (!expoId.isEmpty()) needExpo(expoId);
-        JsonObject bk = sh.getAsJsonObject("booking");
+        JsonObject bk = sub(sh, "booking");
         if (expoId.isEmpty()) expoId = s(sh, "expo_id");
         return o("level", arr(bk, "level").deepCopy(), "cashcard", s(bk, "cashcard"), "suspend", s(sh, "suspend"),
                 "expo_signup", expoSignup(q.user, List.of(sh)), "prepayment", s(bk, "prepayment"), "remark", s(bk, "remark"),

@@ -13,7 +13,7 @@ import java.io.Serializable;
 
 public class ImageItem extends Result implements Serializable {
 
-    public Bitmap bitmap;
+    public transient Bitmap bitmap;
     public String thumbnail;
     public String path;
 }
