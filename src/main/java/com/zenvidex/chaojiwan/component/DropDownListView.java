@@ -73,6 +73,8 @@ public class DropDownListView extends ListView implements AbsListView.OnScrollLi
 	private RelativeLayout footerLayout;
 	private ProgressWheel footerProgressWheel;
 	private Button footerButton;
+	// kept for a footer built later (setOnBottomStyle)
+	private View.OnClickListener bottomListener;
 
 	private OnDropDownListener dropDownListener;
 	private AbsListView.OnScrollListener scrollListener;
@@ -256,6 +258,7 @@ public class DropDownListView extends ListView implements AbsListView.OnScrollLi
 					.findViewById(R.id.drop_down_list_footer_button);
 			footerButton.setDrawingCacheBackgroundColor(0);
 			footerButton.setEnabled(false);
+			footerButton.setOnClickListener(bottomListener);
 			footerProgressWheel = (ProgressWheel) footerLayout
 					.findViewById(R.id.drop_down_list_footer_progress_bar);
 
@@ -691,10 +694,12 @@ public class DropDownListView extends ListView implements AbsListView.OnScrollLi
 	}
 
 	/**
-	 * Requires the footer to have been built. Otherwise footerButton is null.
+	 * Applied now if the footer is built, else when it is built.
 	 */
 	public void setOnBottomListener(View.OnClickListener listener) {
-		footerButton.setOnClickListener(listener);
+		bottomListener = listener;
+		if (footerButton != null)
+			footerButton.setOnClickListener(listener);
 	}
 
 	public void setOnBottomStyle(boolean paramBoolean) {

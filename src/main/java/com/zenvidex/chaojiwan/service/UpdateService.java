@@ -131,7 +131,7 @@ public class UpdateService extends Service {
         // 点击通知栏默认启动的Activity
         mainIntent = new Intent(this, MainActivity.class);
         mainIntent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-        pendingIntent = PendingIntent.getActivity(this, 0, mainIntent, 0);
+        pendingIntent = PendingIntent.getActivity(this, 0, mainIntent, PendingIntent.FLAG_IMMUTABLE);
 
         notificationBuilder = new Notification.Builder(this);
         notificationBuilder.setSmallIcon(R.mipmap.ic_lanucher);
@@ -274,7 +274,7 @@ public class UpdateService extends Service {
                         }
                         startActivity(installIntent);
                         pendingIntent = PendingIntent.getActivity(UpdateService.this, 0,
-                                installIntent, 0);
+                                installIntent, PendingIntent.FLAG_IMMUTABLE);
                         notificationBuilder.setTicker(appName + "下载完成");
                         notificationBuilder.setContentTitle(appName);
                         notificationBuilder.setContentText("下载完成");

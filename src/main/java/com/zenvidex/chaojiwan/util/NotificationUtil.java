@@ -3,11 +3,13 @@ package com.zenvidex.chaojiwan.util;
 import android.app.ActivityManager;
 import android.app.ActivityManager.RunningTaskInfo;
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
+import android.os.Build;
 import android.support.v4.app.NotificationCompat;
 
 import com.zenvidex.chaojiwan.R;
@@ -29,10 +31,14 @@ public class NotificationUtil {
 		// notifications carry this intent's extras. FLAG_ONE_SHOT allows the intent to be used
 		// once.
 		PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent,
-				PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
+				PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 		NotificationManager notificationManager = (NotificationManager) context
 				.getSystemService(Context.NOTIFICATION_SERVICE);
-		NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
+		// Android 8+ shows notifications only on an existing channel
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+			notificationManager.createNotificationChannel(new NotificationChannel("push", "消息通知", NotificationManager.IMPORTANCE_DEFAULT));
+		}
+		NotificationCompat.Builder builder = new NotificationCompat.Builder(context, "push");
 
 		builder.setDefaults(Notification.DEFAULT_ALL)
 				.setSmallIcon(R.mipmap.ic_notify)

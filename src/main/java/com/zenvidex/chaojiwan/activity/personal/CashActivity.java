@@ -176,7 +176,7 @@ public class CashActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_pay_cash);
-        setTitle("提现");
+        setActionBarTitle("提现");
         withdrawLayout = (LinearLayout) findViewById(R.id.pay_cashier_Layoutwithdraw);
         gotoPayLayout = (LinearLayout) findViewById(R.id.pay_cashier_Layoutgotopay);
         TextView payButton = (TextView) findViewById(R.id.pay_cashier_pay_btn);

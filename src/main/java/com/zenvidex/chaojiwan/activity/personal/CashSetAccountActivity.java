@@ -181,7 +181,7 @@ public class CashSetAccountActivity extends BaseActivity {
         payHelper.registerWxApp();
         handler = new CashSetAccountHandler(this);
         bindViews();
-        setTitle("提现");
+        setActionBarTitle("提现");
     }
 
     @Override

@@ -53,6 +53,9 @@ public class MyHistoryListActivity extends BaseActivity implements TabLayoutList
     private void initTabs() {
         goodsFragment = AttentionGoodsFragment.newInstance(focusList, sc);
         shopFragment = AttentionShopFragment.newInstance(focusList, sc);
+        // 浏览记录 is read-only: a long press must not unfollow
+        goodsFragment.getArguments().putString("type", "review");
+        shopFragment.getArguments().putString("type", "review");
         fragments.add(goodsFragment);
         fragments.add(shopFragment);
 

@@ -1,5 +1,6 @@
 package com.zenvidex.chaojiwan.bill.fragment;
 
+import android.app.Activity;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.support.v4.app.DialogFragment;
@@ -16,8 +17,6 @@ import com.zenvidex.chaojiwan.activity.personal.WithdrawSuccessActivity;
 import com.zenvidex.chaojiwan.api.ApiClient;
 import com.zenvidex.chaojiwan.api.request.ProgressSubscriber;
 import com.zenvidex.chaojiwan.api.request.ResultCallback;
-import com.zenvidex.chaojiwan.event.EventBus;
-import com.zenvidex.chaojiwan.event.RefreshEvent;
 import com.zenvidex.chaojiwan.model.Result;
 import com.zenvidex.chaojiwan.util.CheckUtil;
 import com.zenvidex.chaojiwan.util.NumberUtil;
@@ -26,8 +25,8 @@ import rx.subscriptions.CompositeSubscription;
 
 /**
  * 提现: amount and SMS code for one payout account. "获取验证码" asks the server to send a code for
- * the amount; "确认提现" submits the code. On success the success page opens, the host screen is
- * told to refresh and this dialog closes.
+ * the amount; "确认提现" submits the code. On success the success page opens and the host screen
+ * closes with RESULT_OK, so the wallet below it reloads.
  */
 public class WithdrawFragment extends DialogFragment {
 
@@ -145,8 +144,10 @@ public class WithdrawFragment extends DialogFragment {
             @Override
             public void onSuccess(Result result) {
                 startActivity(WithdrawSuccessActivity.createIntent(getActivity()));
-                EventBus.getInstance().post(new RefreshEvent(true));
-                dismissAllowingStateLoss();
+                // the wallet (request 6001) reloads on RESULT_OK; a RefreshEvent would mean "paid"
+                // to the screens that listen for it (main tab switch, account binding)
+                getActivity().setResult(Activity.RESULT_OK);
+                getActivity().finish();
             }
 
             @Override

@@ -132,6 +132,8 @@ public class CommentListFragment extends BaseDropDownListFragment {
         getListView().setDividerHeight(20);
         getListView().setDivider(null);
         getListView().setAdapter(adapter);
+        // the first page loads with the view (as OrderFragment does)
+        onRefresh();
         return view;
     }
 

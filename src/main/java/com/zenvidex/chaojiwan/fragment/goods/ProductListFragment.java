@@ -336,6 +336,8 @@ public class ProductListFragment extends BaseGridListFragment {
             }
         });
 
+        // the first page loads with the view (as OrderFragment does)
+        onRefresh();
         return view;
     }
 }

@@ -159,7 +159,7 @@ public class ProductListFragment2 extends BaseGridListFragment {
     }
 
     public void reload() {
-        if (!loading) onRefresh();
+        if (!loading && !isRefreshing()) onRefresh();
     }
 
     @Override

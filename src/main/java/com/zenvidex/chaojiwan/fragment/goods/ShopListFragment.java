@@ -175,6 +175,8 @@ public class ShopListFragment extends BaseDropDownListFragment {
         getListView().setAdapter(adapter);
 
         getListView().setDividerHeight(18);
+        // the first page loads with the view (as OrderFragment does)
+        onRefresh();
         return view;
     }
 }

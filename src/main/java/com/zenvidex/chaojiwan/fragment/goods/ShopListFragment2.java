@@ -103,6 +103,8 @@ public class ShopListFragment2 extends BaseDropDownListFragment {
             }
         });
         getListView().setDividerHeight(20);
+        // The first load goes through onRefresh, as in OrderFragment.
+        onRefresh();
         return view;
     }
 
