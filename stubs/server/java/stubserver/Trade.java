@@ -537,7 +537,7 @@ class Trade extends Base {
             for (JsonElement gid : ids) {
                 JsonObject gift = find(arr(promo, "gift"), "gift_id", gid.getAsString());
                 if (gift == null) throw fail(404, "礼品不存在");
-                String code = "G" + s(owner, owner.has("order_id") ? "order_id" : "booking_id") + s(gift, "gift_id");
+                String code = "G" + s(owner, "O".equals(q.need("type")) ? "order_id" : "booking_id") + s(gift, "gift_id");
                 JsonObject g = gift.deepCopy();
                 g.addProperty("code", code);
                 g.addProperty("code_pic", img("code_" + code));

@@ -48,6 +48,7 @@ import com.zenvidex.chaojiwan.model.user.ProvinceAddress;
 import com.zenvidex.chaojiwan.model.user.User;
 import com.zenvidex.chaojiwan.model.user.Version;
 import com.zenvidex.chaojiwan.util.Md5Util;
+import com.zenvidex.chaojiwan.util.NumberUtil;
 
 import retrofit2.Retrofit;
 import retrofit2.adapter.rxjava.RxJavaCallAdapterFactory;
@@ -368,6 +369,7 @@ public class ApiClient {
                             coupon.begin_date = bean.begin_date;
                             coupon.end_date = bean.end_date;
                             coupon.spending = String.valueOf(bean.spending);
+                            coupon.every = NumberUtil.parseInt(bean.every);
                             coupon.scope = bean.scope;
                             coupon.remark = bean.remark;
                             coupon.shop_id = bean.shop_id;

@@ -56,7 +56,7 @@ public class ExpoFragment extends BaseLazyFragment {
             if (null == adapter) {
                 adapter = new ExpoAdapter(getActivity(), expoList);
             } else {
-                adapter = new ExpoAdapter(getActivity(), expoList);
+                adapter.setExpoList(expoList);
             }
             listView.setAdapter(adapter);
         } else {

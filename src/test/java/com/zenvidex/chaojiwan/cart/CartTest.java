@@ -33,7 +33,7 @@ public class CartTest {
     }
 
     private String total() {
-        return ((TextView) cart.findViewById(R.id.fragment_car_total_price)).getText().toString();
+        return Ui.text(cart, R.id.fragment_car_total_price);
     }
 
     private void tapInRow(String goods, int id) {
@@ -42,7 +42,7 @@ public class CartTest {
     }
 
     private JsonArray store(String key) {
-        return AppRunner.server().store().user(AppRunner.PHONE).getAsJsonArray(key);
+        return Ui.user().getAsJsonArray(key);
     }
 
     @Test
