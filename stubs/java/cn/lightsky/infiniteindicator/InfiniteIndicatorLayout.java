@@ -39,6 +39,8 @@ public class InfiniteIndicatorLayout extends FrameLayout {
 
     public InfiniteIndicatorLayout(Context context) {
         super(context);
+        // a banner fills the container it is added to
+        setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         dots = new LinearLayout(context);
         dots.setOrientation(LinearLayout.HORIZONTAL);
         addView(dots, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT,

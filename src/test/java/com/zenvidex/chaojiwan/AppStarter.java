@@ -62,12 +62,18 @@ public class AppStarter {
             }
             screen = next;
         }
+        // pictures load on their own threads, then fade in from the first drawing on: give them a moment
+        File png = new File("target/start.png");
+        png.getParentFile().mkdirs();
+        for (int i = 0; i < 10; i++) {
+            Thread.sleep(200);
+            AppRunner.advance(100);
+            AppRunner.screenshot(screen, png);
+        }
         System.out.println("== " + screen.getClass().getSimpleName() + " ==");
         for (String text : AppRunner.texts(screen)) {
             System.out.println(text);
         }
-        File png = new File("target/start.png");
-        png.getParentFile().mkdirs();
         AppRunner.screenshot(screen, png);
         System.out.println("screenshot: " + png.getAbsolutePath());
     }
