@@ -2,7 +2,8 @@
  * Stand-in for the app's server (its PHP API), written for local runs and tests. It answers the
  * app's endpoints (/NAME.php, GET query or POST form parameters) from an in-memory store seeded
  * from stubs/server/data, serves plain solid-colour PNGs for /img/... and the files uploaded
- * through upload_file_field.php under /upload/.... Listens on 127.0.0.1 only.
+ * through upload_file_field.php under /upload/..., and an update package under /app/....
+ * Listens on 127.0.0.1 only.
  */
 package stubserver;
 
@@ -138,6 +139,14 @@ public class StubServer {
             String path = ex.getRequestURI().getPath();
             if (path.startsWith("/img/")) {
                 send(ex, 200, "image/png", pngs.computeIfAbsent(path, StubServer::png));
+            } else if (path.startsWith("/app/")) {
+                // the app's update package: an empty zip archive stands in for it
+                byte[] zip = new byte[22];
+                zip[0] = 'P';
+                zip[1] = 'K';
+                zip[2] = 5;
+                zip[3] = 6;
+                send(ex, 200, "application/vnd.android.package-archive", zip);
             } else if (path.startsWith("/upload/")) {
                 byte[] b;
                 synchronized (store) {

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
+import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -23,6 +24,7 @@ import com.zenvidex.chaojiwan.util.PreferenceUtil;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
@@ -128,6 +130,16 @@ public class SettingsTest {
         Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         assertEquals(UpdateService.class.getName(), service.getComponent().getClassName());
         assertEquals("http://127.0.0.1:8089/app/chaojiwan.apk", service.getStringExtra("url"));
+
+        // the service downloads the package and asks the system to install it
+        Robolectric.buildService(UpdateService.class, service).create().startCommand(0, 1);
+        Intent install = null;
+        for (int i = 0; i < 100 && install == null; i++) {
+            AppRunner.advance(50);
+            install = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        }
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        assertEquals(22, new File(Environment.getExternalStorageDirectory(), "chaojiwan.apk").length());
 
         // a forced update that is put off logs the user out
         AppRunner.server().store().obj("version").addProperty("force", "1");
