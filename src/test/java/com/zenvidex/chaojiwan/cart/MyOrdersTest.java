@@ -67,9 +67,9 @@ public class MyOrdersTest {
     public void ordersAreListedByStatusAndOpenTheirDetail() {
         FragmentActivity list = AppRunner.launch(MyBillListActivity.class, MyBillListActivity.createIntent(RuntimeEnvironment.getApplication(), "S", sc));
         View unpaid = tab(list, "S");
-        assertTrue(Ui.texts(unpaid).containsAll(Arrays.asList("木语家居", "￥899", "￥500", "立即付款")));
-        assertFalse(Ui.texts(unpaid).contains("￥3980"));
-        assertTrue(Ui.texts(tab(list, "P")).containsAll(Arrays.asList("安居建材", "￥3980", "确认收货")));
+        assertTrue(AppRunner.texts(unpaid).containsAll(Arrays.asList("木语家居", "￥899", "￥500", "立即付款")));
+        assertFalse(AppRunner.texts(unpaid).contains("￥3980"));
+        assertTrue(AppRunner.texts(tab(list, "P")).containsAll(Arrays.asList("安居建材", "￥3980", "确认收货")));
 
         Ui.tapRow(unpaid, "￥899");
         Activity detail = AppRunner.next();
@@ -114,7 +114,7 @@ public class MyOrdersTest {
         Ui.press(Ui.YES);
         Ui.press(Ui.YES);
         assertEquals("C", Ui.orderStatus("9002"));
-        assertTrue(Ui.texts(tab(list, "S")).contains("您还没有相关订单"));
+        assertTrue(AppRunner.texts(tab(list, "S")).contains("您还没有相关订单"));
     }
 
     @Test
@@ -140,7 +140,7 @@ public class MyOrdersTest {
         Ui.tap(tab(list, "P"), "确认收货");
         Ui.press(Ui.YES);
         assertEquals("F", Ui.orderStatus("9003"));
-        assertTrue(Ui.texts(tab(list, "P")).contains("您还没有相关订单"));
+        assertTrue(AppRunner.texts(tab(list, "P")).contains("您还没有相关订单"));
     }
 
     @Test

@@ -124,20 +124,6 @@ final class Ui {
         throw new AssertionError("no item " + item);
     }
 
-    /** The texts of the visible TextViews under root (a dialog or a fragment), in layout order. */
-    static java.util.List<String> texts(View root) {
-        java.util.List<String> out = new java.util.ArrayList<>();
-        if (root.getVisibility() == View.VISIBLE) {
-            if (root instanceof TextView) {
-                out.add(((TextView) root).getText().toString());
-            }
-            for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
-                out.addAll(texts(((ViewGroup) root).getChildAt(i)));
-            }
-        }
-        return out;
-    }
-
     static String text(Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
