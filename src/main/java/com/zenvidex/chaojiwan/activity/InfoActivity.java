@@ -294,7 +294,7 @@ public class InfoActivity extends BaseActivity {
                             e.printStackTrace();
                         }
                     } else {
-                        String[] arr = urlString.split("/");
+                        String[] arr = urlString.split("/", 2);
                         if (arr.length > 0 && arr[0].equals("CLOSE")) {
                             finish();
                             return true;

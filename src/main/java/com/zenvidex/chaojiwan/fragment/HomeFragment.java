@@ -192,6 +192,8 @@ public class HomeFragment extends RxFragment implements NotifyingScrollView.Scro
 
     private void initActionBar(View view){
         actionBarView = view.findViewById(R.id.fragment_home_actionbar);
+        // Its own copy of the shared red, so that the fade reaches no other view
+        actionBarView.getBackground().mutate();
         ImageView imageViewCategory = (ImageView)actionBarView.findViewById(R.id.actionbar_home_category);
         ImageView imageViewQrcode = (ImageView)actionBarView.findViewById(R.id.actionbar_home_qrcode);
         logoView = (ImageView)actionBarView.findViewById(R.id.actionbar_home_logo);
@@ -207,6 +209,7 @@ public class HomeFragment extends RxFragment implements NotifyingScrollView.Scro
             }
         };
         logoView.setBackground(getResources().getDrawable(R.mipmap.actionbar_icon_logo));
+        logoView.getBackground().mutate();
         // The logo starts invisible and fades in with scrolling.
         logoView.getBackground().setAlpha(0);
 

@@ -27,10 +27,9 @@ public class NotificationUtil {
 	 */
 	public static void showNotification(Context context, Intent intent,
 			String title, String content, int notificationId) {
-		// Request code 0 is shared by every call, so FLAG_UPDATE_CURRENT makes taps on older
-		// notifications carry this intent's extras. FLAG_ONE_SHOT allows the intent to be used
-		// once.
-		PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent,
+		// The notificationId is the request code, so each notification keeps its own intent's
+		// extras. FLAG_ONE_SHOT allows the intent to be used once.
+		PendingIntent pendingIntent = PendingIntent.getActivity(context, notificationId, intent,
 				PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 		NotificationManager notificationManager = (NotificationManager) context
 				.getSystemService(Context.NOTIFICATION_SERVICE);

@@ -86,7 +86,11 @@ public class PushTest {
         task.topActivity = new ComponentName(app, MainActivity.class);
         task.baseActivity = new ComponentName(app, LoadingActivity.class);
         shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(task));
-        Intent tap = tapIntent(push("{\"msg\":\"I|5001\",\"title\":\"降价\",\"desc\":\"沙发降价\",\"sc\":\"" + sc + "\"}", 4));
+        Notification goods = push("{\"msg\":\"I|5001\",\"title\":\"降价\",\"desc\":\"沙发降价\",\"sc\":\"" + sc + "\"}", 4);
+        Notification expo = push("{\"msg\":\"E|3002\",\"title\":\"开幕\",\"desc\":\"家博会\",\"sc\":\"" + sc + "\"}", 6);
+        // each notification keeps its own message
+        assertEquals("3002", tapIntent(expo).getStringExtra("id"));
+        Intent tap = tapIntent(goods);
         assertEquals(MainActivity.class.getName(), tap.getComponent().getClassName());
         assertEquals("5001", tap.getStringExtra("id"));
         assertEquals(sc, tap.getStringExtra("extra_sc"));

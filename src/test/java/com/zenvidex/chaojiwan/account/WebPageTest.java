@@ -63,6 +63,10 @@ public class WebPageTest {
         assertEquals("101", shop.getStringExtra("shop_id"));
         assertEquals(sc, shop.getStringExtra("extra_sc"));
         assertEquals("tel:4008000000", open(info, "tel:4008000000").getDataString());
+        assertEquals("http://127.0.0.1:8089/community/show.html?id=2", open(info, "cjw://W/http%3A%2F%2F127.0.0.1%3A8089%2Fcommunity%2Fshow.html%3Fid%3D2").getStringExtra("url"));
+        Intent page = open(info, "cjw://W/" + PAGE);
+        assertEquals(InfoActivity.class.getName(), page.getComponent().getClassName());
+        assertEquals(PAGE, page.getStringExtra("url"));
 
         assertNull(open(info, "http://127.0.0.1:8089/community/show.html"));
         assertEquals("http://127.0.0.1:8089/community/show.html", web.getLastLoadedUrl());

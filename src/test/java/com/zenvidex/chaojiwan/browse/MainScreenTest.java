@@ -91,6 +91,10 @@ public class MainScreenTest {
         Activity detail = AppRunner.next();
         assertTrue(detail instanceof GoodsDetailActivity);
         assertEquals("5001", detail.getIntent().getStringExtra("sku_id"));
+        // the home bar fades alone: another screen's red title bar and button stay opaque
+        assertEquals(0, main.findViewById(R.id.fragment_home_actionbar).getBackground().getAlpha());
+        assertEquals(255, detail.findViewById(R.id.actionbar).getBackground().getAlpha());
+        assertEquals(255, detail.findViewById(R.id.pay_per).getBackground().getAlpha());
 
         // ad below the grid: content_type S, shop 102
         ((ViewGroup) main.findViewById(R.id.fragment_home_ad_layout_2)).getChildAt(0).performClick();

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
@@ -126,6 +127,14 @@ public class MallBrowseTest {
         View emptyPage = page(list, ProductListFragment.class, 0).getView();
         assertTrue(emptyPage.findViewById(R.id.empty).isShown());
         assertFalse(texts(emptyPage).contains("白橡木茶几"));
+
+        // the shops tab follows a new keyword
+        ((ViewPager) list.findViewById(R.id.newlist_vp)).setCurrentItem(0);
+        edit.setText("安居");
+        edit.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        AppRunner.settle();
+        AppRunner.advance(100);
+        assertEquals(Arrays.asList("安居建材"), shopNames(list));
     }
 
     private static List<String> shopNames(MarketGoodsListActivity list) {

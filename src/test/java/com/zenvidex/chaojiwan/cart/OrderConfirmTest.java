@@ -154,6 +154,16 @@ public class OrderConfirmTest {
         assertEquals("500", added.get("price").getAsString());
         assertEquals("1500", added.get("deduction").getAsString());
         assertEquals("4500.00", Ui.user().get("balance").getAsString());
+
+        // a cash-card shop takes a typed amount
+        Activity card = AppRunner.launch(BookingConfirmActivity.class, BookingConfirmActivity.createShopIntent(RuntimeEnvironment.getApplication(), "102", sc));
+        EditText amount = card.findViewById(R.id.booking_confirm_input);
+        assertTrue(amount.isShown());
+        amount.setText("300");
+        Ui.tap(card, Ui.text(card, R.id.booking_confirm_pay_btn));
+        Activity cardPay = AppRunner.next();
+        assertEquals("B", cardPay.getIntent().getStringExtra("pay_type"));
+        assertEquals("300", cardPay.getIntent().getStringExtra("total_price"));
     }
 
     @Test

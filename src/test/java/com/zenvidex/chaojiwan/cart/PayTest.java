@@ -6,11 +6,13 @@ import android.support.v4.app.FragmentActivity;
 import android.view.View;
 
 import com.google.gson.JsonObject;
+import com.tencent.mm.opensdk.modelpay.PayResp;
 import com.zenvidex.chaojiwan.AppRunner;
 import com.zenvidex.chaojiwan.R;
 import com.zenvidex.chaojiwan.activity.InfoActivity;
 import com.zenvidex.chaojiwan.activity.shopcar.BillDetailActivity;
 import com.zenvidex.chaojiwan.activity.shopcar.PayResultActivity;
+import com.zenvidex.chaojiwan.wxapi.WXPayEntryActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -21,6 +23,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -80,6 +83,22 @@ public class PayTest {
         assertEquals("S", Ui.orderStatus("9001"));
         assertEquals("100.00", Ui.user().get("balance").getAsString());
         assertNull(AppRunner.next());
+
+        // WeChat hands its answer to the entry screen: cancelled keeps the cashier, paid opens the result
+        WXPayEntryActivity entry = AppRunner.launch(WXPayEntryActivity.class, null);
+        entry.onResp(payResp(-2));
+        assertTrue(entry.isFinishing());
+        assertEquals("支付已取消", ShadowToast.getTextOfLatestToast());
+        assertFalse(pay.isFinishing());
+        assertNull(AppRunner.next());
+        AppRunner.launch(WXPayEntryActivity.class, null).onResp(payResp(0));
+        assertTrue(AppRunner.next() instanceof PayResultActivity);
+    }
+
+    private static PayResp payResp(int errCode) {
+        PayResp resp = new PayResp();
+        resp.errCode = errCode;
+        return resp;
     }
 
     private java.util.List<String> channels() {

@@ -44,13 +44,10 @@ public class ShopListFragment extends BaseDropDownListFragment {
     }
 
     /**
-     * Category, keywords and sc are read again from the arguments on every load.
+     * Category, keywords and sc come from the fields: read from the arguments once in onCreate,
+     * then changed by setKeywords, setFilter and each answer's sc.
      */
     private void loadShops() {
-        catId = getArguments().getString("cat_id");
-        keywords = getArguments().getString("keywords");
-        sc = getArguments().getString("extra_sc");
-
         ResultCallback<MarketShop> marketShopListener = new ResultCallback<MarketShop>() {
             @Override
             public void onSuccess(MarketShop data) {
