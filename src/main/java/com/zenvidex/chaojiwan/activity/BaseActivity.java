@@ -98,6 +98,12 @@ public class BaseActivity extends AppCompatActivity {
         ImageView icon = (ImageView) titleBar.findViewById(R.id.core_title_action_icon);
         icon.setImageResource(iconRes);
         setAction(icon, listener);
+        // The add icon is a plain shape: its word stands beside it
+        if (iconRes == R.drawable.ic_address_add) {
+            TextView word = (TextView) titleBar.findViewById(R.id.core_title_action);
+            word.setText(R.string.lbl_icon_add);
+            setAction(word, listener);
+        }
     }
 
     private void setAction(View action, final ActionClickListener listener) {
