@@ -10,6 +10,9 @@ import com.zenvidex.chaojiwan.api.request.ResultCallback;
 import com.zenvidex.chaojiwan.model.bill.WechatPay;
 
 public class WechatPayHelper {
+	/** The app id that pay requests carry and WXPayEntryActivity reads answers with. */
+	public static final String APP_ID = "YOUR_WECHAT_APP_ID";
+
 	private BaseActivity activity;
 	private Handler handler;
 	private com.tencent.mm.opensdk.openapi.IWXAPI wxApi;
@@ -25,7 +28,7 @@ public class WechatPayHelper {
 
 	private void sendPayRequest(WechatPay pay) {
 		com.tencent.mm.opensdk.modelpay.PayReq req = new com.tencent.mm.opensdk.modelpay.PayReq();
-		req.appId = "YOUR_WECHAT_APP_ID";
+		req.appId = APP_ID;
 		req.partnerId = pay.partnerid;
 		req.prepayId = pay.prepayid;
 		req.timeStamp = pay.timestamp;
@@ -48,8 +51,8 @@ public class WechatPayHelper {
 	 * Must be called before pay for sendPayRequest to pass the request on.
 	 */
 	public void registerWxApp() {
-		wxApi = com.tencent.mm.opensdk.openapi.WXAPIFactory.createWXAPI(activity, "YOUR_WECHAT_APP_ID",true);
-		wxApi.registerApp("YOUR_WECHAT_APP_ID");
+		wxApi = com.tencent.mm.opensdk.openapi.WXAPIFactory.createWXAPI(activity, APP_ID,true);
+		wxApi.registerApp(APP_ID);
 	}
 
 	public void pay(String unionId, String openId, String orderId,

@@ -14,6 +14,7 @@ import com.zenvidex.chaojiwan.activity.BaseActivity;
 import com.zenvidex.chaojiwan.event.EventBus;
 import com.zenvidex.chaojiwan.event.PayEvent;
 import com.zenvidex.chaojiwan.event.RefreshEvent;
+import com.zenvidex.chaojiwan.util.WechatPayHelper;
 
 /**
  * WeChat hands a payment's answer to this screen (WechatPayHelper sends the request). A paid
@@ -26,7 +27,7 @@ public class WXPayEntryActivity extends BaseActivity implements IWXAPIEventHandl
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        api = WXAPIFactory.createWXAPI(this, "YOUR_WECHAT_APP_ID");
+        api = WXAPIFactory.createWXAPI(this, WechatPayHelper.APP_ID);
         api.handleIntent(getIntent(), this);
     }
 
