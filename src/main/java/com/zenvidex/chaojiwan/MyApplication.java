@@ -25,6 +25,12 @@ public class MyApplication extends Application {
         return instance;
     }
 
+    @Override
+    protected void attachBaseContext(Context base) {
+        super.attachBaseContext(base);
+        instance = this;
+    }
+
     // versionName
 
     public static String getVersionName() {
