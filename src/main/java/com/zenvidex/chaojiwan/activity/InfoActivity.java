@@ -167,7 +167,7 @@ public class InfoActivity extends BaseActivity {
             fileCallback = null;
         } else if (filePathCallback != null) {
             Uri[] result = new Uri[]{data == null ? null : data.getData()};
-            if (result[0] != null) filePathCallback.onReceiveValue(result);
+            filePathCallback.onReceiveValue(result[0] != null ? result : null);
             filePathCallback = null;
         }
     }
@@ -333,7 +333,7 @@ public class InfoActivity extends BaseActivity {
     public void handleUiMessage(Message msg) {
         if (msg.what == 1) {
             shareButton.setVisibility(View.VISIBLE);
-        } else {
+        } else if (msg.what != 3) {
             shareButton.setVisibility(View.GONE);
         }
         if (msg.what == 3) {
