@@ -38,6 +38,8 @@ public class LoadingActivity extends BaseActivity {
 
     private Handler handler = new Handler();
 
+    private boolean jumpPending = false;
+
     /**
      * With a splash, the first tick runs about 1 s after the 1.5 s splash post. The counter then
      * shows 2, 1 and 0 at about 2.5, 3.5 and 4.5 s.
@@ -122,6 +124,8 @@ public class LoadingActivity extends BaseActivity {
      * The delay counts from when this runs. With a stored login, that is after the login reply.
      */
     private void scheduleJump() {
+
+        jumpPending = true;
 
         if (CheckUtil.isNotEmpty(MyApplication.cache.getSplash())) {
 
@@ -337,6 +341,31 @@ public class LoadingActivity extends BaseActivity {
             handler.removeCallbacks(countdownRunnable);
 
             handler.removeCallbacks(jumpRunnable);
+
+        }
+
+    }
+
+
+    @Override
+
+    public void onResume() {
+
+        super.onResume();
+
+        if (jumpPending) {
+
+            handler.removeCallbacks(jumpRunnable);
+
+            scheduleJump();
+
+        }
+
+        if (jumpLayout != null && jumpLayout.getVisibility() == View.VISIBLE && countdownSeconds > 0) {
+
+            handler.removeCallbacks(countdownRunnable);
+
+            handler.postDelayed(countdownRunnable, 1000);
 
         }
 
