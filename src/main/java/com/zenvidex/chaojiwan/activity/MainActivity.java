@@ -103,7 +103,7 @@ public class MainActivity extends BaseActivity {
         if (intent != null) {
             String type = intent.getStringExtra("type");
             String id = intent.getStringExtra("id");
-            extraSc = getIntent().getStringExtra("extra_sc");
+            extraSc = intent.getStringExtra("extra_sc");
             // A null or empty scene becomes "" before it is passed to any detail intent.
             if (CheckUtil.isEmpty(extraSc)) {
                 extraSc = "";
