@@ -4,8 +4,10 @@ package com.baidu.location;
 
 public class BDLocation {
 
-    /** The one type this stand-in reports: every fix it delivers is a good one. */
-    public static final int TYPE_FIX = 1;
+    /** The fix types that count as good; this stand-in reports only the first. */
+    public static final int TypeGpsLocation = 61;
+    public static final int TypeNetWorkLocation = 161;
+    public static final int TypeOffLineLocation = 66;
 
     private final double latitude;
     private final double longitude;
@@ -22,7 +24,7 @@ public class BDLocation {
     }
 
     public int getLocType() {
-        return TYPE_FIX;
+        return TypeGpsLocation;
     }
 
     public double getLatitude() {

@@ -240,6 +240,9 @@ public class MapActivity extends BaseActivity {
     }
 
     private void startLocation() {
+        if (locationClient != null) {
+            locationClient.stop();
+        }
         locationClient = new LocationClient(this);
         locationClient.registerLocationListener(new LocationReceiver());
         //配置定位参数
@@ -557,6 +560,11 @@ public class MapActivity extends BaseActivity {
             LogUtil.logErrorMessage(bdLocation.getLocType() + bdLocation.getAddress().address + "&"
                     + bdLocation.getLocationDescribe() + bdLocation.getLongitude() + "," + bdLocation.getLatitude());
 
+            int locType = bdLocation.getLocType();
+            if (locType != BDLocation.TypeGpsLocation && locType != BDLocation.TypeNetWorkLocation
+                    && locType != BDLocation.TypeOffLineLocation) {
+                return;
+            }
             // Location, address and city are stored before the map check, so navigation can still
             // use them.
             currentLat = String.valueOf(bdLocation.getLatitude());
