@@ -69,6 +69,7 @@ public class QrcodeImageActivity extends BaseActivity {
         if (brightnessChanged) {
             setScreenBrightness(originalBrightness);
         }
+        restoreBrightnessMode();
     }
 
     @Override
@@ -80,6 +81,7 @@ public class QrcodeImageActivity extends BaseActivity {
         if (brightnessChanged) {
             setScreenBrightness(originalBrightness);
         }
+        restoreBrightnessMode();
     }
 
     @Override
@@ -118,6 +120,7 @@ public class QrcodeImageActivity extends BaseActivity {
                 Settings.System.putInt(getContentResolver(),
                         Settings.System.SCREEN_BRIGHTNESS_MODE,
                         Settings.System.SCREEN_BRIGHTNESS_MODE_MANUAL);
+                brightnessModeChanged = true;
             }
 
             // 将亮度调节到最亮
@@ -143,6 +146,16 @@ public class QrcodeImageActivity extends BaseActivity {
                 Settings.System.SCREEN_BRIGHTNESS, (int) value);
     }
 
+    private void restoreBrightnessMode() {
+        if (brightnessModeChanged) {
+            Settings.System.putInt(getContentResolver(),
+                    Settings.System.SCREEN_BRIGHTNESS_MODE,
+                    Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC);
+            brightnessModeChanged = false;
+        }
+    }
+
     boolean brightnessChanged;
+    private boolean brightnessModeChanged;
     private int originalBrightness;
 }
