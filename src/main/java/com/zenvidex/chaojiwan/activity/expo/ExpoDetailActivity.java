@@ -85,7 +85,7 @@ public class ExpoDetailActivity extends BaseActivity {
     }
 
     /**
-     * Called after a successful load and from onNewIntent. Each call appends its images to the
+     * Called after a successful load and from onNewIntent. Each call replaces the images in the
      * layouts.
      */
     private void bindDetail(ExpoDetail expo) {
@@ -155,6 +155,7 @@ public class ExpoDetailActivity extends BaseActivity {
      * Adds the images in array order. A null or empty array adds nothing.
      */
     private void addActiveImages(ExpoDetail expo) {
+        activeLayout.removeAllViews();
         if (expo.a_pic != null && expo.a_pic.length > 0) {
             for(ImageItem image : expo.a_pic) {
                 SmartImageView imageView = new SmartImageView(this.context);
@@ -169,6 +170,7 @@ public class ExpoDetailActivity extends BaseActivity {
      * The whole brand section is hidden when there are no brand images.
      */
     private void addBrandImages(ExpoDetail expo) {
+        brandImagesLayout.removeAllViews();
         if (expo.b_pic != null && expo.b_pic.length > 0) {
             brandLayout.setVisibility(View.VISIBLE);
             for(ImageItem image : expo.b_pic) {
