@@ -24,6 +24,7 @@ public class ExpoTicketsDetailActivity extends BaseActivity {
      * Set only when the write-settings check passed. Both restore paths depend on it.
      */
     boolean brightnessAdjusted;
+    private boolean autoBrightnessModeChanged;
 
     /**
      * brightness is on the 0–255 system scale. The window value needs 0–1, so 255 gives 1.0 and
@@ -73,6 +74,7 @@ public class ExpoTicketsDetailActivity extends BaseActivity {
             // Automatic mode would override a manual level, so it is switched to manual first.
             if (mode == Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC) {
                 Settings.System.putInt(getContentResolver(), Settings.System.SCREEN_BRIGHTNESS_MODE, Settings.System.SCREEN_BRIGHTNESS_MODE_MANUAL);
+                autoBrightnessModeChanged = true;
             }
             setWindowBrightness(255);
         } catch (Settings.SettingNotFoundException e) {
@@ -101,6 +103,9 @@ public class ExpoTicketsDetailActivity extends BaseActivity {
         // onPause also restores. Whichever runs first writes the same saved value.
         if (brightnessAdjusted) {
             setWindowBrightness(originalBrightness);
+            if (autoBrightnessModeChanged) {
+                Settings.System.putInt(getContentResolver(), Settings.System.SCREEN_BRIGHTNESS_MODE, Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC);
+            }
         }
     }
 
