@@ -437,7 +437,7 @@ public class GoodsDetailSkuItemActivity extends BaseActivity {
                 case R.id.product_detail_sku_buy:
                     // Buying needs a SKU id, a positive count and stock above zero. Otherwise a
                     // no-stock toast is shown.
-                    if (CheckUtil.isNotEmpty(skuId) && count > 0 && selectedSku.amount > 0) {
+                    if (CheckUtil.isNotEmpty(skuId) && count > 0 && selectedSku != null && selectedSku.amount > 0) {
                         if (ProductSkuUtil.isBuyInstantly(selectedSku)) {
                             ArrayList<MarketShop> shops = new ArrayList<>();
                             MarketShop market = detail.shop;
@@ -450,7 +450,9 @@ public class GoodsDetailSkuItemActivity extends BaseActivity {
                             product.quantity = "" + count;
                             product.name = detail.name;
                             product.prod_id = detail.prod_id;
-                            product.pic = selectedSku.pic[0];
+                            if (selectedSku.pic != null && selectedSku.pic.length > 0) {
+                                product.pic = selectedSku.pic[0];
+                            }
                             product.sku_id = skuId;
 
                             market.prod.add(product);
