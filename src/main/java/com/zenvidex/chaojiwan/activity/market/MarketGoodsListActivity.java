@@ -132,13 +132,15 @@ public class MarketGoodsListActivity extends BaseActivity {
                         keyWords = searchEdit.getText().toString();
                         if (CheckUtil.isNotEmpty(keyWords)) {
                             // On a FragmentStatePagerAdapter this returns the fragment already
-                            // held for the current position. Only that page gets the new keyword;
-                            // other pages read keyWords when getItem creates them.
-                            Fragment fragment = (Fragment)pagerAdapter.instantiateItem(viewPager, viewPager.getCurrentItem());
-                            if (fragment instanceof ProductListFragment) {
-                                ((ProductListFragment)fragment).setSearch(keyWords);
-                            } else if (fragment instanceof ShopListFragment) {
-                                ((ShopListFragment)fragment).setKeywords(keyWords);
+                            // held for each position. Every held page gets the new keyword;
+                            // pages created later read keyWords when getItem creates them.
+                            for (int pos = 0; pos < pagerAdapter.getCount(); pos++) {
+                                Fragment fragment = (Fragment)pagerAdapter.instantiateItem(viewPager, pos);
+                                if (fragment instanceof ProductListFragment) {
+                                    ((ProductListFragment)fragment).setSearch(keyWords);
+                                } else if (fragment instanceof ShopListFragment) {
+                                    ((ShopListFragment)fragment).setKeywords(keyWords);
+                                }
                             }
                         }
                         return true;
@@ -162,15 +164,17 @@ public class MarketGoodsListActivity extends BaseActivity {
         // Only results from the filter screen are handled; a cancelled pick keeps the current
         // filter.
         if (requestCode == 3001 && resultCode == RESULT_OK && data != null) {
-            // Kept in the field so pages created later by getItem use the same prop; only the
-            // visible page is updated directly.
+            // Kept in the field so pages created later by getItem use the same prop; every
+            // held page is updated directly.
             selectedProp = (MarketPropItem)data.getSerializableExtra("prop");
             if (selectedProp != null) {
-                Fragment fragment = (Fragment)pagerAdapter.instantiateItem(viewPager, viewPager.getCurrentItem());
-                if (fragment instanceof ProductListFragment) {
-                    ((ProductListFragment)fragment).setPropId(selectedProp.id);
-                } else if (fragment instanceof ShopListFragment) {
-                    ((ShopListFragment)fragment).setFilter(selectedProp.id);
+                for (int pos = 0; pos < pagerAdapter.getCount(); pos++) {
+                    Fragment fragment = (Fragment)pagerAdapter.instantiateItem(viewPager, pos);
+                    if (fragment instanceof ProductListFragment) {
+                        ((ProductListFragment)fragment).setPropId(selectedProp.id);
+                    } else if (fragment instanceof ShopListFragment) {
+                        ((ShopListFragment)fragment).setFilter(selectedProp.id);
+                    }
                 }
             }
         }
