@@ -65,12 +65,16 @@ public class MarketSearchActivity extends BaseActivity implements View.OnClickLi
             gridAdapter.renderInto(hotwordsLayout);
         }
         // 搜索历史记录
-        Collections.reverse(MyApplication.searchKeywords);
         // 搜索历史记录
         historyAdapter = new SearchHistoryView(context);
-        // The reverse above works on the shared list itself, so each opening of this screen flips
-        // its stored order again.
-        historyAdapter.renderInto(historyLayout, MyApplication.searchKeywords);
+        // A reversed copy is shown, so the shared list keeps its stored order.
+        historyAdapter.renderInto(historyLayout, newestFirst());
+    }
+
+    private ArrayList<String> newestFirst() {
+        ArrayList<String> list = new ArrayList<>(MyApplication.searchKeywords);
+        Collections.reverse(list);
+        return list;
     }
 
     /**
@@ -81,8 +85,7 @@ public class MarketSearchActivity extends BaseActivity implements View.OnClickLi
         if (!MyApplication.searchKeywords.contains(keywords)) {
             MyApplication.searchKeywords.add(keywords); //添加到历史记录列表
             MyApplication.cache.setSearchKeywordsList(MyApplication.searchKeywords);
-            Collections.reverse(MyApplication.searchKeywords);
-            historyAdapter.renderInto(historyLayout, MyApplication.searchKeywords);
+            historyAdapter.renderInto(historyLayout, newestFirst());
         }
 
         // forward to product list page
