@@ -181,6 +181,7 @@ public class CashSetAccountActivity extends BaseActivity {
         payHelper.registerWxApp();
         handler = new CashSetAccountHandler(this);
         bindViews();
+        loadAccounts();
         setActionBarTitle("提现");
     }
 
