@@ -3,6 +3,7 @@ package com.zenvidex.chaojiwan.activity.personal;
 import android.content.Context;
 import android.content.Intent;
 import android.os.CountDownTimer;
+import android.util.TypedValue;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
@@ -131,7 +132,7 @@ public class CouponActivity extends BaseLoadingActivity {
         mCouponFull.setText(full);
         // A discount longer than four characters gets a smaller text size so it fits.
         if (coupon.discount.length() > 4) {
-            mCouponMoney.setTextSize(DimenUtil.dp2px(30));
+            mCouponMoney.setTextSize(TypedValue.COMPLEX_UNIT_PX, DimenUtil.dp2px(30));
         }
         mCouponMoney.setText(coupon.discount);
 
@@ -148,7 +149,7 @@ public class CouponActivity extends BaseLoadingActivity {
 
         // A name longer than five characters is shrunk in the same way.
         if (coupon.name.length() > 5) {
-            mCouponName.setTextSize(DimenUtil.spToPx(11.0F));
+            mCouponName.setTextSize(TypedValue.COMPLEX_UNIT_PX, DimenUtil.spToPx(11.0F));
         }
         mCouponName.setText(coupon.name);
         // received == 0 means the coupon is not yet received. The label chosen here also acts as
