@@ -52,8 +52,10 @@ public class MyCouponListActivity extends BaseActivity {
                         couponAdapter = new CouponAdapter(context, coupons);
                         couponListView.setAdapter(couponAdapter);
                         couponListView.setVisibility(View.VISIBLE);
+                        findViewById(R.id.empty_view).setVisibility(View.GONE);
                         couponAdapter.setSelectedShop(sc);
                     } else {
+                        couponListView.setVisibility(View.GONE);
                         findViewById(R.id.empty_view).setVisibility(View.VISIBLE);
                     }
                 }
