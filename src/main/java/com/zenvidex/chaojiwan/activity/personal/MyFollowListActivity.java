@@ -66,7 +66,9 @@ public class MyFollowListActivity extends BaseActivity implements TabLayoutListe
     @Override
     public void onRequestPermissionsResult(final int requestCode, final String[] permissions, final int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        shopFragment.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (shopFragment != null) {
+            shopFragment.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        }
     }
 
     /**
