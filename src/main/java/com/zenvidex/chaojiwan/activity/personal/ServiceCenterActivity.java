@@ -271,7 +271,8 @@ public class ServiceCenterActivity extends BaseActivity {
 
             @Override
             public void onFailure(Throwable e) {
-
+                refreshLayout.setRefreshing(false);
+                page--;
             }
         };
         chatRequest = new CallbackSubscriber<>(chatCallback);
@@ -378,6 +379,9 @@ public class ServiceCenterActivity extends BaseActivity {
         switch (requestCode) {
             case 2:
                 // Only one permission was requested, so index 0 holds its result.
+                if (grantResults.length == 0) {
+                    break;
+                }
                 if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     CheckUtil.callPhone(this, hotline);
                 } else {
