@@ -177,8 +177,6 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
                         CameraHelper cameraHelper = new CameraHelper(context);
                         photoPath = cameraHelper.getFaceImagePath();
                         new CameraHelper(context).cropImage(path, photoPath, 1010);
-                        String avatarBase64 = Base64Util.encodeBASE64(BitmapUtil.bitmapToJpegBytes(avatarBitmap));
-                        uploadHeader(avatarBase64);
                     }
                 } catch (Exception e) {
                     // Any failure while resolving or cropping the gallery image is only logged,
