@@ -76,9 +76,9 @@ public class AddAddressActivity extends BaseActivity {
                         addressBean.contact = AddAddressActivity.this.contact;
                         addressBean.phone = AddAddressActivity.this.contactPhone;
                         addressBean.address = detailAddress;
-                        // The display line is province, city and district joined with no
-                        // separator, the same text the area picker puts in cityView.
-                        addressBean.district = province + city + district;
+                        // The display line is the text shown in cityView: the picked province,
+                        // city and district joined with no separator, or the edited address line.
+                        addressBean.district = cityView.getText().toString();
                         Intent intent = new Intent();
                         intent.putExtra("address", addressBean);
                         // Result code 2004 carries the new or edited address back to the bill
