@@ -45,6 +45,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
+import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -63,9 +64,9 @@ public class BillConfirmActivity extends BaseActivity {
     private String shippingId;
     private TextView totalPriceView;
     /**
-     * Multiplier for coupon discounts. It is set by the last coupon picked in any shop and applied
-     * to every shop's coupon_price. It starts at 0, so no coupon discount counts until a coupon is
-     * chosen.
+     * Multiplier for coupon discounts. It becomes 1 once a coupon is picked in any shop, and each
+     * shop's coupon_price already includes its own coupon's rate. It starts at 0, so no coupon
+     * discount counts until a coupon is chosen.
      */
     private double couponRate;
 
@@ -276,6 +277,7 @@ public class BillConfirmActivity extends BaseActivity {
                     bindPriceViews();
                     showAddress(null);
                     buildShopViews();
+                    // buildShopViews adds no shop views when there is no response.
                 }
             }
 
@@ -325,8 +327,8 @@ public class BillConfirmActivity extends BaseActivity {
     }
 
     /**
-     * Sum of the chosen coupon values, rounded to two places, times couponRate. E.g. coupon_price
-     * 10 with an "every" coupon at rate 3 gives 30.
+     * Sum of the chosen coupon values, rounded to two places, times couponRate. E.g. a discount of
+     * 10 on an "every" coupon at rate 3 is held as coupon_price 30.
      */
     private double getCouponTotal() {
         double total = 0;
@@ -335,7 +337,7 @@ public class BillConfirmActivity extends BaseActivity {
                 total += shop.coupon_price;
             }
         }
-        total = Double.parseDouble(String.format("%.2f", total));
+        total = Double.parseDouble(String.format(Locale.US, "%.2f", total));
         return total * couponRate;
     }
 
@@ -359,7 +361,7 @@ public class BillConfirmActivity extends BaseActivity {
                 total += shop.refund_price;
             }
         }
-        total = Double.parseDouble(String.format("%.2f", total));
+        total = Double.parseDouble(String.format(Locale.US, "%.2f", total));
         return total;
     }
 
@@ -378,7 +380,7 @@ public class BillConfirmActivity extends BaseActivity {
                 total += shop.booking_price;
             }
         }
-        total = Double.parseDouble(String.format("%.2f", total));
+        total = Double.parseDouble(String.format(Locale.US, "%.2f", total));
         return total;
     }
 
@@ -391,7 +393,7 @@ public class BillConfirmActivity extends BaseActivity {
         LinearLayout shopLayout = (LinearLayout) findViewById(R.id.bill_confirm_shop_layout);
         // Views are built for the shopList entries, with server detail looked up per shop. A shop
         // missing from the server response gets only its name, goods and remark field.
-        if (billConfirm.shop != null) {
+        if (billConfirm != null && billConfirm.shop != null) {
             for (final MarketShop shop : shopList) {
                 View shopView = LayoutInflater.from(context).inflate(R.layout.bill_shop_item, null);
                 LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
@@ -508,19 +510,25 @@ public class BillConfirmActivity extends BaseActivity {
                                                             // rate 1. Otherwise the discount repeats per full
                                                             // threshold: a total of 250 with spending 100 gives
                                                             // rate 2.
+                                                            double rate;
                                                             if ("0".equals(couponBean.every)) {
                                                                 couponValue.setText("满" + couponBean.spending + "减" + couponBean.discount);
-                                                                couponRate = 1;
+                                                                rate = 1;
                                                             } else {
                                                                 couponValue.setText("每满" + couponBean.spending + "减" + couponBean.discount);
-                                                                couponRate = Math.floor(total / couponBean.spending);
+                                                                rate = Math.floor(total / couponBean.spending);
                                                             }
+                                                            couponRate = 1;
                                                             shop.coupon_id = couponBean.coupon_id;
-                                                            shop.coupon_price = Double.parseDouble(couponBean.discount);
-                                                            // Picking a coupon resets the cash-back amount to 0,
+                                                            shop.coupon_price = Double.parseDouble(couponBean.discount) * rate;
+                                                            // Picking a coupon resets the cash-back choice,
                                                             // since cash-back eligibility depends on the
                                                             // coupon-reduced total.
+                                                            shop.refund_id = "";
                                                             shop.refund_price = 0;
+                                                            cashUnuse.setVisibility(View.VISIBLE);
+                                                            cashValue.setVisibility(View.GONE);
+                                                            cashChecked.setVisibility(View.GONE);
                                                             refreshCashView();
                                                             refreshCouponView();
                                                         }
@@ -612,8 +620,8 @@ public class BillConfirmActivity extends BaseActivity {
                     }
                     // The sales staff choice only sets sale_id; it does not affect prices.
                     final List<SaleItem> sales = detailShop.sales;
-                    final String[] saleList = new String[sales.size()];
-                    for (int i = 0; i < sales.size(); i++) {
+                    final String[] saleList = new String[sales != null ? sales.size() : 0];
+                    for (int i = 0; i < saleList.length; i++) {
                         SaleItem item = sales.get(i);
                         saleList[i] = item.name;
                     }
@@ -649,8 +657,8 @@ public class BillConfirmActivity extends BaseActivity {
                         // highest booking price first
                         Collections.sort(detailShop.booking, new Comparator() {
                             public int compareByBookingPrice(BookingItem item1, BookingItem item2) {
-                                Long price1 = Long.valueOf(item1.booking_price);
-                                Long price2 = Long.valueOf(item2.booking_price);
+                                Double price1 = Double.valueOf(item1.booking_price);
+                                Double price2 = Double.valueOf(item2.booking_price);
                                 return price2.compareTo(price1);
                             }
 
@@ -683,14 +691,15 @@ public class BillConfirmActivity extends BaseActivity {
                         } else {
                             bookingLayout.setVisibility(View.GONE);
                         }
+                        final BookingItem shopBooking = selectedBooking;
                         moneyCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                             @Override
                             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
                                 // Unchecking clears the booking, so the server receives an empty
                                 // id and 0.
                                 if (b) {
-                                    shop.booking_id = selectedBooking.booking_id;
-                                    shop.booking_price = Double.parseDouble(selectedBooking.booking_price);
+                                    shop.booking_id = shopBooking.booking_id;
+                                    shop.booking_price = Double.parseDouble(shopBooking.booking_price);
                                     refreshBookingView();
                                 } else {
                                     shop.booking_id = "";
@@ -880,7 +889,7 @@ public class BillConfirmActivity extends BaseActivity {
         } else {
             total = totalPrice - getCouponTotal() - getBookingTotal();
         }
-        total = Double.parseDouble(String.format("%.2f", total));
+        total = Double.parseDouble(String.format(Locale.US, "%.2f", total));
         nowPriceView.setText("￥" + total);
         totalPriceView.setText("￥" + total);
     }
@@ -898,7 +907,7 @@ public class BillConfirmActivity extends BaseActivity {
                 }
             }
         }
-        total = Double.parseDouble(String.format("%.2f", total));
+        total = Double.parseDouble(String.format(Locale.US, "%.2f", total));
         return total;
     }
 
