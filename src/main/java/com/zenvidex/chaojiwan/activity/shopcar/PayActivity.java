@@ -37,6 +37,7 @@ import com.zenvidex.chaojiwan.util.WechatPayHelper;
 
 import java.lang.ref.WeakReference;
 import java.util.Arrays;
+import java.util.Locale;
 
 /**
  * Cashier screen. It charges the account balance when the balance covers the total. Otherwise it
@@ -180,7 +181,7 @@ public class PayActivity extends BaseActivity {
 				if (result != null) {
 					User userBean = User.stringToUser(PreferenceUtil.getString2(Constants.USER_INFO, ""));
 					sc = result.sc;
-					userBean.balance = String.format("%.2f",NumberUtil.parseDouble(result.balance) + NumberUtil.parseDouble(result.cashcard));
+					userBean.balance = String.format(Locale.US, "%.2f",NumberUtil.parseDouble(result.balance) + NumberUtil.parseDouble(result.cashcard));
 					PreferenceUtil.putString(Constants.USER_INFO, User.userToString(userBean));
 					balanceView.setText(userBean.balance);
 					updatePlatformVisibility(userBean);
@@ -283,7 +284,7 @@ public class PayActivity extends BaseActivity {
 			payAmount = paySum;
 		} else {
 			//不足的支付金额
-			double restPay = paySum - balance;
+			double restPay = Math.round((paySum - balance) * 100) / 100.0;
 			// For example, a total of 100.00 with a balance of 30.00 sends 70.0 online and 30.0 as
 			// the balance part. "I" sends no balance part.
 			payAmount = paySum;
