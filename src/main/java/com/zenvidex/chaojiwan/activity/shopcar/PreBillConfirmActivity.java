@@ -114,7 +114,9 @@ public class PreBillConfirmActivity extends BaseActivity {
                     expoSignup = obj.expo_signup;
                     // Runs only after shop is set, because the listener captures shop.sales at
                     // this point.
-                    setupSaleService();
+                    if (shop != null) {
+                        setupSaleService();
+                    }
                 }
             }
 
@@ -242,15 +244,15 @@ public class PreBillConfirmActivity extends BaseActivity {
         final List<SaleItem> sales = shop.sales;
         // The names array is built in the same order as sales, so the dialog's "which" index
         // selects the matching SaleItem.
-        final String[] names = new String[sales.size()];
-        for (int i = 0; i < sales.size(); i++) {
+        final String[] names = new String[sales != null ? sales.size() : 0];
+        for (int i = 0; i < names.length; i++) {
             names[i] = sales.get(i).name;
         }
 
         serviceView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (sales.size() > 0) {
+                if (names.length > 0) {
                     new AlertDialog.Builder(context).setTitle("销售客服")
                             .setItems(names, new DialogInterface.OnClickListener() {
                                 @Override
@@ -365,6 +367,9 @@ public class PreBillConfirmActivity extends BaseActivity {
     }
 
     private void submitOrder() {
+        if (shop == null) {
+            return;
+        }
         try {
             String remark = remarkInput.getText().toString();
 
