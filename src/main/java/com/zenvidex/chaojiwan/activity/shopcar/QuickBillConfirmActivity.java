@@ -200,9 +200,10 @@ public class QuickBillConfirmActivity extends BaseActivity {
                                                 shop.coupon_id = coupon.coupon_id;
                                                 shop.coupon_price = Double.parseDouble(coupon.discount);
                                                 // Picking a coupon clears the chosen cash-back
-                                                // amount and its label, because a cash-back
+                                                // id, amount and its label, because a cash-back
                                                 // threshold is checked against the price after the
                                                 // coupon.
+                                                shop.refund_id = "";
                                                 shop.refund_price = 0;
                                                 cashValue.setText("");
                                             }
@@ -232,8 +233,8 @@ public class QuickBillConfirmActivity extends BaseActivity {
      */
     private List<Coupon.CouponBean> filterCoupons(List<Coupon.CouponBean> serverCoupon) {
         List<Coupon.CouponBean> couponList = new ArrayList<>();
-        if (serverCoupon != null && serverCoupon.size() > 0) {
-            // Server coupons are put ahead of the shop's own, so they come first in the dialog.
+        if (serverCoupon != null && serverCoupon.size() > 0 && !shop.coupon.containsAll(serverCoupon)) {
+            // Server coupons are put ahead of the shop's own once, so they come first in the dialog.
             // Only unused coupons whose spending the current price meets pass the filter.
             shop.coupon.addAll(0, serverCoupon);
         }
@@ -253,6 +254,35 @@ public class QuickBillConfirmActivity extends BaseActivity {
     }
 
     /**
+     * Keeps the chosen coupon in step with the price. A repeating coupon's couponTimes is
+     * recounted, and a coupon whose spending the price no longer meets is cleared.
+     */
+    private void refreshCoupon(String price) {
+        if (shop == null || shop.coupon == null || CheckUtil.isEmpty(shop.coupon_id)) {
+            return;
+        }
+        for (Coupon.CouponBean coupon : shop.coupon) {
+            if (shop.coupon_id.equals(coupon.coupon_id)) {
+                double actualPrice = NumberUtil.parseDouble(price);
+                if (actualPrice >= coupon.spending) {
+                    if (!"0".equals(coupon.every)) {
+                        couponTimes = Math.floor(actualPrice / coupon.spending);
+                    }
+                } else {
+                    if (coupon.useAnywhere) {
+                        coupon.used = false;
+                    }
+                    shop.coupon_id = "";
+                    shop.coupon_price = 0;
+                    couponTimes = 0;
+                    couponValue.setText("");
+                }
+                return;
+            }
+        }
+    }
+
+    /**
      * Picks the deposit option for the given price and wires the deposit checkbox. When the shop
      * has no booking items, the row is hidden.
      */
@@ -262,9 +292,10 @@ public class QuickBillConfirmActivity extends BaseActivity {
             Collections.sort(shop.booking, new Comparator<BookingItem>() {
                 @Override
                 public int compare(BookingItem lhs, BookingItem rhs) {
-                    return Long.valueOf(rhs.booking_price).compareTo(Long.valueOf(lhs.booking_price));
+                    return Double.valueOf(rhs.booking_price).compareTo(Double.valueOf(lhs.booking_price));
                 }
             });
+            this.bookingItem = null;
             // After the descending sort, this takes the largest deposit strictly below the price.
             // For example, deposits 500, 200 and 100 with price 300 pick 200.
             for (BookingItem bookingItem : shop.booking) {
@@ -273,13 +304,19 @@ public class QuickBillConfirmActivity extends BaseActivity {
                     break;
                 }
             }
-            // The deposit row is only shown here. Hiding it is left to the empty-price branch of
-            // the text watcher and to the no-deposit branch below.
+            // The deposit row is shown here, and hidden with the booking cleared when no deposit
+            // is below the price. The empty-price branch of the text watcher and the no-deposit
+            // branch below also hide it.
             if (bookingItem != null && bookingItem.booking_price != null){
                 if (NumberUtil.parseDouble(price) >= NumberUtil.parseDouble(bookingItem.booking_price)){
                     moneyLayout.setVisibility(View.VISIBLE);
                     moneyText.setText("￥" + bookingItem.booking_price);
                 }
+            } else {
+                moneyLayout.setVisibility(View.GONE);
+                moneyCheckBox.setChecked(false);
+                shop.booking_id = "";
+                shop.booking_price = 0;
             }
 
             // The listener is replaced on every price change, so it always checks against the
@@ -369,7 +406,7 @@ public class QuickBillConfirmActivity extends BaseActivity {
         payButton = (TextView) findViewById(R.id.quick_bill_confirm_pay_btn);
 
         // The watcher is added after setText, so the prefilled price does not run setupBooking.
-        // The deposit row stays hidden until the price is edited.
+        // The prefilled price is checked once the shop has loaded.
         priceEdit.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -379,9 +416,10 @@ public class QuickBillConfirmActivity extends BaseActivity {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 // An empty price hides the deposit row. Any other text recomputes the deposit
-                // choice from the current shop.
+                // choice from the current shop and rechecks the chosen coupon.
                 if (CheckUtil.isNotEmpty(s) && s.length() > 0) {
                     setupBooking(s.toString());
+                    refreshCoupon(s.toString());
                 } else {
                     moneyLayout.setVisibility(View.GONE);
                 }
@@ -424,6 +462,10 @@ public class QuickBillConfirmActivity extends BaseActivity {
                     setupRefund();
                     setupSales();
                     setupPhotoPicker();
+                    String priceText = priceEdit.getText().toString();
+                    if (CheckUtil.isNotEmpty(priceText)) {
+                        setupBooking(priceText);
+                    }
                 }
             }
 
@@ -537,14 +579,14 @@ public class QuickBillConfirmActivity extends BaseActivity {
         final List<SaleItem> sales = shop.sales;
         // The sales names are captured once, when the confirm data loads. The dialog indexes the
         // same list.
-        final String[] sale = new String[sales.size()];
-        for (int i = 0; i < sales.size(); i++) {
+        final String[] sale = new String[sales != null ? sales.size() : 0];
+        for (int i = 0; i < sale.length; i++) {
             sale[i] = sales.get(i).name;
         }
         serviceItem.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (sales.size() > 0) {
+                if (sale.length > 0) {
                     new AlertDialog.Builder(context).setTitle("销售客服")
                             .setItems(sale, new DialogInterface.OnClickListener() {
                                 @Override
@@ -596,12 +638,12 @@ public class QuickBillConfirmActivity extends BaseActivity {
                                         RefundItem item = availRefunds.get(which);
                                         double actualPrice = Double.parseDouble(price);
                                         double spending = Double.parseDouble(item.spending);
-                                        // The cash-back threshold uses the price minus one coupon
-                                        // value, not times couponTimes. For example, price 300
-                                        // with coupon_price 50 gives 250, which still meets a
-                                        // spending of 250.
+                                        // The cash-back threshold uses the price minus the coupon
+                                        // value times couponTimes. For example, price 300 with
+                                        // coupon_price 50 applied twice gives 200, which does not
+                                        // meet a spending of 250.
                                         if (shop.coupon_price > 0) {
-                                            actualPrice -= shop.coupon_price;
+                                            actualPrice -= shop.coupon_price * couponTimes;
                                         }
                                         if (actualPrice >= spending) {
                                             cashValue.setText("满" + item.spending + "返" + item.repay);
@@ -630,7 +672,7 @@ public class QuickBillConfirmActivity extends BaseActivity {
     }
 
     /**
-     * Lists the cash-back items whose spending is met by the price after one coupon value.
+     * Lists the cash-back items whose spending is met by the price after the coupon discount.
      */
     private List<RefundItem> getAvailableRefunds() {
         List<RefundItem> availRefunds = new ArrayList<>();
@@ -643,7 +685,7 @@ public class QuickBillConfirmActivity extends BaseActivity {
                     // This uses the same rule as the click handler, so only cash-back items that
                     // pass there are offered in the list.
                     if (shop.coupon_price > 0) {
-                        actualPrice -= shop.coupon_price;
+                        actualPrice -= shop.coupon_price * couponTimes;
                     }
                     if (actualPrice >= spending) {
                         availRefunds.add(item);
