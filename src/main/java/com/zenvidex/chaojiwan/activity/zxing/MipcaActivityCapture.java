@@ -246,11 +246,17 @@ public class MipcaActivityCapture extends BaseActivity implements ScanCallback {
                 String[] filePathColumn = {MediaStore.Images.Media.DATA};
                 Cursor cursor = getContentResolver().query(selectedImage, filePathColumn, null, null, null);
                 if (cursor != null) {
-                    cursor.moveToFirst();
-                    int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-                    String picturePath = cursor.getString(columnIndex);
-                    capture.decodeImageFile(picturePath);
-                    cursor.close();
+                    try {
+                        if (cursor.moveToFirst()) {
+                            int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+                            if (columnIndex >= 0) {
+                                String picturePath = cursor.getString(columnIndex);
+                                capture.decodeImageFile(picturePath);
+                            }
+                        }
+                    } finally {
+                        cursor.close();
+                    }
                 }
                 break;
             default:
