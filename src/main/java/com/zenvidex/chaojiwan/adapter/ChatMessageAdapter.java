@@ -127,7 +127,7 @@ public class ChatMessageAdapter extends BaseAdapter {
             } else {
                 holder = (ImageMessageHolder) itemView.getTag();
             }
-            holder.image.setImageUrl(msg.thumb.pic_url);
+            holder.image.setImageUrl(msg.thumb != null ? msg.thumb.pic_url : msg.pic.pic_url);
             holder.avatar.setImageUrl(msg.face);
 
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
