@@ -101,11 +101,13 @@ public class MarketShopAdapter extends BaseAdapter {
             shop_title.setText(shop.name);
             shop_address.setText("地址：" + shop.address);
             // The service number wins over the sales number for the shown line. With both empty,
-            // this text is not set.
+            // this text is cleared.
             if (CheckUtil.isNotEmpty(shop.service_phone)){
                 shop_phone.setText("电话：" + shop.service_phone);
             }else if (CheckUtil.isNotEmpty(shop.sales_phone)){
                 shop_phone.setText("电话：" + shop.sales_phone);
+            }else {
+                shop_phone.setText("");
             }
             shop_list_item_all_goods.setOnClickListener(new View.OnClickListener() {
                 @Override
