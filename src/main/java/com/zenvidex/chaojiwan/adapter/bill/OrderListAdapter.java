@@ -182,7 +182,7 @@ public class OrderListAdapter extends BaseAdapter
 					@Override
 					public void onClick(View v)
 					{
-						if (OrderTypeEnum.ORDER_PRESALE.getType().equals(bill.type))
+						if (OrderTypeEnum.ORDER_PRESALE.getType().equals(bill.type) && bill.presale != null)
 						{
 							// Presale time checks run in this order: a passed end time reports the
 							// closed window before the start-time check. An empty time string
@@ -198,8 +198,8 @@ public class OrderListAdapter extends BaseAdapter
 								return;
 							}
 						}
-						// Only reached for non-presale orders, or for presale orders inside their
-						// final-payment window.
+						// Only reached for non-presale orders, presale orders without presale info,
+						// or presale orders inside their final-payment window.
 						listener.openPayment(bill.payment, bill.order_id, bill.type, bill.shop_id);
 					}
 				});
