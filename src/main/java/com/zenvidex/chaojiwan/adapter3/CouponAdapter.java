@@ -2,6 +2,7 @@ package com.zenvidex.chaojiwan.adapter3;
 
 import android.content.Context;
 import android.content.Intent;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -27,6 +28,7 @@ import java.util.List;
 public class CouponAdapter extends GenericListAdapter {
   private Context context;
   private String selectedShop;
+  private float moneyTextSize;
 
   public CouponAdapter(Context context, List list) {
     super(context, list);
@@ -59,6 +61,7 @@ public class CouponAdapter extends GenericListAdapter {
   @Override  public View getView(int i, View view, ViewGroup viewGroup) {
     if(view == null) {
       view = LayoutInflater.from(context).inflate(R.layout.adapter_item_my_coupon, viewGroup, false);
+      moneyTextSize = ((TextView) view.findViewById(R.id.coupon_money)).getTextSize();
     }
 
     final Coupon.CouponBean coupon = (Coupon.CouponBean)items.get(i);
@@ -93,9 +96,11 @@ public class CouponAdapter extends GenericListAdapter {
     }
     couponFull.setText(full + coupon.spending + ret);
 
-    // Discounts longer than four characters get an explicit text size.
+    // Discounts longer than four characters get an explicit text size; others keep the layout size.
     if (coupon.discount.length() > 4) {
-      couponMoney.setTextSize(ScreenUtil.dpToPx(30));
+      couponMoney.setTextSize(TypedValue.COMPLEX_UNIT_PX, ScreenUtil.dpToPx(30));
+    } else {
+      couponMoney.setTextSize(TypedValue.COMPLEX_UNIT_PX, moneyTextSize);
     }
     couponMoney.setText(coupon.discount);
 
