@@ -131,16 +131,16 @@ public class HomeBlockRenderer {
                             MarketBlockItem.MarketBlockGridItem[] gridItem3 = new MarketBlockItem.MarketBlockGridItem[3];
                             gridItem3[0] = gridItem;
 
-                            // Offsets 1 and 2 are each checked on their own for type "3". Every
-                            // hit fills its slot and advances index by one; slots without a hit
-                            // stay null.
+                            // Offsets 1 and 2 are checked in turn for type "3", stopping at the
+                            // first miss. Every hit fills its slot and advances index by one;
+                            // slots without a hit stay null.
                             int nextIndex = index + 1;
                             int nextIndex2 = nextIndex + 1;
                             if (nextIndex < grids && block.grid.get(nextIndex).display_type.equals("3")) {
                                 gridItem3[1] = block.grid.get(nextIndex);
                                 index++;
                             }
-                            if (nextIndex2 < grids && block.grid.get(nextIndex2).display_type.equals("3")) {
+                            if (gridItem3[1] != null && nextIndex2 < grids && block.grid.get(nextIndex2).display_type.equals("3")) {
                                 gridItem3[2] = block.grid.get(nextIndex2);
                                 index++;
                             }
@@ -158,8 +158,8 @@ public class HomeBlockRenderer {
                             gridItem4[0] = gridItem;
 
                             // Same as type "3" but with four slots: offsets 1, 2 and 3 are checked
-                            // separately against "4". Each hit advances index, and each miss
-                            // leaves a null slot.
+                            // in turn against "4", stopping at the first miss. Each hit advances
+                            // index, and each miss leaves a null slot.
                             int nextIndex = index + 1;
                             int nextIndex2 = nextIndex + 1;
                             int nextIndex3 = nextIndex2 + 1;
@@ -168,11 +168,11 @@ public class HomeBlockRenderer {
                                 gridItem4[1] = block.grid.get(nextIndex);
                                 index++;
                             }
-                            if (nextIndex2 < grids && block.grid.get(nextIndex2).display_type.equals("4")) {
+                            if (gridItem4[1] != null && nextIndex2 < grids && block.grid.get(nextIndex2).display_type.equals("4")) {
                                 gridItem4[2] = block.grid.get(nextIndex2);
                                 index++;
                             }
-                            if (nextIndex3 < grids && block.grid.get(nextIndex3).display_type.equals("4")) {
+                            if (gridItem4[2] != null && nextIndex3 < grids && block.grid.get(nextIndex3).display_type.equals("4")) {
                                 gridItem4[3] = block.grid.get(nextIndex3);
                                 index++;
                             }
