@@ -65,8 +65,19 @@ public class MarketShopAdapter extends GenericListAdapter {
       shopLogo.setImageUrl(shop.logo);
       shopTitle.setText(shop.name);
       // Slot 1 is never hidden; slots 2 and 3 are shown or hidden by the product count. A size of
-      // 0 matches no case and leaves the slots unchanged.
+      // 0 clears slot 1 and hides slots 2 and 3.
       switch (shop.prod.size()){//商品三种情况
+        case 0:
+          shopImage1.setImageDrawable(null);
+          shopText1.setText("");
+          shopPrice1.setText("");
+          shopImage2.setVisibility(View.GONE);
+          shopText2.setVisibility(View.GONE);
+          shopPrice2.setVisibility(View.GONE);
+          shopImage3.setVisibility(View.GONE);
+          shopText3.setVisibility(View.GONE);
+          shopPrice3.setVisibility(View.GONE);
+          break;
         case 1:
           MarketProduct.MarketProductBean bean = shop.prod.get(0);
           shopImage1.setImageUrl(bean.pic);
