@@ -68,7 +68,7 @@ public class ProductAdapter2 extends BaseAdapter {
       SpannableString spantext = new SpannableString("原价" + product.market_price);
       // The span covers the two-character "原价" prefix plus the price. For example, market_price
       // "99.00" gives "原价99.00" and a span from 0 to 7.
-      spantext.setSpan(new StrikethroughSpan(), 0, product.market_price.length() + 2,Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+      spantext.setSpan(new StrikethroughSpan(), 0, spantext.length(),Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
       price2.setText(spantext);
     }
 
