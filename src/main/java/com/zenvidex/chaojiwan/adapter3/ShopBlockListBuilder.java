@@ -166,7 +166,7 @@ public class ShopBlockListBuilder {
                                 banners3[1] = block.banner.get(index2);
                                 i++;
                             }
-                            if (index3 < len && block.banner.get(index3).display_type.equals("3")) {
+                            if (banners3[1] != null && index3 < len && block.banner.get(index3).display_type.equals("3")) {
                                 banners3[2] = block.banner.get(index3);
                                 i++;
                             }
@@ -189,11 +189,11 @@ public class ShopBlockListBuilder {
                                 banners4[1] = block.banner.get(index1);
                                 i++;
                             }
-                            if (index4 < len && block.banner.get(index4).display_type.equals("4")) {
+                            if (banners4[1] != null && index4 < len && block.banner.get(index4).display_type.equals("4")) {
                                 banners4[2] = block.banner.get(index4);
                                 i++;
                             }
-                            if (index5 < len && block.banner.get(index5).display_type.equals("4")) {
+                            if (banners4[2] != null && index5 < len && block.banner.get(index5).display_type.equals("4")) {
                                 banners4[3] = block.banner.get(index5);
                                 i++;
                             }
