@@ -54,7 +54,7 @@ public class TransListFragment extends BaseDropDownListFragment {
 
             @Override
             public void onFailure(Throwable throwable) {
-
+                stopRefresh();
             }
         };
 
