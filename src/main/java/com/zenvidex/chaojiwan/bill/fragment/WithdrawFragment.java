@@ -41,6 +41,7 @@ public class WithdrawFragment extends DialogFragment {
     private TextView codeButton;
     private CountDownTimer codeTimer;
     private boolean codeSent;
+    private String codeAmount;
     private final CompositeSubscription subscriptions = new CompositeSubscription();
 
     @Override
@@ -92,7 +93,7 @@ public class WithdrawFragment extends DialogFragment {
     }
 
     private void sendCode() {
-        String money = checkedAmount();
+        final String money = checkedAmount();
         if (money == null) {
             return;
         }
@@ -101,6 +102,7 @@ public class WithdrawFragment extends DialogFragment {
             @Override
             public void onSuccess(Result result) {
                 codeSent = true;
+                codeAmount = money;
                 CheckUtil.showToast2(getActivity(), "验证码已发送");
                 startCodeTimer();
             }
@@ -132,12 +134,17 @@ public class WithdrawFragment extends DialogFragment {
     }
 
     private void withdraw() {
-        if (checkedAmount() == null) {
+        String money = checkedAmount();
+        if (money == null) {
             return;
         }
         String code = codeEdit.getText().toString().trim();
         if (!codeSent || CheckUtil.isEmpty(code)) {
             CheckUtil.showToast2(getActivity(), "请输入验证码");
+            return;
+        }
+        if (!money.equals(codeAmount)) {
+            CheckUtil.showToast2(getActivity(), "提现金额已修改，请重新获取验证码");
             return;
         }
         ResultCallback<Result> callback = new ResultCallback<Result>() {
