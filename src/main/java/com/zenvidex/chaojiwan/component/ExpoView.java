@@ -103,16 +103,18 @@ public class ExpoView extends FrameLayout{
             if(DateTimeUtil.isExpired(String.valueOf(b.end_time))){
                 overImage.setVisibility(VISIBLE);
                 timeText.setText("已结束");
+                descText.setVisibility(VISIBLE);
                 descText.setText(b.signup_num + "人参加");
             }
             else {
                 overImage.setVisibility(GONE);
                 timeText.setText(DateTimeUtil.getRemainingText(String.valueOf(b.begin_time), String.valueOf(b.end_time)));
-                // With zero signups descText keeps its previous visibility. The activity_id check
-                // below hides it when there are no signups.
+                // With zero signups descText is hidden.
                 if(b.signup_num > 0){
                     descText.setVisibility(VISIBLE);
                     descText.setText(b.signup_num + "人已报名");
+                } else {
+                    descText.setVisibility(GONE);
                 }
             }
             if (b.activity_id != 0){
