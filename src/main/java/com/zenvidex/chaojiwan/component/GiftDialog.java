@@ -28,6 +28,7 @@ import java.util.List;
 public class GiftDialog extends android.support.v7.app.AlertDialog {
 
     private boolean brightnessChanged;
+    private boolean brightnessModeChanged;
     private int savedBrightness;
     private List<Gift> gifts;
     private List<GiftCode.CodeListBean> codes;
@@ -123,6 +124,7 @@ public class GiftDialog extends android.support.v7.app.AlertDialog {
             savedBrightness = Settings.System.getInt(getContext().getContentResolver(), Settings.System.SCREEN_BRIGHTNESS);
 
             //修改前需要将自动亮度调节关闭
+            brightnessModeChanged = value == Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC;
             if (value == Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC) {
                 Settings.System.putInt(getContext().getContentResolver(), Settings.System.SCREEN_BRIGHTNESS_MODE,
                         Settings.System.SCREEN_BRIGHTNESS_MODE_MANUAL);
@@ -180,6 +182,10 @@ public class GiftDialog extends android.support.v7.app.AlertDialog {
 
         if (brightnessChanged) {
             setScreenBrightness(savedBrightness);
+            if (brightnessModeChanged) {
+                Settings.System.putInt(getContext().getContentResolver(), Settings.System.SCREEN_BRIGHTNESS_MODE,
+                        Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC);
+            }
         }
 
         // The listener gets gifts and codes only as stored by setGiftCode. Both are null if it was
@@ -206,6 +212,10 @@ public class GiftDialog extends android.support.v7.app.AlertDialog {
         // brightnessChanged is never reset, so onStop and dismiss both restore the saved level.
         if (brightnessChanged) {
             setScreenBrightness(savedBrightness);
+            if (brightnessModeChanged) {
+                Settings.System.putInt(getContext().getContentResolver(), Settings.System.SCREEN_BRIGHTNESS_MODE,
+                        Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC);
+            }
         }
     }
 
