@@ -138,6 +138,8 @@ public class GoodsDetailPriceView extends LinearLayout{
             prePriceView.setText("￥" + productSku.getPrice());
 
             goodsPrice.setText(productSku.presale.getPrepayment());
+            originalPrice.setVisibility(GONE);
+            contentView.findViewById(R.id.balance_amount).setVisibility(GONE);
             payDeadTime.setVisibility(VISIBLE);  //显示
             payDeadTime.setText("支付尾款时间:" + productSku.presale.pay_begin_time + " ~ " + productSku.presale.pay_end_time);
         } else if (isFlashSale(productSku)) {
@@ -180,6 +182,11 @@ public class GoodsDetailPriceView extends LinearLayout{
             goodsPrice.setTextColor(resources.getColor(R.color.goods_detail_price));
             originalPrice.setVisibility(GONE);
             goodsPrice.setText(productSku.getPrice());
+            payDeadTime.setVisibility(GONE);
+            contentView.findViewById(R.id.booking_text).setVisibility(GONE);
+            contentView.findViewById(R.id.pre_text).setVisibility(GONE);
+            contentView.findViewById(R.id.pre_symbol).setVisibility(GONE);
+            contentView.findViewById(R.id.pre_price).setVisibility(GONE);
         }
         // Replaces any listener from an earlier bind. It is set in all three branches, even when
         // the countdown group is hidden.
