@@ -83,17 +83,17 @@ public class Item2HomeCountdown extends LinearLayout {
         long days = time / (1000 * 60 * 60 * 24);
         long hours = (time - days * (1000 * 60 * 60 * 24)) / (1000 * 60 * 60);
         long minutes = (time - days * (1000 * 60 * 60 * 24) - hours * (1000 * 60 * 60)) / (1000 * 60);
-        if (hours <= 0 && minutes < 60 && minutes > 30) {
+        if (days <= 0 && hours <= 0 && minutes < 60 && minutes > 30) {
             timeLayout.setVisibility(GONE);
             endLayout.setVisibility(GONE);
             surplusLayout.setVisibility(VISIBLE);
             stateText.setText("一小时");
-        } else if (hours <= 0 && minutes <= 30 && minutes > 10) {
+        } else if (days <= 0 && hours <= 0 && minutes <= 30 && minutes > 10) {
             timeLayout.setVisibility(GONE);
             endLayout.setVisibility(GONE);
             surplusLayout.setVisibility(VISIBLE);
             stateText.setText("半小时");
-        } else if (hours <= 0 && minutes <= 10 && minutes >= 0) {
+        } else if (days <= 0 && hours <= 0 && minutes <= 10 && minutes >= 0) {
             timeLayout.setVisibility(GONE);
             endLayout.setVisibility(GONE);
             surplusLayout.setVisibility(VISIBLE);
@@ -115,21 +115,21 @@ public class Item2HomeCountdown extends LinearLayout {
         long days = time / (1000 * 60 * 60 * 24);
         long hours = (time - days * (1000 * 60 * 60 * 24)) / (1000 * 60 * 60);
         long minutes = (time - days * (1000 * 60 * 60 * 24) - hours * (1000 * 60 * 60)) / (1000 * 60);
-        if (hours <= 0 && minutes < 60 && minutes > 30) {
+        if (days <= 0 && hours <= 0 && minutes < 60 && minutes > 30) {
             timeLayout.setVisibility(GONE);
             endLayout.setVisibility(GONE);
             surplusLayout.setVisibility(VISIBLE);
             stateText.setText("一小时");
             startLabel.setText("剩余");
             endLabel.setText("开抢");
-        } else if (hours <= 0 && minutes <= 30 && minutes > 10) {
+        } else if (days <= 0 && hours <= 0 && minutes <= 30 && minutes > 10) {
             timeLayout.setVisibility(GONE);
             endLayout.setVisibility(GONE);
             surplusLayout.setVisibility(VISIBLE);
             stateText.setText("半小时");
             startLabel.setText("剩余");
             endLabel.setText("开抢");
-        } else if (hours <= 0 && minutes <= 10 && minutes >= 0) {
+        } else if (days <= 0 && hours <= 0 && minutes <= 10 && minutes >= 0) {
             timeLayout.setVisibility(GONE);
             endLayout.setVisibility(GONE);
             surplusLayout.setVisibility(VISIBLE);
