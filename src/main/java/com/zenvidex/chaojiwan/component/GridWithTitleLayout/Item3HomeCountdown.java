@@ -98,17 +98,17 @@ public class Item3HomeCountdown extends LinearLayout {
 
         // With no whole hour left, minutes are shown as a bucket: 31 to 59 gives 一小时, 11 to 30
         // gives 半小时, 0 to 10 gives 十分钟.
-        if(hour <= 0 & min < 60 & min > 30){
+        if(day <= 0 & hour <= 0 & min < 60 & min > 30){
             timeLayout.setVisibility(GONE);
             endLayout.setVisibility(GONE);
             surplusLayout.setVisibility(VISIBLE);
             timeText.setText("一小时");
-        }else if(hour <= 0 & min <= 30 & min > 10){
+        }else if(day <= 0 & hour <= 0 & min <= 30 & min > 10){
             timeLayout.setVisibility(GONE);
             endLayout.setVisibility(GONE);
             surplusLayout.setVisibility(VISIBLE);
             timeText.setText("半小时");
-        }else if(hour <= 0 & min <= 10 & min >= 0){
+        }else if(day <= 0 & hour <= 0 & min <= 10 & min >= 0){
             timeLayout.setVisibility(GONE);
             endLayout.setVisibility(GONE);
             surplusLayout.setVisibility(VISIBLE);
@@ -132,21 +132,21 @@ public class Item3HomeCountdown extends LinearLayout {
         long hour = (time - day * (24 * 60 * 60 * 1000)) / (60 * 60 * 1000);
         long min = ((time - day * (24 * 60 * 60 * 1000)) - hour * (60 * 60 * 1000)) / (60 * 1000);
 
-        if(hour <= 0 & min < 60 & min > 30){
+        if(day <= 0 & hour <= 0 & min < 60 & min > 30){
             timeLayout.setVisibility(GONE);
             endLayout.setVisibility(GONE);
             surplusLayout.setVisibility(VISIBLE);
             timeText.setText("剩余一小时开抢");
             startText.setText("剩余");
             endLabelText.setText("开抢");
-        }else if(hour <= 0 & min <= 30 & min > 10){
+        }else if(day <= 0 & hour <= 0 & min <= 30 & min > 10){
             timeLayout.setVisibility(GONE);
             endLayout.setVisibility(GONE);
             surplusLayout.setVisibility(VISIBLE);
             timeText.setText("剩余半小时开抢");
             startText.setText("剩余");
             endLabelText.setText("开抢");
-        }else if(hour <= 0 & min <= 10 & min >= 0){
+        }else if(day <= 0 & hour <= 0 & min <= 10 & min >= 0){
             timeLayout.setVisibility(GONE);
             endLayout.setVisibility(GONE);
             surplusLayout.setVisibility(VISIBLE);
