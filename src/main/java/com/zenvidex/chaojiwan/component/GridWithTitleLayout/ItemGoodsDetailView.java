@@ -79,6 +79,9 @@ public class ItemGoodsDetailView extends RelativeLayout {
         // Text is filled only when goods is non-null and both price and amount are non-empty.
         // Otherwise all three texts are hidden.
         if (goods!=null && CheckUtil.isNotEmpty(goods.price) && CheckUtil.isNotEmpty(goods.amount)){
+            mShopName.setVisibility(VISIBLE);
+            mShopNum.setVisibility(VISIBLE);
+            mShopPrice.setVisibility(VISIBLE);
             mShopName.setText(goods.name);
             mShopPrice.setText("￥"+ PriceUtil.formatPrice(goods.price));
             // Amount and unit are joined directly, e.g. amount "5" and unit "件" give "仅剩:5件".
