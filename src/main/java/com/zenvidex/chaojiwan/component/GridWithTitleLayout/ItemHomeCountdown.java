@@ -153,6 +153,7 @@ public class ItemHomeCountdown extends LinearLayout {
             mLayoutHomecountEndtv.setText("已结束");
         } else {
             // not over
+            mLayoutHomecountEndtv.setVisibility(GONE);
             long startTime = goods.getOrderStartTimestamp();
             if (startTime - System.currentTimeMillis() > 0) {
                 showStartCountdown(goods.getOrderStartTimestamp());
