@@ -1,6 +1,7 @@
 package com.zenvidex.chaojiwan.component;
 
 import android.content.Context;
+import android.database.DataSetObserver;
 import android.graphics.Canvas;
 import android.util.AttributeSet;
 import android.view.View;
@@ -114,6 +115,17 @@ public class PinnedHeaderListView extends ListView {
     private PinnedSectionAdapter sectionAdapter;
     private View pinnedHeader;
     private int pinnedSection = -1;
+    private final DataSetObserver sectionObserver = new DataSetObserver() {
+        @Override
+        public void onChanged() {
+            pinnedSection = -1;
+        }
+
+        @Override
+        public void onInvalidated() {
+            pinnedSection = -1;
+        }
+    };
 
     public PinnedHeaderListView(Context context) {
         super(context);
@@ -129,7 +141,13 @@ public class PinnedHeaderListView extends ListView {
 
     @Override
     public void setAdapter(ListAdapter adapter) {
+        if (sectionAdapter != null) {
+            sectionAdapter.unregisterDataSetObserver(sectionObserver);
+        }
         sectionAdapter = adapter instanceof PinnedSectionAdapter ? (PinnedSectionAdapter) adapter : null;
+        if (sectionAdapter != null) {
+            sectionAdapter.registerDataSetObserver(sectionObserver);
+        }
         pinnedHeader = null;
         pinnedSection = -1;
         super.setAdapter(adapter);
