@@ -67,9 +67,12 @@ public class SelectedGiftView extends LinearLayout {
                     }
                 }
             });
-            // This branch only sets text and the image. It never makes the three views visible
+            // This branch sets text and the image, and makes the three views visible
             // again once the other branch has hidden them.
             if ("G".equals(gift.type)) {
+                timeView.setVisibility(VISIBLE);
+                codeView.setVisibility(VISIBLE);
+                qrCodeView.setVisibility(VISIBLE);
                 timeView.setText("礼品领取截止时间:" + gift.end_time);
                 codeView.setText("礼品码:" + token);
                 qrCodeView.setImageUrl(qrCodeUrl);
