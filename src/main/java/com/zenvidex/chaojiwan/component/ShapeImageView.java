@@ -37,10 +37,11 @@ public class ShapeImageView extends SmartImageView {
     private Paint borderPaint;
 
     /**
-     * Skips initAttrs, so the paints stay null and every field keeps its Java default.
+     * Runs initAttrs with no attribute set, so every field takes its styleable default.
      */
     public ShapeImageView(Context context) {
         super(context);
+        initAttrs(context, null);
     }
 
     public ShapeImageView(Context context, AttributeSet attrs) {
