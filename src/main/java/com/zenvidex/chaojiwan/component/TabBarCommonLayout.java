@@ -26,6 +26,7 @@ public class TabBarCommonLayout extends LinearLayout {
     private ArrayList<Fragment> fragments = new ArrayList<>();
     private FragmentActivity activity;
     private TabPagerAdapter pagerAdapter;
+    private int tabGeneration;
 
     public TabBarCommonLayout(Context context) {
         this(context, null);
@@ -64,6 +65,7 @@ public class TabBarCommonLayout extends LinearLayout {
         // count, item or title.
         this.titles = title;
         this.fragments = fragments;
+        tabGeneration++;
         initTabs();
     }
 
@@ -81,6 +83,11 @@ public class TabBarCommonLayout extends LinearLayout {
         @Override
         public Fragment getItem(int position) {
             return fragments.get(position);
+        }
+
+        @Override
+        public long getItemId(int position) {
+            return ((long) tabGeneration << 32) | position;
         }
 
         @Override
