@@ -140,6 +140,7 @@ public class AttentionGoodsFragment extends RxFragment {
                     // Registered so RxFragment cancels it on pause. A cancelled request never
                     // reaches onSuccess, and the item stays listed.
                     subscriptions.add(subscriber);
+                    return true;
 
                 }
 
