@@ -147,7 +147,7 @@ public class AttentionShopFragment extends RxFragment {
                     // Registered so RxFragment cancels it on pause; a cancelled request leaves the
                     // shop listed.
                     subscriptions.add(subscriber);
-
+                    return true;
                 }
 
                 return false;
