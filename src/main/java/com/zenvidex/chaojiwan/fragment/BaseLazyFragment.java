@@ -58,10 +58,12 @@ public abstract class BaseLazyFragment extends RxFragment {
         super.setUserVisibleHint(isVisibleToUser);
         //setUserVisibleHint()有可能在fragment的生命周期外被调用
         if (getUserVisibleHint()) {
-            // onVisible calls loadData here as well as from onActivityCreated, so loadData can run
-            // twice, and possibly before initView has run.
+            // Before the view exists onActivityCreated performs the first load, so onVisible only
+            // runs here once initView has run.
             visible = true;
-            onVisible();
+            if (getView() != null) {
+                onVisible();
+            }
         } else {
             visible = false;
             onInvisible();
