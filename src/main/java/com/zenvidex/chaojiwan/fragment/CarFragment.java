@@ -247,7 +247,7 @@ public class CarFragment extends BaseDropDownListFragment {
 
             @Override
             public void onFailure(Throwable t) {
-
+                stopRefresh();
             }
         };
         CallbackSubscriber<MarketCarShop> subscriber = new CallbackSubscriber<MarketCarShop>(callback);
