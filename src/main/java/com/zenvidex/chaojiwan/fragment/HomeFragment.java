@@ -485,6 +485,8 @@ public class HomeFragment extends RxFragment implements NotifyingScrollView.Scro
         if (homeInfo == null) {
             loadHomeData();
 
+        } else {
+            bindHomeInfo(homeInfo);
         }
 
 
