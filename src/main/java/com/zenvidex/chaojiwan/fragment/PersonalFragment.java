@@ -68,9 +68,11 @@ public class PersonalFragment extends BaseLazyFragment implements View.OnClickLi
             // Balance and face are merged into the stored user record, so initView can show the
             // latest avatar on the next creation before the network answers.
             User user = User.stringToUser(PreferenceUtil.getString2(Constants.USER_INFO, ""));
-            user.balance = this.personalInfo.balance;
-            user.face = this.personalInfo.face;
-            PreferenceUtil.putString(Constants.USER_INFO, User.userToString(user));
+            if (user != null) {
+                user.balance = this.personalInfo.balance;
+                user.face = this.personalInfo.face;
+                PreferenceUtil.putString(Constants.USER_INFO, User.userToString(user));
+            }
             // An empty balance or cash card value counts as 0. Otherwise both are parsed and
             // summed, e.g. "12.5" and "3" show as "￥15.50".
             double balanceDouble = 0;
@@ -82,7 +84,7 @@ public class PersonalFragment extends BaseLazyFragment implements View.OnClickLi
                 cashcardDouble = Double.parseDouble(personalInfo.cashcard);
             }
             balanceView.setText("￥" + String.format("%.2f", (balanceDouble + cashcardDouble)));
-            headerView.setImageUrl(user.face);
+            headerView.setImageUrl(this.personalInfo.face);
             // Each count below is shown only when it parses to a value above 0. Empty hides the
             // view, and a non-numeric value throws NumberFormatException from parseInt.
             if (CheckUtil.isNotEmpty(personalInfo.coupon) && Integer.parseInt(personalInfo.coupon) > 0) {
@@ -308,8 +310,6 @@ public class PersonalFragment extends BaseLazyFragment implements View.OnClickLi
                         //2. 裁剪
                         photoPath = new CameraHelper(getActivity()).getFaceImagePath();
                         new CameraHelper(getActivity()).cropImage(imagePath, photoPath, 1010);
-                        //3. 上傳头像
-                        uploadAvatar(Base64Util.encodeBASE64(BitmapUtil.bitmapToJpegBytes(photoBitmap)));
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
