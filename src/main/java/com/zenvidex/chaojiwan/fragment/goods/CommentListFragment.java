@@ -73,7 +73,8 @@ public class CommentListFragment extends BaseDropDownListFragment {
 
             @Override
             public void onFailure(Throwable e) {
-
+                stopRefresh();
+                showList();
             }
         };
 
