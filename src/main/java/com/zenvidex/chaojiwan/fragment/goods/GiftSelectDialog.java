@@ -96,6 +96,7 @@ public class GiftSelectDialog extends DialogFragment {
                 dismiss();
             }
         };
+        if (subscription != null && !subscription.isUnsubscribed()) return;
         // Kept so that onDestroy can cancel a pending request.
         subscription = new CallbackSubscriber<GiftCode>(callback);
         ApiClient.getInstance().getGiftCode(subscription, orderId, payWay, gifts, extraSc);
