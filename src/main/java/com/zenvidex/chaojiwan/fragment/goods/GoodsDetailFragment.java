@@ -3,6 +3,7 @@ package com.zenvidex.chaojiwan.fragment.goods;
 import android.Manifest;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
@@ -120,6 +121,8 @@ public class GoodsDetailFragment extends RxFragment {
     private LinearLayout productTabLayout;
     private TextView browseText;
     private TextView prePayText;
+    private CharSequence prePayDefaultText;
+    private Drawable.ConstantState prePayDefaultBackground;
 
     private TextView followBtn;
 
@@ -295,6 +298,8 @@ public class GoodsDetailFragment extends RxFragment {
         productTabLayout = (LinearLayout) rootView.findViewById(R.id.goods_detail_tab_product_layout);
         browseText = (TextView) rootView.findViewById(R.id.browse_text);
         prePayText = (TextView) rootView.findViewById(R.id.pay_per);
+        prePayDefaultText = prePayText.getText();
+        prePayDefaultBackground = prePayText.getBackground() != null ? prePayText.getBackground().getConstantState() : null;
         //评价星级布局
         commentStar = (CommentStarView) rootView.findViewById(R.id.goods_detail_comment_star);
     }
@@ -456,6 +461,13 @@ public class GoodsDetailFragment extends RxFragment {
             prePayText.setBackgroundColor(getResources().getColor(R.color.color_AA));
             prePayText.setEnabled(false);
             prePayText.setClickable(false);
+        } else {
+            prePayText.setText(prePayDefaultText);
+            if (prePayDefaultBackground != null) {
+                prePayText.setBackgroundDrawable(prePayDefaultBackground.newDrawable());
+            }
+            prePayText.setEnabled(true);
+            prePayText.setClickable(true);
         }
 
         // Needs a selected sku with at least one pic_thumb and a non-null productDetail.shop.
@@ -947,7 +959,7 @@ public class GoodsDetailFragment extends RxFragment {
             @Override
             public void onClick(View v) {
                 // Empty skuId or zero or negative stock stops here with a toast.
-                if (!CheckUtil.isNotEmpty(skuId) || sku.amount <= 0) {
+                if (!CheckUtil.isNotEmpty(skuId) || sku == null || sku.amount <= 0) {
                     CheckUtil.showToast2(getActivity(), "暂无库存");
                     return;
                 }
@@ -965,7 +977,7 @@ public class GoodsDetailFragment extends RxFragment {
                     productBean.name = productDetail.name;
                     productBean.prod_id = productDetail.prod_id;
                     // Uses an empty string when the sku has no pictures.
-                    productBean.pic = sku.pic.length > 0 ? sku.pic[0] : "";
+                    productBean.pic = sku.pic != null && sku.pic.length > 0 ? sku.pic[0] : "";
                     productBean.sku_id = skuId;
                     marketShop.prod.add(productBean);
                     shopList.add(marketShop);
