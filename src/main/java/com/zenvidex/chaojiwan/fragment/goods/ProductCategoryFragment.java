@@ -67,7 +67,8 @@ public class ProductCategoryFragment extends BaseDropDownListFragment {
 
                 @Override
                 public void onFailure(Throwable e) {
-
+                    stopRefresh();
+                    showList();
                 }
             };
             ProgressSubscriber<MarketProduct> subscriber = new ProgressSubscriber<>((BaseActivity) getActivity(), callback);
@@ -88,8 +89,8 @@ public class ProductCategoryFragment extends BaseDropDownListFragment {
         }else {
             pageBean.setCurrent(1);
         }
-        loadProducts();
         this.extraSc = extraSc;
+        loadProducts();
     }
 
     /**
