@@ -79,9 +79,11 @@ public class ProductListFragment extends BaseGridListFragment {
     }
 
     private void loadProducts() {
-        // Only sc is read again from the arguments. The search fields keep the values set by
-        // setSearch, setPropId and setType.
-        sc = getArguments().getString("extra_sc");
+        // sc is read from the arguments only when nothing has set it yet. The search fields keep
+        // the values set by setSearch, setPropId and setType.
+        if (sc == null) {
+            sc = getArguments().getString("extra_sc");
+        }
 
         ResultCallback<MarketProductList> marketProductListListener = new ResultCallback<MarketProductList>() {
             @Override
@@ -126,7 +128,8 @@ public class ProductListFragment extends BaseGridListFragment {
 
             @Override
             public void onFailure(Throwable e) {
-
+                loading = false;
+                stopRefresh();
             }
         };
 
@@ -152,6 +155,8 @@ public class ProductListFragment extends BaseGridListFragment {
                     if (loading) {
                         loading = false;
                     }
+                    stopRefresh();
+                    showContent();
 
                     if (data.prod != null && data.prod.size() > 0) {
                         products.addAll(data.prod);
@@ -239,7 +244,8 @@ public class ProductListFragment extends BaseGridListFragment {
     }
 
     /**
-     * Ignored while loading is true, which lasts from reload() until a successful response.
+     * Ignored while loading is true, which lasts from reload() until a successful response or a
+     * failed keyword or category request.
      */
     public void setPropId(String propId) {
         if (!loading) {
@@ -292,7 +298,8 @@ public class ProductListFragment extends BaseGridListFragment {
 
     @Override
     protected void reload() {
-        // Blocks setPropId and setType until a successful response resets it.
+        // Blocks setPropId and setType until a successful response, or a failed keyword or
+        // category request, resets it.
         loading = true;
         if (page4 == null)
             page4 = new PageBean();
