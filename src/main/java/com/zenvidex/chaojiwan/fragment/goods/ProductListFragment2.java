@@ -91,20 +91,21 @@ public class ProductListFragment2 extends BaseGridListFragment {
                         pageBean.total_page = response.total_page;
                         setAutoLoad(advancePage(pageBean.total_page));
                     } else {
-                        showEmptyView();
-                        // An empty page gives the adapter a fresh empty list instead of items.
+                        if (items.isEmpty()) showEmptyView();
+                        // An empty page keeps the products already in items.
                         response.prod = new ArrayList<>();
-                        adapter.setProducts(response.prod);
+                        adapter.setProducts(items);
                     }
-                    // loading is cleared only here, after a non-null response. Until then
-                    // setTypeAndRefresh and reload do nothing.
+                    // loading is cleared here after a non-null response, or in onFailure. Until
+                    // then setTypeAndRefresh and reload do nothing.
                     loading = false;
                 }
             }
 
             @Override
             public void onFailure(Throwable e) {
-
+                stopRefresh();
+                loading = false;
             }
         };
         // shopId takes precedence over expoId. With neither set, no request is made and loading
@@ -164,7 +165,7 @@ public class ProductListFragment2 extends BaseGridListFragment {
 
     @Override
     protected void loadMore() {
-        // Set before the request and cleared only in onSuccess with a non-null response.
+        // Set before the request and cleared in onSuccess with a non-null response or in onFailure.
         loading = true;
         if (pageBean == null) {
             pageBean = new PageBean();
