@@ -85,7 +85,8 @@ public class ShopListFragment extends BaseDropDownListFragment {
 
             @Override
             public void onFailure(Throwable e) {
-
+                loading = false;
+                stopRefresh();
             }
         };
 
@@ -103,7 +104,7 @@ public class ShopListFragment extends BaseDropDownListFragment {
     }
 
     /**
-     * Ignored while loading is true, which lasts from reload() until a successful response.
+     * Ignored while loading is true, which lasts from reload() until a response or failure.
      */
     public void setKeywords(String keywords) {
         if (!loading) {
@@ -143,7 +144,7 @@ public class ShopListFragment extends BaseDropDownListFragment {
 
     @Override
     protected void reload() {
-        // Blocks setKeywords and setFilter until onSuccess resets it.
+        // Blocks setKeywords and setFilter until onSuccess or onFailure resets it.
         loading = true;
         if (page2 == null)
             page2 = new PageBean();
