@@ -58,7 +58,8 @@ public class ShopListFragment2 extends BaseDropDownListFragment {
 
             @Override
             public void onFailure(Throwable e) {
-
+                stopRefresh();
+                if (items.isEmpty()) showEmptyView();
             }
         };
         ProgressSubscriber<MarketFrontShop> subscriber = new ProgressSubscriber<>((BaseActivity) getActivity(), callback);
