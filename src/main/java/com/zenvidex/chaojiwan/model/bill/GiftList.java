@@ -126,7 +126,7 @@ public class GiftList extends Result implements Serializable{
     /**
      * Holds only a page url, which the sample shows can be empty.
      */
-    public static class PromotionUnionBean {
+    public static class PromotionUnionBean implements Serializable {
 
         public String page_url;
 
@@ -152,7 +152,7 @@ public class GiftList extends Result implements Serializable{
      * lottery_id is a string here but an int in BookingBill.Promotion, so convert one of them
      * before comparing.
      */
-    public static class PromotionLotteryBean {
+    public static class PromotionLotteryBean implements Serializable {
         /**
          * lottery_id : 123
          * page_url :
