@@ -22,7 +22,7 @@ public class PayItem  extends Result implements Serializable{
     /**
      * Each account carries its own list of Trans records.
      */
-    public static class Pay_Account{
+    public static class Pay_Account implements Serializable{
         public String pay_type;
         public String account_id;
         public String pay_account;
