@@ -13,7 +13,7 @@ public class MarketCategory implements Serializable{
     /**
      * third reuses this type, so categories nest as deep as the data goes.
      */
-    public static class MarketCategoryBean{
+    public static class MarketCategoryBean implements Serializable{
         public String cat_id;
         public String pic;
         public String name;
