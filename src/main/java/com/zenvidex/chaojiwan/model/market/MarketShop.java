@@ -108,7 +108,7 @@ public class MarketShop extends Result implements Serializable,Cloneable{
 
     public String top_banner;
 
-    public static class BannerSize {
+    public static class BannerSize implements Serializable {
         public int width;
         public int height;
     }
