@@ -59,7 +59,7 @@ public class GetuiIntentService extends GTIntentService {
                         String type;
                         String type_sc;
                         type = msg_type.substring(0, 1);
-                        type_sc = msg_type.substring(2);
+                        type_sc = msg_type.length() >= 2 ? msg_type.substring(2) : "";
                         if (NotificationUtil.isAppInForeground(context)) {
                             Intent intent = MainActivity.getDetailIntent(context, type, type_sc, sc);
                             switch (type) {
