@@ -44,7 +44,7 @@ public class GetuiMessageReceiver extends BroadcastReceiver {
                         String sc = JsonUtil.getStringOrEmpty(jsonObject, "sc");
                         if (CheckUtil.isNotEmpty(msg)) {
                             String type = msg.substring(0, 1);
-                            String type_sc = msg.substring(2);
+                            String type_sc = msg.length() > 2 ? msg.substring(2) : "";
                             if (NotificationUtil.isAppInForeground(context)) {
                                 Intent intent1 = MainActivity.getDetailIntent(context, type, type_sc, sc);
                                 if (type.equals("I")) {
