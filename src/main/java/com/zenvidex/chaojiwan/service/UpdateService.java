@@ -195,7 +195,7 @@ public class UpdateService extends Service {
                 while ((numRead = is.read(buf)) != -1) {
                     fos.write(buf, 0, numRead);
                     downloadByte += numRead;
-                    updateTemp = downloadByte * 100 / fileSize;
+                    updateTemp = fileSize > 0 ? (int) (downloadByte * 100L / fileSize) : 0;
                     if (updateTemp > lastProgress) {
                         Log.d("UpdateService", "update: " + updateTemp + "%");
                         publishProgress(updateTemp);
@@ -315,6 +315,10 @@ public class UpdateService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
+        if (intent == null) {
+            stopSelf(startId);
+            return START_NOT_STICKY;
+        }
         downloadUrl = intent.getStringExtra("url");
         appName = intent.getStringExtra("appName");
 
