@@ -1,6 +1,7 @@
 package com.zenvidex.chaojiwan.util;
 
 import android.app.ActivityManager;
+import android.app.ActivityManager.RunningAppProcessInfo;
 import android.app.ActivityManager.RunningTaskInfo;
 import android.app.Notification;
 import android.app.NotificationChannel;
@@ -63,9 +64,15 @@ public class NotificationUtil {
 	 */
 	public static boolean isAppInForeground(Context context) {
 		// Scans up to 100 tasks. Any task whose top and base activities both belong to this
-		// package counts, not only the front task.
+		// package counts, but only while this process is in the foreground; a task that is still
+		// alive in the background does not.
 		boolean running = false;
 		ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
+		RunningAppProcessInfo state = new RunningAppProcessInfo();
+		ActivityManager.getMyMemoryState(state);
+		if (state.importance != RunningAppProcessInfo.IMPORTANCE_FOREGROUND) {
+			return false;
+		}
 		List<RunningTaskInfo> rti = am.getRunningTasks(100);
 		for (RunningTaskInfo task : rti) {
 			if (task.topActivity.getPackageName().equals("com.zenvidex.chaojiwan")
