@@ -113,7 +113,7 @@ public class BookingListFragment extends BaseDropDownListFragment {
 
             @Override
             public void onFailure(Throwable e) {
-
+                stopRefresh();
             }
         };
 

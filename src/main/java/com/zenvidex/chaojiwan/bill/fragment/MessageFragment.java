@@ -72,6 +72,7 @@ public class MessageFragment extends BaseDropDownListFragment {
 
             @Override
             public void onFailure(Throwable throwable) {
+                stopRefresh();
             }
         };
 

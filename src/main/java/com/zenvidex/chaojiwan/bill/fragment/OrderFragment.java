@@ -92,7 +92,7 @@ public class OrderFragment extends BaseDropDownListFragment {
 
             @Override
             public void onFailure(Throwable e) {
-
+                stopRefresh();
             }
         };
 
