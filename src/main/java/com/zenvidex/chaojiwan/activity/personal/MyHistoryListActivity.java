@@ -119,7 +119,9 @@ public class MyHistoryListActivity extends BaseActivity implements TabLayoutList
                                            int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // shopFragment exists only after initTabs has run from a successful load.
-        shopFragment.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (shopFragment != null) {
+            shopFragment.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        }
     }
 
 
