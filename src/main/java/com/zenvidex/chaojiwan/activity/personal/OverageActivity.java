@@ -100,8 +100,10 @@ public class OverageActivity extends BaseActivity implements View.OnClickListene
                             // Rewriting the stored user keeps the new balance in preferences for
                             // other screens.
                             User user = User.stringToUser(PreferenceUtil.getString2(Constants.USER_INFO, ""));
-                            user.balance = personalInfo.balance;
-                            PreferenceUtil.putString(Constants.USER_INFO, User.userToString(user));
+                            if (user != null) {
+                                user.balance = personalInfo.balance;
+                                PreferenceUtil.putString(Constants.USER_INFO, User.userToString(user));
+                            }
                             balance = personalInfo.balance;
                             withdraw = personalInfo.withdraw;
                             withdrawLimit = personalInfo.withdraw_limit;
