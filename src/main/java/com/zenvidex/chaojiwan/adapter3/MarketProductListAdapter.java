@@ -75,10 +75,9 @@ public class MarketProductListAdapter extends BaseAdapter {
 			SpannableString ss_price = new SpannableString("\uffe5"
 					+ product.market_price);
 					// The span covers the one-character ¥ prefix plus the digits, e.g. "¥99.00"
-					// gives 5 + 1 = 6. market_price must be non-null because its length is read
-					// here.
+					// gives 5 + 1 = 6.
 					ss_price.setSpan(new StrikethroughSpan(), 0,
-					                 product.market_price.length() + 1,
+					                 ss_price.length(),
 					                 SpannableString.SPAN_EXCLUSIVE_EXCLUSIVE);
 
 					market_price.setText(ss_price);
