@@ -233,6 +233,9 @@ public class QuickBillConfirmActivity extends BaseActivity {
      */
     private List<Coupon.CouponBean> filterCoupons(List<Coupon.CouponBean> serverCoupon) {
         List<Coupon.CouponBean> couponList = new ArrayList<>();
+        if (shop == null) {
+            return couponList;
+        }
         if (serverCoupon != null && serverCoupon.size() > 0 && !shop.coupon.containsAll(serverCoupon)) {
             // Server coupons are put ahead of the shop's own once, so they come first in the dialog.
             // Only unused coupons whose spending the current price meets pass the filter.
@@ -460,7 +463,9 @@ public class QuickBillConfirmActivity extends BaseActivity {
                     // has been assigned from the response.
                     setupCoupon(billConfirm.coupon);
                     setupRefund();
-                    setupSales();
+                    if (shop != null) {
+                        setupSales();
+                    }
                     setupPhotoPicker();
                     String priceText = priceEdit.getText().toString();
                     if (CheckUtil.isNotEmpty(priceText)) {
@@ -504,6 +509,9 @@ public class QuickBillConfirmActivity extends BaseActivity {
      * show a toast when the price is empty.
      */
     private void submitOrder() {
+        if (shop == null) {
+            return;
+        }
         try {
             String priceValue = priceEdit.getText().toString();
             shop.mark = markEdit.getText().toString();
