@@ -103,7 +103,7 @@ public class MyApplication extends Application {
 
             // A failure here is printed and swallowed so that application startup continues.
             try {
-                LinkedME.a(this);
+                LinkedME.getInstance(this);
             } catch (Exception e) {
                e.printStackTrace();
             }

@@ -1,5 +1,5 @@
 // Stand-in for the LinkedME deep-linking SDK, written for local runs and tests: init only. The app
-// calls it once from MyApplication (as LinkedME.a(context)) and uses nothing else; no links are
+// calls it once from MyApplication (as LinkedME.getInstance(context)) and uses nothing else; no links are
 // opened or created here.
 package com.microquation.linkedme.android;
 
@@ -16,7 +16,7 @@ public class LinkedME {
     }
 
     /** Sets up the single instance for the application. */
-    public static synchronized LinkedME a(Context context) {
+    public static synchronized LinkedME getInstance(Context context) {
         if (instance == null) {
             instance = new LinkedME(context);
         }
