@@ -66,7 +66,7 @@ public class PictureViewActivity extends BaseActivity {
                         super.onLoadFailed(e, errorDrawable);
                         // Tells the user about the failure and then finishes, so the viewer never
                         // stays open without an image.
-                        CheckUtil.showToast2(context, "加载失败");
+                        CheckUtil.showToast(context, "加载失败");
                         finish();
                     }
                 });

@@ -197,7 +197,7 @@ public class SelectCityActivity extends BaseActivity {
 
                     finish();
                 } else {
-                    CheckUtil.showToast2(context,"暂未开通此城市,尽请期待");
+                    CheckUtil.showToast(context,"暂未开通此城市,尽请期待");
                 }
 
             }

@@ -73,7 +73,7 @@ public class AddNickNameDialog extends DialogFragment {
         ResultCallback<Result> callback = new ResultCallback<Result>() {
             @Override
             public void onSuccess(Result returnValue) {
-                CheckUtil.showToast2(getActivity(), "添加成功");
+                CheckUtil.showToast(getActivity(), "添加成功");
                 dismiss();
 
 

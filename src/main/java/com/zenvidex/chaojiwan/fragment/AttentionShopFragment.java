@@ -130,7 +130,7 @@ public class AttentionShopFragment extends RxFragment {
                         @Override
                         public void onSuccess(Boolean returnValue) {
 
-                            CheckUtil.showToast2(getActivity(), "取消关注成功");
+                            CheckUtil.showToast(getActivity(), "取消关注成功");
                             // 取消关注成功
                             removeShop(selectedShopId);
                         }

@@ -120,7 +120,7 @@ public class CarFragment extends BaseDropDownListFragment {
                         Intent intent = BillConfirmActivity.createIntentForShops(getActivity(), (ArrayList<MarketShop>) marketShops, sc);
                         startActivity(intent);
                     } else {
-                        CheckUtil.showToast2(getActivity(), "请选择商品");
+                        CheckUtil.showToast(getActivity(), "请选择商品");
                     }
                 }
             }
@@ -155,7 +155,7 @@ public class CarFragment extends BaseDropDownListFragment {
                 @Override
                 public void onSuccess(Boolean obj) {
                     if (tip) {
-                        CheckUtil.showToast2(getActivity(), "删除成功");
+                        CheckUtil.showToast(getActivity(), "删除成功");
                     }
                     onRefresh();
                 }
@@ -182,7 +182,7 @@ public class CarFragment extends BaseDropDownListFragment {
             ResultCallback<Boolean> callback = new ResultCallback<Boolean>() {
                 @Override
                 public void onSuccess(Boolean obj) {
-                    CheckUtil.showToast2(getActivity(), "操作成功");
+                    CheckUtil.showToast(getActivity(), "操作成功");
                 }
 
                 @Override

@@ -162,7 +162,7 @@ public class PersonalFragment extends BaseLazyFragment implements View.OnClickLi
         ResultCallback<Result> callback = new ResultCallback<Result>() {
             @Override
             public void onSuccess(Result result) {
-                CheckUtil.showToast2(getActivity(), "更新头像成功");
+                CheckUtil.showToast(getActivity(), "更新头像成功");
             }
 
             @Override

@@ -36,7 +36,7 @@ public final class CheckUtil {
         return !TextUtils.isEmpty(s);
     }
 
-    public static void showToast2(Context context, String message) {
+    public static void showToast(Context context, String message) {
         ToastUtil.showToast(context, message);
     }
 

@@ -142,7 +142,7 @@ public class ExpoBuyTicketsActivity extends BaseActivity {
                             subscriptions.add(callbackSubscriber);
                         }
                     } else {
-                        CheckUtil.showToast2(context, "请选择联系方式");
+                        CheckUtil.showToast(context, "请选择联系方式");
                     }
                     break;
                 default:

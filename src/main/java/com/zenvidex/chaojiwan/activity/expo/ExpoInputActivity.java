@@ -58,7 +58,7 @@ public class ExpoInputActivity extends BaseActivity {
                 // stays open and nothing is shown.
                 if (_expoDetail != null && CheckUtil.isNotEmpty(_expoDetail.expo_id)) {
                     sourceCode = _expoDetail.sc;
-                    CheckUtil.showToast2(context, "激活成功");
+                    CheckUtil.showToast(context, "激活成功");
                     if (CheckUtil.isNotEmpty(type) && type.equals("from_bill")) {
                         // Result code 5000 tells the "from_bill" caller that activation succeeded.
                         // In both branches the screen then finishes.

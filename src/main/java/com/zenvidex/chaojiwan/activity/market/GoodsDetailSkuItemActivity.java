@@ -420,13 +420,13 @@ public class GoodsDetailSkuItemActivity extends BaseActivity {
                             break;
                         } else if (ProductSkuUtil.hasBuyLimit(selectedSku)) {
                             if (count >= buyLimit) {
-                                CheckUtil.showToast2(GoodsDetailSkuItemActivity.this, "此规格限购" + buyLimit + detail.unit);
+                                CheckUtil.showToast(GoodsDetailSkuItemActivity.this, "此规格限购" + buyLimit + detail.unit);
                                 break;
                             } else {
                                 count++;
                             }
                         } else if (count >= outCount) {
-                            CheckUtil.showToast2(GoodsDetailSkuItemActivity.this, "超过库存");
+                            CheckUtil.showToast(GoodsDetailSkuItemActivity.this, "超过库存");
                             break;
                         } else {
                             count++;
@@ -465,7 +465,7 @@ public class GoodsDetailSkuItemActivity extends BaseActivity {
                             ResultCallback resultCallback = new ResultCallback<Boolean>() {
                                 @Override
                                 public void onSuccess(Boolean result) {
-                                    CheckUtil.showToast2(GoodsDetailSkuItemActivity.this, "添加成功");
+                                    CheckUtil.showToast(GoodsDetailSkuItemActivity.this, "添加成功");
                                     // The global cart counter is raised locally by the added
                                     // quantity.
                                     MyApplication.carNum += count;
@@ -483,7 +483,7 @@ public class GoodsDetailSkuItemActivity extends BaseActivity {
                             subscriptions.add(subscriber);
                         }
                     } else {
-                        CheckUtil.showToast2(GoodsDetailSkuItemActivity.this, "暂无库存");
+                        CheckUtil.showToast(GoodsDetailSkuItemActivity.this, "暂无库存");
                     }
                     break;
             }

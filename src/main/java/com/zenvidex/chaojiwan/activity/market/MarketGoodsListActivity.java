@@ -105,7 +105,7 @@ public class MarketGoodsListActivity extends BaseActivity {
                         // 3001 must match the request code checked in onActivityResult.
                         startActivityForResult(i, 3001);
                     } else {
-                        CheckUtil.showToast2(context, "暂无筛选内容");
+                        CheckUtil.showToast(context, "暂无筛选内容");
                     }
                 }
             });

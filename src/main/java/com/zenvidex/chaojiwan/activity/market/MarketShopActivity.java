@@ -134,7 +134,7 @@ public class MarketShopActivity extends BaseActivity implements View.OnClickList
                     ResultCallback resultCallback = new ResultCallback<Boolean>() {
                         @Override
                         public void onSuccess(Boolean aBoolean) {
-                            CheckUtil.showToast2(context, "已成功领取");
+                            CheckUtil.showToast(context, "已成功领取");
                         }
 
                         @Override
@@ -278,7 +278,7 @@ public class MarketShopActivity extends BaseActivity implements View.OnClickList
                         shop.is_focus = "0"; // 未关注
                         updateFollowButton();
                     }
-                    CheckUtil.showToast2(context, "取消关注成功");
+                    CheckUtil.showToast(context, "取消关注成功");
                 }
 
                 @Override
@@ -298,7 +298,7 @@ public class MarketShopActivity extends BaseActivity implements View.OnClickList
                         shop.is_focus = "1"; // 已经关注
                         updateFollowButton();
                     }
-                    CheckUtil.showToast2(context, "关注成功");
+                    CheckUtil.showToast(context, "关注成功");
                 }
 
                 @Override

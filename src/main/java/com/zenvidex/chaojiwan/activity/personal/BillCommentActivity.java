@@ -138,9 +138,9 @@ public class BillCommentActivity extends BaseActivity {
         String comment = commentEdit.getText().toString();
         // Nothing is sent until a grade is chosen and the text is non-empty.
         if (CheckUtil.isEmpty(grade)) {
-            CheckUtil.showToast2(context, "请选择评价等级");
+            CheckUtil.showToast(context, "请选择评价等级");
         } else if (CheckUtil.isEmpty(comment)) {
-            CheckUtil.showToast2(context, "请输入评论内容");
+            CheckUtil.showToast(context, "请输入评论内容");
         } else {
             // Paths and thumbnails are joined in the same list order, so the nth entries of the
             // two strings belong together. The trailing comma is stripped, so a and b give "a,b".
@@ -170,7 +170,7 @@ public class BillCommentActivity extends BaseActivity {
             ResultCallback<Boolean> callback = new ResultCallback<Boolean>() {
                 @Override
                 public void onSuccess(Boolean response) {
-                    CheckUtil.showToast2(context, "评价成功");
+                    CheckUtil.showToast(context, "评价成功");
                     Intent intent = new Intent();
                     // The sku_id tells the caller which item was reviewed.
                     intent.putExtra("sku_id", product.sku_id);
@@ -346,7 +346,7 @@ public class BillCommentActivity extends BaseActivity {
                 // The limit counts only finished uploads held in images. 1008 and 1009 must match
                 // the codes checked in onActivityResult.
                 if (images != null && images.size() >= 5) {
-                    CheckUtil.showToast2(context, "只能添加5张图片");
+                    CheckUtil.showToast(context, "只能添加5张图片");
                 } else {
                     CameraHelper camera = new CameraHelper(context);
                     camera.showPickDialog(1008, 1009);

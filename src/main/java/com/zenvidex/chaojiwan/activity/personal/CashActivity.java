@@ -62,7 +62,7 @@ public class CashActivity extends BaseActivity {
                     getSupportFragmentManager().beginTransaction()
                             .add(WithdrawFragmentFactory.create(account.account_id, account.pay_account, payType, balance, extraSc), "WithdrawFragment").commitAllowingStateLoss();
                 } else {
-                    CheckUtil.showToast2(context, "暂无账号信息");
+                    CheckUtil.showToast(context, "暂无账号信息");
                 }
             } else if (payType == 2) {
                 PayItem.Pay_Account account = (PayItem.Pay_Account) alipayButton.getTag();
@@ -70,13 +70,13 @@ public class CashActivity extends BaseActivity {
                     getSupportFragmentManager().beginTransaction()
                             .add(WithdrawFragmentFactory.create(account.account_id, account.pay_account, payType, balance, extraSc), "WithdrawFragment").commitAllowingStateLoss();
                 } else {
-                    CheckUtil.showToast2(context, "暂无账号信息");
+                    CheckUtil.showToast(context, "暂无账号信息");
                 }
             } else {
                 ToastUtil.showToast(context, "请选择提现方式");
             }
         } else {
-            CheckUtil.showToast2(context, "余额不足，必须大于" + limitMoney + "元");
+            CheckUtil.showToast(context, "余额不足，必须大于" + limitMoney + "元");
         }
     }
 
@@ -98,7 +98,7 @@ public class CashActivity extends BaseActivity {
                     startActivity(CashSetAccountActivity.buildIntent(context, balance, extraSc));
                     CashActivity.this.finish();
                 } else {
-                    CheckUtil.showToast2(context, "余额不足，必须大于" + limitMoney + "元");
+                    CheckUtil.showToast(context, "余额不足，必须大于" + limitMoney + "元");
                 }
             }
         });

@@ -53,7 +53,7 @@ public class FeedbackActivity extends BaseActivity {
                     // The cap is 5. refreshImages also hides both pick buttons once 5 are
                     // attached.
                     if (images != null && images.size() >= 5) {
-                        CheckUtil.showToast2(context, "只能添加5张图片");
+                        CheckUtil.showToast(context, "只能添加5张图片");
                     } else {
                         // 1008 is the camera request code and 1009 the gallery one;
                         // onActivityResult matches on them.
@@ -71,7 +71,7 @@ public class FeedbackActivity extends BaseActivity {
         ResultCallback<Result> callback = new ResultCallback<Result>() {
             @Override
             public void onSuccess(Result result) {
-                CheckUtil.showToast2(context, "提交成功");
+                CheckUtil.showToast(context, "提交成功");
                 FeedbackActivity.this.finish();
             }
 
@@ -105,7 +105,7 @@ public class FeedbackActivity extends BaseActivity {
 
             @Override
             public void onFailure(Throwable error) {
-                CheckUtil.showToast2(context, "请填写内容");
+                CheckUtil.showToast(context, "请填写内容");
             }
         };
         CallbackSubscriber subscriber = new CallbackSubscriber<>(callback);

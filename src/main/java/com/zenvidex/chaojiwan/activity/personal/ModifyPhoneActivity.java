@@ -70,7 +70,7 @@ public class ModifyPhoneActivity extends BaseActivity implements View.OnClickLis
             public void onSuccess(Result result) {
                 if (result != null) {
                     sc = result.sc;
-                    CheckUtil.showToast2(context, "发送成功，请查收短信验证码");
+                    CheckUtil.showToast(context, "发送成功，请查收短信验证码");
                 }
             }
 
@@ -107,16 +107,16 @@ public class ModifyPhoneActivity extends BaseActivity implements View.OnClickLis
             String code = codeEdit.getText().toString();
 
             if (CheckUtil.isEmpty(phoneNum)) {
-                CheckUtil.showToast2(context, "手机号不能为空");
+                CheckUtil.showToast(context, "手机号不能为空");
             } else if (CheckUtil.isEmpty(code)) {
-                CheckUtil.showToast2(context, "验证码不能为空");
+                CheckUtil.showToast(context, "验证码不能为空");
             } else {
                 startActivity(ModifyPhoneSureActivity.createIntent(this, code, sc));
                 finish();
             }
         } else if (v.getId() == R.id.modify_phone_checkcode) {
             if (CheckUtil.isEmpty(phoneNum)) {
-                CheckUtil.showToast2(context, "手机号不能为空");
+                CheckUtil.showToast(context, "手机号不能为空");
             } else {
                 // The countdown starts before the request, so the button stays disabled for 60 s
                 // even if sending fails.

@@ -64,7 +64,7 @@ public class ModifyPhoneSureActivity extends BaseActivity implements View.OnClic
             @Override
             public void onSuccess(Boolean success) {
                 if (success != null && success) {
-                    CheckUtil.showToast2(context, "发送成功，请查收短信验证码");
+                    CheckUtil.showToast(context, "发送成功，请查收短信验证码");
                 }
             }
 
@@ -88,7 +88,7 @@ public class ModifyPhoneSureActivity extends BaseActivity implements View.OnClic
             @Override
             public void onSuccess(Boolean success) {
                 if (success != null && success) {
-                    CheckUtil.showToast2(context, "重置手机成功");
+                    CheckUtil.showToast(context, "重置手机成功");
                     ModifyPhoneSureActivity.this.finish();
                 }
             }
@@ -121,15 +121,15 @@ public class ModifyPhoneSureActivity extends BaseActivity implements View.OnClic
             String code = codeEdit.getText().toString();
 
             if (CheckUtil.isEmpty(newPhoneNum)) {
-                CheckUtil.showToast2(context, "手机号不能为空");
+                CheckUtil.showToast(context, "手机号不能为空");
             } else if (CheckUtil.isEmpty(code)) {
-                CheckUtil.showToast2(context, "验证码不能为空");
+                CheckUtil.showToast(context, "验证码不能为空");
             } else {
                 resetPhone(newPhoneNum, code);
             }
         } else if (v.getId() == R.id.modify_phone_checkcode) {
             if (CheckUtil.isEmpty(newPhoneNum)) {
-                CheckUtil.showToast2(context, "手机号不能为空");
+                CheckUtil.showToast(context, "手机号不能为空");
             } else {
                 // This passes the field code from the previous screen, not the text in codeEdit.
                 sendCode(newPhoneNum, code);

@@ -71,7 +71,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
             @Override
             public void onSuccess(Result model) {
                 // Failures get no toast; onFailure below is empty.
-                CheckUtil.showToast2(context, "更新头像成功");
+                CheckUtil.showToast(context, "更新头像成功");
             }
 
             @Override
@@ -136,7 +136,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
                         // unchanged.
                         UpdateService.showUpdateDialog(context, model.url, model.force);
                     } else {
-                        CheckUtil.showToast2(context, "已经是最新版本");
+                        CheckUtil.showToast(context, "已经是最新版本");
                     }
                 }
             }

@@ -498,7 +498,7 @@ public class BillConfirmActivity extends BaseActivity {
                                                         // across all shops. Picking it marks it used, so a
                                                         // second shop is refused.
                                                         if (couponBean.useAnywhere && couponBean.used) {
-                                                            CheckUtil.showToast2(context, "此优惠券只能使用一次");
+                                                            CheckUtil.showToast(context, "此优惠券只能使用一次");
                                                         } else {
                                                             if (couponBean.useAnywhere && !couponBean.used) {
                                                                 couponBean.used = true;
@@ -533,7 +533,7 @@ public class BillConfirmActivity extends BaseActivity {
                                                             refreshCouponView();
                                                         }
                                                     } else {
-                                                        CheckUtil.showToast2(context, "您购买金额未达到标准，无法使用此优惠券");
+                                                        CheckUtil.showToast(context, "您购买金额未达到标准，无法使用此优惠券");
                                                     }
                                                 }
                                             })
@@ -545,7 +545,7 @@ public class BillConfirmActivity extends BaseActivity {
                                             })
                                             .show();
                                 } else {
-                                    CheckUtil.showToast2(context, "您无可用优惠券");
+                                    CheckUtil.showToast(context, "您无可用优惠券");
                                 }
                             }
                         });
@@ -594,7 +594,7 @@ public class BillConfirmActivity extends BaseActivity {
                                                     shop.refund_price = Double.parseDouble(item.repay);
                                                     refreshCashView();
                                                 } else {
-                                                    CheckUtil.showToast2(context, "您购买金额未达到标准，无法使用此返现券");
+                                                    CheckUtil.showToast(context, "您购买金额未达到标准，无法使用此返现券");
                                                 }
 
                                             }
@@ -607,7 +607,7 @@ public class BillConfirmActivity extends BaseActivity {
                                         })
                                         .show();
                             } else {
-                                CheckUtil.showToast2(context, "暂无可用的返现券");
+                                CheckUtil.showToast(context, "暂无可用的返现券");
                             }
 
                         }
@@ -744,7 +744,7 @@ public class BillConfirmActivity extends BaseActivity {
      */
     private void onSubmitClick() {
         if (CheckUtil.isEmpty(shippingId)) {
-            CheckUtil.showToast2(context, "请选择收货地址");
+            CheckUtil.showToast(context, "请选择收货地址");
         } else {
             if (CheckUtil.isNotEmpty(billConfirm.expo_signup) && billConfirm.expo_signup.equals("1")) {
                 startActivityForResult(ExpoInputActivity.createIntent(context, "from_bill", "", shopIds, sc), 1010);

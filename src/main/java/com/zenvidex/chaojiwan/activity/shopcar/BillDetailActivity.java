@@ -538,7 +538,7 @@ public class BillDetailActivity extends BaseActivity {
                 ResultCallback<Boolean> callback = new ResultCallback<Boolean>() {
                     @Override
                     public void onSuccess(Boolean result) {
-                        CheckUtil.showToast2(context, "取消订单成功");
+                        CheckUtil.showToast(context, "取消订单成功");
                         // RESULT_OK tells the caller the order changed, then this screen closes.
                         setResult(RESULT_OK);
                         finish();
@@ -565,7 +565,7 @@ public class BillDetailActivity extends BaseActivity {
         ResultCallback<Boolean> callback = new ResultCallback<Boolean>() {
             @Override
             public void onSuccess(Boolean result) {
-                CheckUtil.showToast2(context, "确认收货成功");
+                CheckUtil.showToast(context, "确认收货成功");
                 setResult(RESULT_OK);
                 finish();
             }

@@ -350,12 +350,12 @@ public class BookingConfirmActivity extends BaseActivity {
         @Override
         public void onClick(View v) {
             if (CheckUtil.isEmpty((CharSequence) shippingId)) {
-                CheckUtil.showToast2(context, "请选择收货地址");
+                CheckUtil.showToast(context, "请选择收货地址");
               } else  {
                 if(inputLayout.getVisibility() == View.VISIBLE){
                     totalPrice = inputEdit.getText().toString();
                     if(CheckUtil.isEmpty((CharSequence) totalPrice)){
-                        CheckUtil.showToast2(context, "请输入金额");
+                        CheckUtil.showToast(context, "请输入金额");
                         return;
                     }
                   }else if(levelLayout.getVisibility() == View.VISIBLE){

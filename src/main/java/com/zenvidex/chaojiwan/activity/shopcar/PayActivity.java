@@ -257,7 +257,7 @@ public class PayActivity extends BaseActivity {
 				public void onSuccess(AccountPay result) {
 					if (result != null) {
 						sc = result.sc;
-						CheckUtil.showToast2(context, "支付成功");
+						CheckUtil.showToast(context, "支付成功");
 						bookingId = result.booking_id;
 						startResultActivity();
 						EventBus.getInstance().post(new PaySuccessEvent(true));
@@ -321,7 +321,7 @@ public class PayActivity extends BaseActivity {
 					}
 					break;
 				default:
-					CheckUtil.showToast2(context, "余额不足，请选择在线支付方式");
+					CheckUtil.showToast(context, "余额不足，请选择在线支付方式");
 					break;
 			}
 		}

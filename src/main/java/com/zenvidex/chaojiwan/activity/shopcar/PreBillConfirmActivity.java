@@ -273,7 +273,7 @@ public class PreBillConfirmActivity extends BaseActivity {
                             })
                             .show();
                 } else {
-                    CheckUtil.showToast2(context, "暂未有销售客服");
+                    CheckUtil.showToast(context, "暂未有销售客服");
                 }
             }
         });
@@ -355,9 +355,9 @@ public class PreBillConfirmActivity extends BaseActivity {
         // The checks run in this order: agreement first, then address, then the expo signup form.
         // Only the first failing check shows its toast.
         if (!agreeCheckBox.isChecked()) {
-            CheckUtil.showToast2(context, "请先阅读预售协议并勾选确认");
+            CheckUtil.showToast(context, "请先阅读预售协议并勾选确认");
         } else if (CheckUtil.isEmpty((CharSequence) shippingId)) {
-            CheckUtil.showToast2(context, "请选择收货地址");
+            CheckUtil.showToast(context, "请选择收货地址");
         } else if ("1".equals(expoSignup)) {
             Intent intent = ExpoInputActivity.createIntent(context, "from_bill", "", shopId, sc);
             startActivityForResult(intent, 1010);

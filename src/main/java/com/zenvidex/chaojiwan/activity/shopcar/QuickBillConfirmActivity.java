@@ -181,7 +181,7 @@ public class QuickBillConfirmActivity extends BaseActivity {
                                             // marked used on first pick, so it is refused here and
                                             // dropped by filterCoupons afterwards.
                                             if (coupon.useAnywhere && coupon.used) {
-                                                CheckUtil.showToast2(context, "此优惠券只能使用一次");
+                                                CheckUtil.showToast(context, "此优惠券只能使用一次");
                                             } else {
                                                 if (coupon.useAnywhere && !coupon.used) {
                                                     coupon.used = true;
@@ -208,7 +208,7 @@ public class QuickBillConfirmActivity extends BaseActivity {
                                                 cashValue.setText("");
                                             }
                                         } else {
-                                            CheckUtil.showToast2(context, "您购买金额未达到标准，无法使用此优惠券");
+                                            CheckUtil.showToast(context, "您购买金额未达到标准，无法使用此优惠券");
                                         }
                                     }
                                 }).setNegativeButton("取消", new DialogInterface.OnClickListener() {
@@ -218,10 +218,10 @@ public class QuickBillConfirmActivity extends BaseActivity {
                             }
                         }).show();
                     } else {
-                        CheckUtil.showToast2(context, "您无可用优惠券");
+                        CheckUtil.showToast(context, "您无可用优惠券");
                     }
                 } else {
-                    CheckUtil.showToast2(context, "请填写金额");
+                    CheckUtil.showToast(context, "请填写金额");
                 }
             }
         });
@@ -334,11 +334,11 @@ public class QuickBillConfirmActivity extends BaseActivity {
                                 shop.booking_id = bookingItem.booking_id;
                                 shop.booking_price = Double.valueOf(bookingItem.booking_price);
                             } else {
-                                CheckUtil.showToast2(context, "定金额度大于实际支付金额");
+                                CheckUtil.showToast(context, "定金额度大于实际支付金额");
                                 moneyCheckBox.setChecked(false);
                             }
                         } else {
-                            CheckUtil.showToast2(context, "请填写金额");
+                            CheckUtil.showToast(context, "请填写金额");
                             moneyCheckBox.setChecked(false);
                         }
                     } else {
@@ -490,7 +490,7 @@ public class QuickBillConfirmActivity extends BaseActivity {
                 // A shipping address must be chosen before anything else. It is set only by
                 // showAddress with a non-null bean.
                 if (CheckUtil.isEmpty(shippingId)) {
-                    CheckUtil.showToast2(context, "请选择收货地址");
+                    CheckUtil.showToast(context, "请选择收货地址");
                 } else {
                     //跳入活动输入页面
                     if("1".equals(expoSignup)){
@@ -576,7 +576,7 @@ public class QuickBillConfirmActivity extends BaseActivity {
                 ApiClient.getInstance().submitQuickOrder(subscriberSubmit, shippingId, orderObj.toString(), sc);
                 subscriptions.add(subscriberSubmit);
             } else {
-                CheckUtil.showToast2(context, "请填写金额");
+                CheckUtil.showToast(context, "请填写金额");
             }
         } catch (JSONException e) {
             e.printStackTrace();
@@ -612,7 +612,7 @@ public class QuickBillConfirmActivity extends BaseActivity {
                         }
                     }).show();
                 } else {
-                    CheckUtil.showToast2(context, "暂无销售客服");
+                    CheckUtil.showToast(context, "暂无销售客服");
                 }
 
             }
@@ -660,7 +660,7 @@ public class QuickBillConfirmActivity extends BaseActivity {
                                             // invalid pick leaves the previous choice unchanged.
                                             shop.refund_price = Double.parseDouble(item.repay);
                                         } else {
-                                            CheckUtil.showToast2(context, "您购买金额未达到标准，无法使用此返现券");
+                                            CheckUtil.showToast(context, "您购买金额未达到标准，无法使用此返现券");
                                         }
                                     }
                                 }).setNegativeButton("取消", new DialogInterface.OnClickListener() {
@@ -670,10 +670,10 @@ public class QuickBillConfirmActivity extends BaseActivity {
                             }
                         }).show();
                     } else {
-                        CheckUtil.showToast2(context, "暂无可用的返现券");
+                        CheckUtil.showToast(context, "暂无可用的返现券");
                     }
                 } else {
-                    CheckUtil.showToast2(context, "请填写金额");
+                    CheckUtil.showToast(context, "请填写金额");
                 }
             }
         });
@@ -762,7 +762,7 @@ public class QuickBillConfirmActivity extends BaseActivity {
                     CameraHelper cameraHelper = new CameraHelper(context);
                     cameraHelper.showPickDialog(1008, 1009);
                 } else {
-                    CheckUtil.showToast2(context, "只能添加5张图片");
+                    CheckUtil.showToast(context, "只能添加5张图片");
                 }
             }
         });

@@ -212,7 +212,7 @@ public class MipcaActivityCapture extends BaseActivity implements ScanCallback {
             }
         } else {
             // A link without both a type and an id is shown as plain text.
-            CheckUtil.showToast2(context, result);
+            CheckUtil.showToast(context, result);
         }
     }
 

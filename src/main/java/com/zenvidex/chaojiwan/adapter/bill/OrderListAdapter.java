@@ -189,12 +189,12 @@ public class OrderListAdapter extends BaseAdapter
 							// skips its check.
 							if (CheckUtil.isNotEmpty(bill.presale.pay_end_time) && DateTimeUtil.isDateTimePast(bill.presale.pay_end_time))
 							{
-								CheckUtil.showToast2(listener.getActivity(), "支付尾款时间已结束");
+								CheckUtil.showToast(listener.getActivity(), "支付尾款时间已结束");
 								return;
 							}
 							if (CheckUtil.isNotEmpty(bill.presale.pay_begin_time) && !DateTimeUtil.isDateTimeBeforeNow(bill.presale.pay_begin_time))
 							{
-								CheckUtil.showToast2(listener.getActivity(), "请在" + bill.presale.pay_begin_time + "开始支付尾款");
+								CheckUtil.showToast(listener.getActivity(), "请在" + bill.presale.pay_begin_time + "开始支付尾款");
 								return;
 							}
 						}

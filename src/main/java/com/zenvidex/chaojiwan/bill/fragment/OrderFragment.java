@@ -126,7 +126,7 @@ public class OrderFragment extends BaseDropDownListFragment {
                         ResultCallback<Boolean> callback = new ResultCallback<Boolean>() {
                             @Override
                             public void onSuccess(Boolean data) {
-                                CheckUtil.showToast2(getActivity(), "取消订单成功");
+                                CheckUtil.showToast(getActivity(), "取消订单成功");
                                 onRefresh();
                             }
 
@@ -168,7 +168,7 @@ public class OrderFragment extends BaseDropDownListFragment {
         ResultCallback<Boolean> callback = new ResultCallback<Boolean>() {
             @Override
             public void onSuccess(Boolean data) {
-                CheckUtil.showToast2(getActivity(), "确认收货成功");
+                CheckUtil.showToast(getActivity(), "确认收货成功");
                 onRefresh();
             }
 

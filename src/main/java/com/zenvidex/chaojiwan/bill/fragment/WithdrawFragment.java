@@ -82,11 +82,11 @@ public class WithdrawFragment extends DialogFragment {
         String money = amountEdit.getText().toString().trim();
         double amount = NumberUtil.parseDouble(money);
         if (amount <= 0) {
-            CheckUtil.showToast2(getActivity(), "请输入提现金额");
+            CheckUtil.showToast(getActivity(), "请输入提现金额");
             return null;
         }
         if (amount > NumberUtil.parseDouble(balance)) {
-            CheckUtil.showToast2(getActivity(), "提现金额不能大于可提现余额");
+            CheckUtil.showToast(getActivity(), "提现金额不能大于可提现余额");
             return null;
         }
         return money;
@@ -103,7 +103,7 @@ public class WithdrawFragment extends DialogFragment {
             public void onSuccess(Result result) {
                 codeSent = true;
                 codeAmount = money;
-                CheckUtil.showToast2(getActivity(), "验证码已发送");
+                CheckUtil.showToast(getActivity(), "验证码已发送");
                 startCodeTimer();
             }
 
@@ -140,11 +140,11 @@ public class WithdrawFragment extends DialogFragment {
         }
         String code = codeEdit.getText().toString().trim();
         if (!codeSent || CheckUtil.isEmpty(code)) {
-            CheckUtil.showToast2(getActivity(), "请输入验证码");
+            CheckUtil.showToast(getActivity(), "请输入验证码");
             return;
         }
         if (!money.equals(codeAmount)) {
-            CheckUtil.showToast2(getActivity(), "提现金额已修改，请重新获取验证码");
+            CheckUtil.showToast(getActivity(), "提现金额已修改，请重新获取验证码");
             return;
         }
         ResultCallback<Result> callback = new ResultCallback<Result>() {

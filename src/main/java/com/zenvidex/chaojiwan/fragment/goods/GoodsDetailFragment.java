@@ -908,7 +908,7 @@ public class GoodsDetailFragment extends RxFragment {
                                 sku.is_focus = "1";
                                 updateSkuFocus(skuId, sku.is_focus); //更新关注的sku
                                 updateFollowButton(); //点击后的状态更改
-                                CheckUtil.showToast2(getActivity(), "关注成功");
+                                CheckUtil.showToast(getActivity(), "关注成功");
                             }
 
                             @Override
@@ -927,7 +927,7 @@ public class GoodsDetailFragment extends RxFragment {
                                 sku.is_focus = "0";
                                 updateSkuFocus(skuId, sku.is_focus);
                                 updateFollowButton();
-                                CheckUtil.showToast2(getActivity(), "取消关注成功");
+                                CheckUtil.showToast(getActivity(), "取消关注成功");
                             }
 
                             @Override
@@ -960,7 +960,7 @@ public class GoodsDetailFragment extends RxFragment {
             public void onClick(View v) {
                 // Empty skuId or zero or negative stock stops here with a toast.
                 if (!CheckUtil.isNotEmpty(skuId) || sku == null || sku.amount <= 0) {
-                    CheckUtil.showToast2(getActivity(), "暂无库存");
+                    CheckUtil.showToast(getActivity(), "暂无库存");
                     return;
                 }
                 // Flash-sale items skip the cart. A one-shop, one-product order is built from the
@@ -986,7 +986,7 @@ public class GoodsDetailFragment extends RxFragment {
                     ResultCallback<Boolean> updateCallback = new ResultCallback<Boolean>() {
                         @Override
                         public void onSuccess(Boolean result) {
-                            CheckUtil.showToast2(getActivity(), "添加成功");
+                            CheckUtil.showToast(getActivity(), "添加成功");
                             // The badge counts successful add actions, not units: adding quantity
                             // 3 raises carNum by 1.
                             MyApplication.carNum++;

@@ -66,9 +66,9 @@ public class AddAddressActivity extends BaseActivity {
                 String shippingId = model.shipping_id;
                 if (CheckUtil.isNotEmpty(shippingId)) {
                     if (editingAddress != null) {
-                        CheckUtil.showToast2(context, "修改成功");
+                        CheckUtil.showToast(context, "修改成功");
                     } else {
-                        CheckUtil.showToast2(context, "新建成功");
+                        CheckUtil.showToast(context, "新建成功");
                     }
                     if (fromBill) {
                         Address.AddressBean addressBean = new Address.AddressBean();
@@ -172,13 +172,13 @@ public class AddAddressActivity extends BaseActivity {
         detailAddress = detailEdit.getText().toString();
 
         if (CheckUtil.isEmpty((CharSequence) contact)) {
-            CheckUtil.showToast2(context, "收货人不能为空");
+            CheckUtil.showToast(context, "收货人不能为空");
         } else if (CheckUtil.isEmpty((CharSequence) contactPhone)) {
-            CheckUtil.showToast2(context, "手机号不能为空");
+            CheckUtil.showToast(context, "手机号不能为空");
         } else if (CheckUtil.isEmpty((CharSequence) provinceCode)) {
-            CheckUtil.showToast2(context, "省市区不能为空");
+            CheckUtil.showToast(context, "省市区不能为空");
         } else if (CheckUtil.isEmpty((CharSequence) detailAddress)) {
-            CheckUtil.showToast2(context, "详细地址不能为空");
+            CheckUtil.showToast(context, "详细地址不能为空");
         } else {
             if (editingAddress != null) {
                 saveAddress(editingAddress.shipping_id, contact, contactPhone, detailAddress, provinceCode, cityCode, areaCode);

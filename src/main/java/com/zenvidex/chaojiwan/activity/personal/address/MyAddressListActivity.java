@@ -95,7 +95,7 @@ public class MyAddressListActivity extends BaseActivity {
                     				// The list is reloaded only when the server reports status
                     				// 200; other replies leave the rows as they are.
                     				if(model.status == 200){
-                                        CheckUtil.showToast2(context, "删除成功");
+                                        CheckUtil.showToast(context, "删除成功");
                                         loadAddresses();
                     				}
                     			}
@@ -144,7 +144,7 @@ public class MyAddressListActivity extends BaseActivity {
                 } else {
                 	addresses = abs;
                 	refreshAdapter();
-                	CheckUtil.showToast2(context, "暂无收货地址，请添加收货地址");
+                	CheckUtil.showToast(context, "暂无收货地址，请添加收货地址");
                 	defaultImage.setVisibility(View.GONE);
                 	emptyView.setVisibility(View.VISIBLE);
                 }
