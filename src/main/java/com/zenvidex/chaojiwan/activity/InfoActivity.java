@@ -218,7 +218,7 @@ public class InfoActivity extends BaseActivity {
             } else {
                 url = url + "?area_id=" + MyApplication.areaId;
             }
-            String userStr = PreferenceUtil.getString2(Constants.USER_INFO, "");
+            String userStr = PreferenceUtil.getString(Constants.USER_INFO, "");
             User user = User.stringToUser(userStr);
             if (user != null) {
                 url = url + "&sessid=" + user.session;

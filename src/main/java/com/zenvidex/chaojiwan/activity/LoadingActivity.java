@@ -83,7 +83,7 @@ public class LoadingActivity extends BaseActivity {
 
                     sc = user.sc;
 
-                    String userStr = PreferenceUtil.getString2(Constants.USER_INFO, "");
+                    String userStr = PreferenceUtil.getString(Constants.USER_INFO, "");
 
                     User saveUser = User.stringToUser(userStr);
 
@@ -159,7 +159,7 @@ public class LoadingActivity extends BaseActivity {
      */
     private void jumpToNextPage() {
 
-        User user = User.stringToUser(PreferenceUtil.getString2(Constants.USER_INFO, ""));
+        User user = User.stringToUser(PreferenceUtil.getString(Constants.USER_INFO, ""));
 
         if (user != null) {
 
@@ -292,7 +292,7 @@ public class LoadingActivity extends BaseActivity {
         PushManager.getInstance().registerPushIntentService(this.getApplicationContext(), GetuiIntentService.class);
 
 
-        User user = User.stringToUser(PreferenceUtil.getString2(Constants.USER_INFO, ""));
+        User user = User.stringToUser(PreferenceUtil.getString(Constants.USER_INFO, ""));
 
         if (user != null && CheckUtil.isNotEmpty(user.name) && CheckUtil.isNotEmpty(user.pass)) {
 

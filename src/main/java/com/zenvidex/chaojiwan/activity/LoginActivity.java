@@ -148,7 +148,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         voiceButton.setOnClickListener(this);
 
 
-        User user = User.stringToUser(PreferenceUtil.getString2(Constants.USER_INFO, ""));
+        User user = User.stringToUser(PreferenceUtil.getString(Constants.USER_INFO, ""));
 
         if (user != null) {
 

@@ -67,7 +67,7 @@ public class PersonalFragment extends BaseLazyFragment implements View.OnClickLi
             this.personalInfo = personalInfo;
             // Balance and face are merged into the stored user record, so initView can show the
             // latest avatar on the next creation before the network answers.
-            User user = User.stringToUser(PreferenceUtil.getString2(Constants.USER_INFO, ""));
+            User user = User.stringToUser(PreferenceUtil.getString(Constants.USER_INFO, ""));
             if (user != null) {
                 user.balance = this.personalInfo.balance;
                 user.face = this.personalInfo.face;
@@ -221,7 +221,7 @@ public class PersonalFragment extends BaseLazyFragment implements View.OnClickLi
 
         // The cached user can be null before any login data is stored. In that case the header and
         // name keep their layout defaults.
-        User user = User.stringToUser(PreferenceUtil.getString2(Constants.USER_INFO, ""));
+        User user = User.stringToUser(PreferenceUtil.getString(Constants.USER_INFO, ""));
         if (user != null) {
             headerView.setImageUrl(user.face);
             usernameView.setText(user.name);

@@ -13,7 +13,7 @@ public class PreferenceUtil {
                 .getInstance());
     }
 
-    public static String getString2(String key, String defaultValue) {
+    public static String getString(String key, String defaultValue) {
         return getPrefs().getString(key, defaultValue);
     }
 
@@ -24,7 +24,7 @@ public class PreferenceUtil {
     public static void putString(String key, String value) {
         SharedPreferences.Editor editor = getEditor();
         editor.putString(key, value);
-        // apply writes to disk in the background, but a following getString2 already sees the new
+        // apply writes to disk in the background, but a following getString already sees the new
         // value in memory.
         editor.apply();
     }

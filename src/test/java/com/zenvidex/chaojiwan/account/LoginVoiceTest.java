@@ -56,7 +56,7 @@ public class LoginVoiceTest {
 
         type(R.id.login_code, AppRunner.server().lastCode(AppRunner.PHONE));
         click(R.id.login_ok);
-        assertEquals(AppRunner.PHONE, User.stringToUser(PreferenceUtil.getString2(Constants.USER_INFO, "")).name);
+        assertEquals(AppRunner.PHONE, User.stringToUser(PreferenceUtil.getString(Constants.USER_INFO, "")).name);
         assertTrue(AppRunner.next() instanceof SelectCityActivity);
         assertTrue(login.isFinishing());
     }

@@ -75,7 +75,7 @@ public class SettingsTest {
         assertEquals("确定退出登录吗？", shadowOf(dialog).getMessage().toString());
         confirm(dialog, AlertDialog.BUTTON_POSITIVE);
 
-        assertNull(User.stringToUser(PreferenceUtil.getString2(Constants.USER_INFO, "")));
+        assertNull(User.stringToUser(PreferenceUtil.getString(Constants.USER_INFO, "")));
         Intent next = shadowOf(settings).getNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
         assertTrue((next.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
@@ -146,7 +146,7 @@ public class SettingsTest {
         dialog = click(R.id.setting_update);
         assertFalse(shadowOf(dialog).isCancelable());
         confirm(dialog, AlertDialog.BUTTON_NEGATIVE);
-        assertNull(User.stringToUser(PreferenceUtil.getString2(Constants.USER_INFO, "")));
+        assertNull(User.stringToUser(PreferenceUtil.getString(Constants.USER_INFO, "")));
     }
 
     @Test

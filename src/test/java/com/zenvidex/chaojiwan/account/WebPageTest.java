@@ -39,7 +39,7 @@ public class WebPageTest {
     @Before
     public void setUp() throws Exception {
         sc = AppRunner.login();
-        session = User.stringToUser(PreferenceUtil.getString2(Constants.USER_INFO, "")).session;
+        session = User.stringToUser(PreferenceUtil.getString(Constants.USER_INFO, "")).session;
     }
 
     private Intent open(InfoActivity info, String link) {
@@ -79,7 +79,7 @@ public class WebPageTest {
         InfoActivity info = AppRunner.launch(InfoActivity.class, InfoActivity.buildIntentWithTitle(RuntimeEnvironment.getApplication(), "我的", PAGE, sc));
         assertTrue(AppRunner.texts(info).contains("我的"));
         Intent login = open(info, "cjw://LOGIN");
-        assertNull(User.stringToUser(PreferenceUtil.getString2(Constants.USER_INFO, "")));
+        assertNull(User.stringToUser(PreferenceUtil.getString(Constants.USER_INFO, "")));
         assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
     }
 

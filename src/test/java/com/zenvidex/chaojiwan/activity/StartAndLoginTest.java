@@ -49,12 +49,12 @@ public class StartAndLoginTest {
         ((EditText) login.findViewById(R.id.login_code)).setText("0000".equals(code) ? "1111" : "0000");
         login.findViewById(R.id.login_ok).performClick();
         AppRunner.settle();
-        assertNull(User.stringToUser(PreferenceUtil.getString2(Constants.USER_INFO, "")));
+        assertNull(User.stringToUser(PreferenceUtil.getString(Constants.USER_INFO, "")));
 
         ((EditText) login.findViewById(R.id.login_code)).setText(code);
         login.findViewById(R.id.login_ok).performClick();
         AppRunner.settle();
-        User user = User.stringToUser(PreferenceUtil.getString2(Constants.USER_INFO, ""));
+        User user = User.stringToUser(PreferenceUtil.getString(Constants.USER_INFO, ""));
         assertEquals(AppRunner.PHONE, user.name);
         assertTrue(AppRunner.next() instanceof SelectCityActivity);
     }

@@ -53,7 +53,7 @@ public class ModifyPhoneActivity extends BaseActivity implements View.OnClickLis
 
         // When a stored user has a non-empty name, that name fills the phone field and the field
         // is locked.
-        User user = User.stringToUser(PreferenceUtil.getString2(Constants.USER_INFO, ""));
+        User user = User.stringToUser(PreferenceUtil.getString(Constants.USER_INFO, ""));
         if (user != null && CheckUtil.isNotEmpty(user.name)) {
             phoneEdit.setText(user.name);
             phoneEdit.setEnabled(false);

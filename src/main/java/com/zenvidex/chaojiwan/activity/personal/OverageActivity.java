@@ -99,7 +99,7 @@ public class OverageActivity extends BaseActivity implements View.OnClickListene
                             sc = personalInfo.sc;
                             // Rewriting the stored user keeps the new balance in preferences for
                             // other screens.
-                            User user = User.stringToUser(PreferenceUtil.getString2(Constants.USER_INFO, ""));
+                            User user = User.stringToUser(PreferenceUtil.getString(Constants.USER_INFO, ""));
                             if (user != null) {
                                 user.balance = personalInfo.balance;
                                 PreferenceUtil.putString(Constants.USER_INFO, User.userToString(user));

@@ -286,7 +286,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
         headerView = (BezelImageView) findViewById(R.id.setting_header_view);
         TextView username = (TextView) findViewById(R.id.setting_username);
 
-        String userInfo = PreferenceUtil.getString2(Constants.USER_INFO, "");
+        String userInfo = PreferenceUtil.getString(Constants.USER_INFO, "");
         User user = User.stringToUser(userInfo);
         if (user != null) {
             headerView.setImageUrl(user.face);

@@ -179,7 +179,7 @@ public class PayActivity extends BaseActivity {
 			@Override
 			public void onSuccess(Balance result) {
 				if (result != null) {
-					User userBean = User.stringToUser(PreferenceUtil.getString2(Constants.USER_INFO, ""));
+					User userBean = User.stringToUser(PreferenceUtil.getString(Constants.USER_INFO, ""));
 					sc = result.sc;
 					userBean.balance = String.format(Locale.US, "%.2f",NumberUtil.parseDouble(result.balance) + NumberUtil.parseDouble(result.cashcard));
 					PreferenceUtil.putString(Constants.USER_INFO, User.userToString(userBean));
@@ -232,7 +232,7 @@ public class PayActivity extends BaseActivity {
 	 * full total, even when only part of it goes online.
 	 */
 	private void submitPayment(){
-		double balance = NumberUtil.parseDouble(User.stringToUser(PreferenceUtil.getString2(Constants.USER_INFO, "")).balance);
+		double balance = NumberUtil.parseDouble(User.stringToUser(PreferenceUtil.getString(Constants.USER_INFO, "")).balance);
 		double paySum = NumberUtil.parseDouble(totalPrice);
 		// A single order_id takes precedence. Otherwise the order_ids are joined with commas, so
 		// {"11","12"} becomes "11,12". With neither, an empty string is sent.

@@ -75,7 +75,7 @@ public class WebFragment extends Fragment {
     private void setupWebView() {
         // An empty or null URL skips the parameter building and is passed to loadUrl unchanged.
         if (CheckUtil.isNotEmpty(this.url)) {
-            User loginUser = User.stringToUser(PreferenceUtil.getString2(Constants.USER_INFO, ""));
+            User loginUser = User.stringToUser(PreferenceUtil.getString(Constants.USER_INFO, ""));
             // The separator depends on whether a query already exists, e.g. "a.php" becomes
             // "a.php?area_id=3" and "a.php?x=1" becomes "a.php?x=1&area_id=3".
             if (this.url.contains("?")) {
