@@ -1,7 +1,6 @@
 package com.zenvidex.chaojiwan.activity;
 
 import android.Manifest;
-import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -183,7 +182,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
         } else {
 
-            ActivityCompat.requestPermissions((Activity) context, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
+            ActivityCompat.requestPermissions(context, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
 
         }
 

@@ -40,7 +40,7 @@ public class TemaiActivity extends BaseActivity {
         sc = getIntent().getStringExtra("extra_sc");
         // A missing "extra_sc" becomes Constants.EMPTY, so the fragment argument and the request
         // never receive null.
-        if (CheckUtil.isEmpty((CharSequence) sc)) {
+        if (CheckUtil.isEmpty(sc)) {
             sc = Constants.EMPTY;
         }
         

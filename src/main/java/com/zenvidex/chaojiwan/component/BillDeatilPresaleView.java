@@ -151,8 +151,8 @@ public class BillDeatilPresaleView extends LinearLayout {
 
                 // Missing either payment time counts as not started and hides the time line
                 // entirely.
-                if (CheckUtil.isEmpty((CharSequence) billInfo.presale.pay_begin_time)
-                        || CheckUtil.isEmpty((CharSequence) billInfo.presale.pay_end_time)) {
+                if (CheckUtil.isEmpty(billInfo.presale.pay_begin_time)
+                        || CheckUtil.isEmpty(billInfo.presale.pay_end_time)) {
                     mBillDetailPresaleStepTwoUnpayTitle.setText("未开始");
                     mBillDetailPresaleStepTwoUnpayTime.setVisibility(View.GONE);//time这个textview整个隐藏
                 } else {

@@ -74,7 +74,7 @@ public class BillDeatilSendView extends LinearLayout {
     private void updateViews() {
         // A delivery type without an express number shows the in-house delivery panel. With both
         // values, the express panel is shown. With no delivery type, everything is hidden.
-        if (CheckUtil.isNotEmpty(billInfo.deliver_type) && CheckUtil.isEmpty((CharSequence) billInfo.express_no)) {//有配送方式但没有物流单号
+        if (CheckUtil.isNotEmpty(billInfo.deliver_type) && CheckUtil.isEmpty(billInfo.express_no)) {//有配送方式但没有物流单号
             mLayoutSendBig.setVisibility(View.VISIBLE);
             mBillDetailOtherSend.setVisibility(View.GONE);
             mBillDetailBusSend.setVisibility(View.VISIBLE);

@@ -230,7 +230,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
             				@Override
             				public void run() {
             					Glide.get(getApplicationContext()).clearDiskCache();
-            					CommonUtil.clearAppCache((Context) context);
+            					CommonUtil.clearAppCache(context);
             				}
             			}).start();
             		}

@@ -135,7 +135,7 @@ public class BookingConfirmActivity extends BaseActivity {
             public void onSuccess(BookingPay data) {
                 if(data != null) {
                     sc = data.sc;
-                    if(CheckUtil.isEmpty((CharSequence) orderId)){
+                    if(CheckUtil.isEmpty(orderId)){
                         orderId = data.expo_id;
                     }
                     if(data.shipping.address != null){
@@ -349,12 +349,12 @@ public class BookingConfirmActivity extends BaseActivity {
     private View.OnClickListener payClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            if (CheckUtil.isEmpty((CharSequence) shippingId)) {
+            if (CheckUtil.isEmpty(shippingId)) {
                 CheckUtil.showToast(context, "请选择收货地址");
               } else  {
                 if(inputLayout.getVisibility() == View.VISIBLE){
                     totalPrice = inputEdit.getText().toString();
-                    if(CheckUtil.isEmpty((CharSequence) totalPrice)){
+                    if(CheckUtil.isEmpty(totalPrice)){
                         CheckUtil.showToast(context, "请输入金额");
                         return;
                     }

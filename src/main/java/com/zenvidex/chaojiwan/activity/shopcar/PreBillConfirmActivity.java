@@ -356,7 +356,7 @@ public class PreBillConfirmActivity extends BaseActivity {
         // Only the first failing check shows its toast.
         if (!agreeCheckBox.isChecked()) {
             CheckUtil.showToast(context, "请先阅读预售协议并勾选确认");
-        } else if (CheckUtil.isEmpty((CharSequence) shippingId)) {
+        } else if (CheckUtil.isEmpty(shippingId)) {
             CheckUtil.showToast(context, "请选择收货地址");
         } else if ("1".equals(expoSignup)) {
             Intent intent = ExpoInputActivity.createIntent(context, "from_bill", "", shopId, sc);

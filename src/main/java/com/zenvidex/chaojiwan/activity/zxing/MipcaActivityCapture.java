@@ -104,7 +104,7 @@ public class MipcaActivityCapture extends BaseActivity implements ScanCallback {
             i = new Intent(Intent.ACTION_GET_CONTENT);
             i.setType("image/*");
         }
-        ((Activity) context).startActivityForResult(i, requestCode);
+        context.startActivityForResult(i, requestCode);
     }
 
     @Override

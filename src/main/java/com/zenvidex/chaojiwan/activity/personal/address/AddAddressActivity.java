@@ -171,13 +171,13 @@ public class AddAddressActivity extends BaseActivity {
         contactPhone = phoneEdit.getText().toString();
         detailAddress = detailEdit.getText().toString();
 
-        if (CheckUtil.isEmpty((CharSequence) contact)) {
+        if (CheckUtil.isEmpty(contact)) {
             CheckUtil.showToast(context, "收货人不能为空");
-        } else if (CheckUtil.isEmpty((CharSequence) contactPhone)) {
+        } else if (CheckUtil.isEmpty(contactPhone)) {
             CheckUtil.showToast(context, "手机号不能为空");
-        } else if (CheckUtil.isEmpty((CharSequence) provinceCode)) {
+        } else if (CheckUtil.isEmpty(provinceCode)) {
             CheckUtil.showToast(context, "省市区不能为空");
-        } else if (CheckUtil.isEmpty((CharSequence) detailAddress)) {
+        } else if (CheckUtil.isEmpty(detailAddress)) {
             CheckUtil.showToast(context, "详细地址不能为空");
         } else {
             if (editingAddress != null) {
