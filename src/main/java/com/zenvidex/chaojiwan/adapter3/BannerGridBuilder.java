@@ -70,11 +70,11 @@ public class BannerGridBuilder {
                 // banner.getWidth() must be non-zero. Example: width 1080 and a 750x500 banner
                 // give 540 * 500 / 750 = 360.
                 int height = (width / 2) * banner.getHeight() / banner.getWidth();
-                params = new LinearLayout.LayoutParams(-1, height);
+                params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, height);
                 params.weight = 1;
             }
         }else{
-            params = new LinearLayout.LayoutParams(-1, -1);
+            params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
             params.weight = 1;
         }
         return params;
@@ -126,7 +126,7 @@ public class BannerGridBuilder {
         DisplayMetrics display = context.getResources().getDisplayMetrics();
         int width = display.widthPixels;
         // Spacer height is two fifths of the screen width, e.g. 1080 gives 432.
-        android.widget.LinearLayout.LayoutParams params = new android.widget.LinearLayout.LayoutParams(-1, width * 2 / 5);
+        android.widget.LinearLayout.LayoutParams params = new android.widget.LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, width * 2 / 5);
         params.weight = 1;
         return params;
     }
@@ -148,7 +148,7 @@ public class BannerGridBuilder {
     }
 
     private LinearLayout.LayoutParams createVerticalSeparatorParams(){
-        return new LinearLayout.LayoutParams(1, -1);
+        return new LinearLayout.LayoutParams(1, LinearLayout.LayoutParams.MATCH_PARENT);
     }
 
     private View createHorizontalSeparatorView(){
@@ -162,7 +162,7 @@ public class BannerGridBuilder {
     }
 
     private LinearLayout.LayoutParams createHorizontalSeparatorParams(){
-        return new LinearLayout.LayoutParams(-1, 1);
+        return new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 1);
     }
     /**
      * Each call rebuilds the container from the banner list.

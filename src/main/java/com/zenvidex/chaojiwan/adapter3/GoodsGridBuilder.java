@@ -61,7 +61,7 @@ public class GoodsGridBuilder {
 	 * right, so a row reads 8 | card | 8 | card | 8, with 16 above each card.
 	 */
 	private LinearLayout.LayoutParams createItemParams(int index) {
-		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -2);
+		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 		params.weight = 1;
 		if (index % 2 == 0) {
 			params.leftMargin = 8;
@@ -74,7 +74,7 @@ public class GoodsGridBuilder {
 	private void loadImage(SmartImageView imageView, String url) {
 		// Image height in pixels, e.g. a 1080 px wide screen gives (1080 - 48) / 2 = 516.
 		int width = (context.getResources().getDisplayMetrics().widthPixels - 48) / 2;
-		imageView.setLayoutParams(new LinearLayout.LayoutParams(-1, width));
+		imageView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, width));
 		imageView.setImageUrl(url);
 	}
 
@@ -108,7 +108,7 @@ public class GoodsGridBuilder {
 	}
 
 	private LinearLayout.LayoutParams createSpacerParams() {
-		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -2);
+		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 		params.weight = 1;
 		return params;
 	}

@@ -49,11 +49,11 @@ public class HomeProductGridBuilder {
                 // This is integer math, e.g. width 1080 and a 400x600 picture give 540 * 600 / 400
                 // = 810.
                 int height = (width / 2) * product_height / product_width;
-                params = new LinearLayout.LayoutParams(-1, height);
+                params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, height);
                 params.weight = 1;
             }
         }else{
-            params = new LinearLayout.LayoutParams(-1, -1);
+            params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
             params.weight = 1;
         }
         return params;
@@ -115,7 +115,7 @@ public class HomeProductGridBuilder {
         DisplayMetrics display = context.getResources().getDisplayMetrics();
         int width = display.widthPixels;
         // Spacer height is two fifths of the screen width, e.g. 1080 gives 432.
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, width * 2 / 5);
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, width * 2 / 5);
         params.weight = 1;
         return params;
     }
@@ -133,7 +133,7 @@ public class HomeProductGridBuilder {
     }
 
     private LinearLayout.LayoutParams createVerticalSeparatorParams(){
-        return new LinearLayout.LayoutParams(1, -1);
+        return new LinearLayout.LayoutParams(1, LinearLayout.LayoutParams.MATCH_PARENT);
     }
 
     private View createHorizontalSeparatorView(){
@@ -147,7 +147,7 @@ public class HomeProductGridBuilder {
     }
 
     private LinearLayout.LayoutParams createHorizontalSeparatorParams(){
-        return new LinearLayout.LayoutParams(-1, 1);
+        return new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 1);
     }
 
     /**

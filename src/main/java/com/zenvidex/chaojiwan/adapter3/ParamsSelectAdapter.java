@@ -63,7 +63,7 @@ public class ParamsSelectAdapter extends BaseAdapter {
    * Margins are raw pixels.
    */
   private LinearLayout.LayoutParams createWideParams() {
-    LinearLayout.LayoutParams wideParams = new LinearLayout.LayoutParams(-1, -2);
+    LinearLayout.LayoutParams wideParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
     wideParams.weight = 1.0f;
     wideParams.leftMargin = wideParams.rightMargin = 16;
     wideParams.topMargin  = wideParams.bottomMargin= 12;
@@ -71,7 +71,7 @@ public class ParamsSelectAdapter extends BaseAdapter {
   }
 
   private LinearLayout.LayoutParams createNarrowParams() {
-    LinearLayout.LayoutParams middleParams = new LinearLayout.LayoutParams(-1, -2);
+    LinearLayout.LayoutParams middleParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
     middleParams.weight = 1.0f;
     middleParams.leftMargin = middleParams.rightMargin = 8;
     middleParams.topMargin  = middleParams.bottomMargin= 8;

@@ -81,7 +81,7 @@ public class ShopBlockListBuilder {
     private void loadImage(SmartImageView imageView, String url) {
         // Image height in pixels, e.g. a 1080 px screen gives (1080 - 48) / 2 = 516.
         int width = (context.getResources().getDisplayMetrics().widthPixels - 48) / 2;
-        imageView.setLayoutParams(new LinearLayout.LayoutParams(-1, width));
+        imageView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, width));
         imageView.setImageUrl(url);
     }
 
@@ -90,7 +90,7 @@ public class ShopBlockListBuilder {
      * giving 8 | card | 8 | card | 8, with 16 above.
      */
     private LinearLayout.LayoutParams createItemParams(int index) {
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -2);
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         params.weight = 1;
         if (index % 2 == 0) {
             params.leftMargin = 8;
@@ -241,7 +241,7 @@ public class ShopBlockListBuilder {
     }
 
     private LinearLayout.LayoutParams createSpacerParams() {
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -2);
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         params.weight = 1;
         return params;
     }

@@ -146,7 +146,7 @@ public class DropDownListView extends ListView implements AbsListView.OnScrollLi
 		ViewGroup.LayoutParams localLayoutParams = paramView
 				.getLayoutParams();
 		if (localLayoutParams == null)
-			localLayoutParams = new ViewGroup.LayoutParams(-1, -2);
+			localLayoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 		int i = ViewGroup.getChildMeasureSpec(0, 0, localLayoutParams.width);
 		int j = localLayoutParams.height;
 		paramView.measure(i,

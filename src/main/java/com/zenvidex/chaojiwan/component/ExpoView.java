@@ -52,7 +52,7 @@ public class ExpoView extends FrameLayout{
         if(detail != null){
             //图片高度
             int imageHeight = (int) (getContext().getResources().getDisplayMetrics().widthPixels * (detail.pic_height / (detail.pic_width * 1.0)));
-            FrameLayout.LayoutParams layoutParam = new FrameLayout.LayoutParams(-1, imageHeight);
+            FrameLayout.LayoutParams layoutParam = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, imageHeight);
             itemLayout.setLayoutParams(layoutParam);
 
             titleText.setText(detail.name);
@@ -88,7 +88,7 @@ public class ExpoView extends FrameLayout{
             imageView.setImageUrl(b.pic);
             //图片高度
             int imageHeight = (int) (getContext().getResources().getDisplayMetrics().widthPixels * (b.pic_height / (b.pic_width * 1.0)));
-            FrameLayout.LayoutParams layoutParam = new FrameLayout.LayoutParams(-1, imageHeight);
+            FrameLayout.LayoutParams layoutParam = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, imageHeight);
             itemLayout.setLayoutParams(layoutParam);
 
             if (!TextUtils.isEmpty(b.tag)){

@@ -32,7 +32,7 @@ public class GiftView extends FrameLayout{
         shapeImage = (ShapeImageView) contentView.findViewById(R.id.img1);
         selectIcon = (ImageView) contentView.findViewById(R.id.select_view);
         titleText = (TextView) contentView.findViewById(R.id.select_title);
-        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-1, -2);
+        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
         //图片高度
         int imageHeight = (int)((ScreenUtil.getScreenWidth() / 2 - 100) * 0.47);
         layoutParams.height = imageHeight;

@@ -215,8 +215,8 @@ public class HomeFragment extends RxFragment implements NotifyingScrollView.Scro
 
         if (!TextUtils.isEmpty(MyApplication.areaName)){
             cityText.setText(MyApplication.areaName);
-            // Color 0 is fully transparent text, matching the initial alpha of 0.
-            cityText.setTextColor(0);
+            // Fully transparent text, matching the initial alpha of 0.
+            cityText.setTextColor(Color.TRANSPARENT);
         }
 
 

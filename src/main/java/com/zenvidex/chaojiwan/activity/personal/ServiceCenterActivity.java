@@ -331,8 +331,7 @@ public class ServiceCenterActivity extends BaseActivity {
                 }
             }
         } else if (requestCode == 1010) {
-            // -1 is the value of RESULT_OK.
-            if (resultCode == -1 && CheckUtil.isNotEmpty(imagePath)) {
+            if (resultCode == RESULT_OK && CheckUtil.isNotEmpty(imagePath)) {
                 bitmap = BitmapFactory.decodeFile(imagePath);
                 bitmap = CheckUtil.rotateBitmap(bitmap, imagePath);
                 String base64Pic =
