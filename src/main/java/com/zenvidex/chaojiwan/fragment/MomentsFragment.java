@@ -46,8 +46,7 @@ public class MomentsFragment extends BaseLazyFragment{
     private boolean loaded;
 
     public static MomentsFragment newInstance() {
-        MomentsFragment fragment = new MomentsFragment();
-        return fragment;
+        return new MomentsFragment();
     }
     public MomentsFragment() {
         // Required empty public constructor

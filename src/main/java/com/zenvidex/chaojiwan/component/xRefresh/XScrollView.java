@@ -62,7 +62,6 @@ public class XScrollView extends ScrollView {
             @Override
             public void onTouch(MotionEvent ev) {
                 int action = ev.getAction();
-                float diffY = ev.getRawY() - lastTouchY;
                 switch (action) {
                     case MotionEvent.ACTION_DOWN:
                         // Falls through on purpose so a press also counts as touching.
