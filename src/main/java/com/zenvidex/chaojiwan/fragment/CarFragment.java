@@ -36,7 +36,7 @@ import java.util.List;
 public class CarFragment extends BaseDropDownListFragment {
 
     private View emptyLayout;
-    private View listView2;
+    private View listLayout;
     private View editLayout;
     private View billLayout;
     private TextView editMenu;
@@ -76,7 +76,7 @@ public class CarFragment extends BaseDropDownListFragment {
         sc = getArguments().getString("extra_sc");
         View root = inflater.inflate(R.layout.fragment_car, container, false);
         emptyLayout = root.findViewById(R.id.fragment_car_empty_layout);
-        listView2 = root.findViewById(R.id.fragment_car_list);
+        listLayout = root.findViewById(R.id.fragment_car_list);
         editLayout = root.findViewById(R.id.fragment_car_edit_layout);
         billLayout = root.findViewById(R.id.fragment_car_bill_layout);
         totalPrice = (TextView) root.findViewById(R.id.fragment_car_total_price);
@@ -214,7 +214,7 @@ public class CarFragment extends BaseDropDownListFragment {
                         emptyLayout.setVisibility(View.GONE);
                         editLayout.setVisibility(View.GONE);
                         billLayout.setVisibility(View.VISIBLE);
-                        listView2.setVisibility(View.VISIBLE);
+                        listLayout.setVisibility(View.VISIBLE);
                         shops.addAll(obj.shop);
                         cartAdapter.setShops(shops, editMode);
                         setAutoLoad(advancePage(obj.total_page));
@@ -227,7 +227,7 @@ public class CarFragment extends BaseDropDownListFragment {
                                 return true;
                             }
                         });
-                        listView2.setVisibility(View.GONE);
+                        listLayout.setVisibility(View.GONE);
                     }
                     if (cartAdapter != null) {
                         cartAdapter.setSelectAll(false);

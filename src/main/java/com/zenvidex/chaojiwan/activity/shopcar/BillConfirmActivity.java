@@ -297,10 +297,10 @@ public class BillConfirmActivity extends BaseActivity {
                 shopIds += shop.shop_id;
             }
 
-            String getType = CommonUtil.isOneString(buyInstantly) ?
+            String orderType = CommonUtil.isOneString(buyInstantly) ?
             		OrderTypeEnum.ORDER_HOT.getType() : OrderTypeEnum.ORDER_GOODS.getType();
             
-            ApiClient.getInstance().getBillConfirmByStatus(subscriber, shopIds, getType, sc);
+            ApiClient.getInstance().getBillConfirmByStatus(subscriber, shopIds, orderType, sc);
         } else if (CheckUtil.isNotEmpty(prepareId)) {
             ApiClient.getInstance().getBillConfirm(subscriber, MyApplication.areaId, prepareId, sc);
         }

@@ -38,7 +38,7 @@ public class ProductListFragment extends BaseGridListFragment {
     private GoodsAdapter adapter;
     private List<MarketProduct.MarketProductBean> products;
 
-    private PageBean page4;
+    private PageBean pageBean;
     private MarketProductList productList;
     private boolean loading;
 
@@ -119,8 +119,8 @@ public class ProductListFragment extends BaseGridListFragment {
                     showFilters();
 
                     // The page count is stored on the shared PageBean before advancePage uses it.
-                    page4.total_page = data.total_page;
-                    setAutoLoad(advancePage(page4.total_page));
+                    pageBean.total_page = data.total_page;
+                    setAutoLoad(advancePage(pageBean.total_page));
                 } else {
                     showEmptyView();
                 }
@@ -138,11 +138,11 @@ public class ProductListFragment extends BaseGridListFragment {
         if (CheckUtil.isNotEmpty(keywords)) {
             ProgressSubscriber<MarketProductList> subscriber = new ProgressSubscriber<MarketProductList>((BaseActivity) getActivity(), marketProductListListener);
             ApiClient.getInstance().getMarketProductListPage( subscriber,keywords,
-                    MyApplication.areaId, type, page4, sc);
+                    MyApplication.areaId, type, pageBean, sc);
             subscriptions.add(subscriber);
         } else if (CheckUtil.isNotEmpty(catId)) {
             ProgressSubscriber<MarketProductList> subscriber = new ProgressSubscriber<MarketProductList>((BaseActivity) getActivity(), marketProductListListener);
-            ApiClient.getInstance().getMarketProductListByCategory(subscriber,MyApplication.areaId, catId, propId, type, page4, sc );
+            ApiClient.getInstance().getMarketProductListByCategory(subscriber,MyApplication.areaId, catId, propId, type, pageBean, sc );
             subscriptions.add(subscriber);
         } else if (CheckUtil.isNotEmpty(shopId)) {
             ResultCallback<MarketProduct> marketProductSubscriberListener = new ResultCallback<MarketProduct>() {
@@ -169,8 +169,8 @@ public class ProductListFragment extends BaseGridListFragment {
                     showFilters();
                     sc = data.sc;
 
-                    page4.total_page = data.total_page;
-                    setAutoLoad(advancePage(page4.total_page));
+                    pageBean.total_page = data.total_page;
+                    setAutoLoad(advancePage(pageBean.total_page));
                 }
 
                 @Override
@@ -180,7 +180,7 @@ public class ProductListFragment extends BaseGridListFragment {
             };
 
             ProgressSubscriber<MarketProduct> subscriber = new ProgressSubscriber<MarketProduct>((BaseActivity) getActivity(), marketProductSubscriberListener);
-            ApiClient.getInstance().getMarketProductPageByCategory(subscriber,shopId, "", "", "", page4, sc);
+            ApiClient.getInstance().getMarketProductPageByCategory(subscriber,shopId, "", "", "", pageBean, sc);
             subscriptions.add(subscriber);
 
         } else if (CheckUtil.isNotEmpty(expoId)) {
@@ -205,8 +205,8 @@ public class ProductListFragment extends BaseGridListFragment {
                             // page has products.
                             sc = data.sc;
 
-                            page4.total_page = data.total_page;
-                            setAutoLoad(advancePage(page4.total_page));
+                            pageBean.total_page = data.total_page;
+                            setAutoLoad(advancePage(pageBean.total_page));
                         } else {
                             showEmptyView();
                         }
@@ -227,7 +227,7 @@ public class ProductListFragment extends BaseGridListFragment {
             }
 
             ProgressSubscriber<MarketProduct> subscriber = new ProgressSubscriber<MarketProduct>((BaseActivity) getActivity(), expoProductListener);
-            ApiClient.getInstance().getMarketProductPage(subscriber, expoId, extraFilter, k, type, page4, sc);
+            ApiClient.getInstance().getMarketProductPage(subscriber, expoId, extraFilter, k, type, pageBean, sc);
             subscriptions.add(subscriber);
 
         }
@@ -267,9 +267,9 @@ public class ProductListFragment extends BaseGridListFragment {
      */
     @Override
     protected void loadFirstPage() {
-        if (page4 == null)
-            page4 = new PageBean();
-        page4.setCurrent(1);
+        if (pageBean == null)
+            pageBean = new PageBean();
+        pageBean.setCurrent(1);
         loadProducts();
     }
 
@@ -277,9 +277,9 @@ public class ProductListFragment extends BaseGridListFragment {
     protected void loadNextPage() {
         // hasMore comes from the base class. Once it is false, no further page is requested.
         if (hasMore) {
-            if (page4 == null)
-                page4 = new PageBean();
-            page4.setCurrent(getPage());
+            if (pageBean == null)
+                pageBean = new PageBean();
+            pageBean.setCurrent(getPage());
 
             loadProducts();
         }
@@ -301,9 +301,9 @@ public class ProductListFragment extends BaseGridListFragment {
         // Blocks setPropId and setType until a successful response, or a failed keyword or
         // category request, resets it.
         loading = true;
-        if (page4 == null)
-            page4 = new PageBean();
-        page4.setCurrent(1);
+        if (pageBean == null)
+            pageBean = new PageBean();
+        pageBean.setCurrent(1);
         loadProducts();
     }
 

@@ -28,7 +28,7 @@ public class ShopListFragment extends BaseDropDownListFragment {
     private List<MarketShop> shops;
     private MarketShopAdapter adapter;
 
-    private PageBean page2;
+    private PageBean pageBean;
     private boolean loading;
     private String sc;
 
@@ -94,11 +94,11 @@ public class ShopListFragment extends BaseDropDownListFragment {
         if (CheckUtil.isNotEmpty(catId)) {
             // The host activity must be a BaseActivity, or this cast throws ClassCastException.
             ProgressSubscriber<MarketShop> subscriber = new ProgressSubscriber<MarketShop>((BaseActivity) getActivity(), marketShopListener);
-            ApiClient.getInstance().getMarketShopPage(subscriber, MyApplication.areaId, catId, filter, page2, sc);
+            ApiClient.getInstance().getMarketShopPage(subscriber, MyApplication.areaId, catId, filter, pageBean, sc);
             subscriptions.add(subscriber);
         } else if (CheckUtil.isNotEmpty(keywords)) {
             ProgressSubscriber<MarketShop> subscriber = new ProgressSubscriber<MarketShop>((BaseActivity) getActivity(), marketShopListener);
-            ApiClient.getInstance().getMarketShops(subscriber, MyApplication.areaId, keywords, page2, sc);
+            ApiClient.getInstance().getMarketShops(subscriber, MyApplication.areaId, keywords, pageBean, sc);
             subscriptions.add(subscriber);
         }
     }
@@ -126,18 +126,18 @@ public class ShopListFragment extends BaseDropDownListFragment {
     public void loadFirstPage() {
         // The PageBean is created once and reused. Only its current page is updated from the base
         // class counter.
-        if (page2 == null)
-            page2 = new PageBean();
-        page2.setCurrent(getPage());
+        if (pageBean == null)
+            pageBean = new PageBean();
+        pageBean.setCurrent(getPage());
 
         loadShops();
     }
 
     @Override
     public void loadNextPage() {
-        if (page2 == null)
-            page2 = new PageBean();
-        page2.setCurrent(getPage());
+        if (pageBean == null)
+            pageBean = new PageBean();
+        pageBean.setCurrent(getPage());
 
         loadShops();
     }
@@ -146,9 +146,9 @@ public class ShopListFragment extends BaseDropDownListFragment {
     protected void reload() {
         // Blocks setKeywords and setFilter until onSuccess or onFailure resets it.
         loading = true;
-        if (page2 == null)
-            page2 = new PageBean();
-        page2.setCurrent(getPage());
+        if (pageBean == null)
+            pageBean = new PageBean();
+        pageBean.setCurrent(getPage());
 
         loadShops();
     }
