@@ -119,8 +119,8 @@ public class DropDownListView extends ListView implements AbsListView.OnScrollLi
 	 * padding, which keeps the header partly hidden. Only batched historical samples are applied,
 	 * and only in pull or release state.
 	 */
-	private void handleHistoryMove(MotionEvent paramMotionEvent) {
-		int i = paramMotionEvent.getHistorySize();
+	private void handleHistoryMove(MotionEvent event) {
+		int i = event.getHistorySize();
 		if (isVerticalFadingEdgeEnabled())
 			setVerticalScrollBarEnabled(false);
 
@@ -131,7 +131,7 @@ public class DropDownListView extends ListView implements AbsListView.OnScrollLi
 				this.headerLayout
 						.setPadding(
 								this.headerLayout.getPaddingLeft(),
-								(int) ((paramMotionEvent.getHistoricalY(j)
+								(int) ((event.getHistoricalY(j)
 										- this.downY - this.headerHeight) / this.headerPaddingTopRate),
 								this.headerLayout.getPaddingRight(),
 								this.headerLayout.getPaddingBottom());
@@ -142,14 +142,14 @@ public class DropDownListView extends ListView implements AbsListView.OnScrollLi
 	 * Measures a view that has not been laid out yet, so its natural height is known. Missing
 	 * params count as match_parent by wrap_content. A non-positive height is measured UNSPECIFIED.
 	 */
-	private void measureView(View paramView) {
-		ViewGroup.LayoutParams localLayoutParams = paramView
+	private void measureView(View view) {
+		ViewGroup.LayoutParams params = view
 				.getLayoutParams();
-		if (localLayoutParams == null)
-			localLayoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-		int i = ViewGroup.getChildMeasureSpec(0, 0, localLayoutParams.width);
-		int j = localLayoutParams.height;
-		paramView.measure(i,
+		if (params == null)
+			params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+		int i = ViewGroup.getChildMeasureSpec(0, 0, params.width);
+		int j = params.height;
+		view.measure(i,
 				j > 0 ? MeasureSpec.makeMeasureSpec(j, MeasureSpec.EXACTLY)
 						: MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
 	}
@@ -471,7 +471,7 @@ public class DropDownListView extends ListView implements AbsListView.OnScrollLi
 	}
 
 	@Override
-	public void onScroll(AbsListView paramAbsListView, int firstVisibleItem,
+	public void onScroll(AbsListView view, int firstVisibleItem,
 			int visibleItemCount, int totalItemCount) {
 
 		if (headerEnabled) {
@@ -520,13 +520,13 @@ public class DropDownListView extends ListView implements AbsListView.OnScrollLi
 		this.totalItemCount = totalItemCount;
 
 		if (scrollListener != null) {
-			scrollListener.onScroll(paramAbsListView, firstVisibleItem,
+			scrollListener.onScroll(view, firstVisibleItem,
 					visibleItemCount, totalItemCount);
 		}
 	}
 
 	@Override
-	public void onScrollStateChanged(AbsListView paramAbsListView,
+	public void onScrollStateChanged(AbsListView view,
 			int scrollState) {
 		if (headerEnabled) {
 			// scrollState is only tracked while the header is enabled.
@@ -546,23 +546,23 @@ public class DropDownListView extends ListView implements AbsListView.OnScrollLi
 		}
 
 		if (scrollListener != null) {
-			scrollListener.onScrollStateChanged(paramAbsListView, scrollState);
+			scrollListener.onScrollStateChanged(view, scrollState);
 		}
 	}
 
 	@Override
-	public boolean onTouchEvent(MotionEvent paramMotionEvent) {
-		boolean bool = false;
+	public boolean onTouchEvent(MotionEvent event) {
+		boolean handled = false;
 		if (!headerEnabled)
-			bool = super.onTouchEvent(paramMotionEvent);
+			handled = super.onTouchEvent(event);
 		else {
 			pendingRefresh = false;
-			switch (paramMotionEvent.getAction()) {
+			switch (event.getAction()) {
 			case MotionEvent.ACTION_DOWN:
-				this.downY = paramMotionEvent.getY();
+				this.downY = event.getY();
 				break;
 			case MotionEvent.ACTION_MOVE:
-				handleHistoryMove(paramMotionEvent);
+				handleHistoryMove(event);
 				break;
 			case MotionEvent.ACTION_UP:
 				// The scroll bar is turned off during a pull and turned back on at release of
@@ -584,15 +584,15 @@ public class DropDownListView extends ListView implements AbsListView.OnScrollLi
 						break;
 					}
 			}
-			bool = super.onTouchEvent(paramMotionEvent);
+			handled = super.onTouchEvent(event);
 		}
 
-		return bool;
+		return handled;
 	}
 
 	@Override
-	public void setAdapter(ListAdapter paramListAdapter) {
-		super.setAdapter(paramListAdapter);
+	public void setAdapter(ListAdapter adapter) {
+		super.setAdapter(adapter);
 
 		if (headerEnabled) {
 			// Starts with the header scrolled out of view.
@@ -600,16 +600,16 @@ public class DropDownListView extends ListView implements AbsListView.OnScrollLi
 		}
 	}
 
-	public void setAutoLoadOnBottom(boolean paramBoolean) {
-		this.autoLoadOnBottom = paramBoolean;
+	public void setAutoLoadOnBottom(boolean enabled) {
+		this.autoLoadOnBottom = enabled;
 	}
 
 	/**
 	 * Enabling builds the header on first use. Disabling only detaches it.
 	 */
-	public void setDropDownStyle(boolean paramBoolean) {
-		if (headerEnabled != paramBoolean) {
-			this.headerEnabled = paramBoolean;
+	public void setDropDownStyle(boolean enabled) {
+		if (headerEnabled != enabled) {
+			this.headerEnabled = enabled;
 			initHeader();
 		}
 	}
@@ -702,15 +702,15 @@ public class DropDownListView extends ListView implements AbsListView.OnScrollLi
 			footerButton.setOnClickListener(listener);
 	}
 
-	public void setOnBottomStyle(boolean paramBoolean) {
-		if (footerEnabled != paramBoolean) {
-			this.footerEnabled = paramBoolean;
+	public void setOnBottomStyle(boolean enabled) {
+		if (footerEnabled != enabled) {
+			this.footerEnabled = enabled;
 			initFooter();
 		}
 	}
 
-	public void setOnDropDownListener(OnDropDownListener paramOnRefreshListener) {
-		this.dropDownListener = paramOnRefreshListener;
+	public void setOnDropDownListener(OnDropDownListener listener) {
+		this.dropDownListener = listener;
 	}
 
 	/**
@@ -718,8 +718,8 @@ public class DropDownListView extends ListView implements AbsListView.OnScrollLi
 	 * onScrollStateChanged call it after their own handling.
 	 */
 	@Override
-	public void setOnScrollListener(AbsListView.OnScrollListener paramAbsListView) {
-		this.scrollListener = paramAbsListView;
+	public void setOnScrollListener(AbsListView.OnScrollListener listener) {
+		this.scrollListener = listener;
 	}
 
 	public void setShowFooterProgressBar(boolean showFooterProgressBar) {
