@@ -89,8 +89,8 @@ public class GetuiIntentService extends GTIntentService {
                                 }
                             }
                         } else {
-                            Intent eintent = LoadingActivity.createIntent(context, type, type_sc);
-                            NotificationUtil.showNotification(context, eintent, title, desc, 1);
+                            Intent launchIntent = LoadingActivity.createIntent(context, type, type_sc);
+                            NotificationUtil.showNotification(context, launchIntent, title, desc, 1);
                         }
                     } else {
                         if (!NotificationUtil.isAppInForeground(context)) {

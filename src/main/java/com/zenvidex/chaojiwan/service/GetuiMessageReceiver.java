@@ -46,23 +46,23 @@ public class GetuiMessageReceiver extends BroadcastReceiver {
                             String type = msg.substring(0, 1);
                             String type_sc = msg.length() > 2 ? msg.substring(2) : "";
                             if (NotificationUtil.isAppInForeground(context)) {
-                                Intent intent1 = MainActivity.getDetailIntent(context, type, type_sc, sc);
+                                Intent detailIntent = MainActivity.getDetailIntent(context, type, type_sc, sc);
                                 if (type.equals("I")) {
-                                    NotificationUtil.showNotification(context, intent1, title, details, 4);
+                                    NotificationUtil.showNotification(context, detailIntent, title, details, 4);
                                 } else if (type.equals("S")) {
-                                    NotificationUtil.showNotification(context, intent1, title, details, 5);
+                                    NotificationUtil.showNotification(context, detailIntent, title, details, 5);
                                 } else if (type.equals("E")) {
-                                    NotificationUtil.showNotification(context, intent1, title, details, 6);
+                                    NotificationUtil.showNotification(context, detailIntent, title, details, 6);
                                 } else if (type.equals("W")) {
-                                    NotificationUtil.showNotification(context, intent1, title, details, 7);
+                                    NotificationUtil.showNotification(context, detailIntent, title, details, 7);
                                 } else if (type.equals("M")) {
-                                    NotificationUtil.showNotification(context, intent1, title, details, 8);
+                                    NotificationUtil.showNotification(context, detailIntent, title, details, 8);
                                 } else if (type.equals("C")) {
-                                    NotificationUtil.showNotification(context, intent1, title, details, 9);
+                                    NotificationUtil.showNotification(context, detailIntent, title, details, 9);
                                 }
                             } else {
-                                Intent eintent = LoadingActivity.createIntent(context, type, type_sc);
-                                NotificationUtil.showNotification(context, eintent, title, details, 1);
+                                Intent launchIntent = LoadingActivity.createIntent(context, type, type_sc);
+                                NotificationUtil.showNotification(context, launchIntent, title, details, 1);
                             }
 
                         } else {

@@ -60,9 +60,9 @@ public class GiftActivity extends BaseActivity {
             // not be longer than the gifts list.
             if (mCodes != null && mCodes.size() > 0) {
                 for (int i = 0; i < mCodes.size(); i++) {
-                    Gift getCodeGift = mGifts.get(i);
-                    getCodeGift.verify_qrcode = mCodes.get(i).getVerify_qrcode();
-                    getCodeGift.code = mCodes.get(i).getCode();
+                    Gift gift = mGifts.get(i);
+                    gift.verify_qrcode = mCodes.get(i).getVerify_qrcode();
+                    gift.code = mCodes.get(i).getCode();
                 }
             }
 

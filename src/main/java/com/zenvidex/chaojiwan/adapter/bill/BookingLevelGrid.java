@@ -64,16 +64,15 @@ public class BookingLevelGrid {
             view.setBackground(context.getResources().getDrawable(R.drawable.item_noselect));
             price.setTextColor(context.getResources().getColor(R.color.cardcard_select_text));
             deduction.setTextColor(context.getResources().getColor(R.color.cardcard_select_text));
-            String str1 = "<a><font color=\"#333333\">价值</a>";
+            String label = "<a><font color=\"#333333\">价值</a>";
             // Takes the text between the first "值" and the last "元" of remark, e.g. "价值50元" gives
             // "50"; a remark without "元" after any "值" is left as plain text.
             if (level != null && CheckUtil.isNotEmpty(level.remark)
                     && level.remark.lastIndexOf("元") > level.remark.indexOf("值")) {
                 String value = level.remark.substring(level.remark.indexOf("值") + 1, level.remark.lastIndexOf("元"));
-                String str2 = "  <a><font color=\"#b12704\">" + value + "</a>";
-                String str3 = " <a><font color=\"#333333\">元</a>";
-                String str4 = str1 + str2 + str3;
-                deduction.setText(Html.fromHtml(str4));
+                String amount = "  <a><font color=\"#b12704\">" + value + "</a>";
+                String unit = " <a><font color=\"#333333\">元</a>";
+                deduction.setText(Html.fromHtml(label + amount + unit));
             }
         } else if (active) {
             view.setBackgroundColor(context.getResources().getColor(R.color.cardcard_select));
