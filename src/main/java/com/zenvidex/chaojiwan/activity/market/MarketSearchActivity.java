@@ -65,7 +65,6 @@ public class MarketSearchActivity extends BaseActivity implements View.OnClickLi
             gridAdapter.renderInto(hotwordsLayout);
         }
         // 搜索历史记录
-        // 搜索历史记录
         historyAdapter = new SearchHistoryView(context);
         // A reversed copy is shown, so the shared list keeps its stored order.
         historyAdapter.renderInto(historyLayout, newestFirst());
