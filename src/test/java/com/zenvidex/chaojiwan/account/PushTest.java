@@ -94,6 +94,10 @@ public class PushTest {
         assertEquals(MainActivity.class.getName(), tap.getComponent().getClassName());
         assertEquals("5001", tap.getStringExtra("id"));
         assertEquals(sc, tap.getStringExtra("extra_sc"));
+        // a type with no id
+        tap = tapIntent(push("{\"msg\":\"M\",\"title\":\"消息\",\"desc\":\"新消息\",\"sc\":\"" + sc + "\"}", 8));
+        assertEquals("M", tap.getStringExtra("type"));
+        assertEquals("", tap.getStringExtra("id"));
 
         shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.emptyList());
         tap = tapIntent(push("{\"title\":\"通知\",\"desc\":\"欢迎\"}", 2));

@@ -13,7 +13,9 @@ import com.zenvidex.chaojiwan.util.PreferenceUtil;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -31,7 +33,10 @@ public class StartAndLoginTest {
 
     @Test
     public void startWithoutSavedUserOpensLogin() {
-        AppRunner.launch(LoadingActivity.class, null);
+        ActivityController<LoadingActivity> splash = Robolectric.buildActivity(LoadingActivity.class).setup();
+        AppRunner.advance(1000);
+        // the user leaves the app for a moment during the wait
+        splash.pause().resume();
         AppRunner.advance(3500);
         Activity next = AppRunner.next();
         assertTrue(next instanceof LoginActivity);

@@ -90,8 +90,13 @@ public class WithdrawTest {
         type(dialog, R.id.ui_withdraw_code, code + "0");
         assertEquals("验证码错误", tap(dialog.findViewById(R.id.ui_withdraw_submit)));
         assertEquals("5000.00", user().get("balance").getAsString());
-
+        // the code was sent for 100: an edited amount needs a new code
+        type(dialog, R.id.ui_withdraw_amount, "200");
         type(dialog, R.id.ui_withdraw_code, code);
+        assertEquals("提现金额已修改，请重新获取验证码", tap(dialog.findViewById(R.id.ui_withdraw_submit)));
+        assertEquals("5000.00", user().get("balance").getAsString());
+
+        type(dialog, R.id.ui_withdraw_amount, "100");
         dialog.findViewById(R.id.ui_withdraw_submit).performClick();
         AppRunner.settle();
         Activity done = AppRunner.next();
