@@ -21,6 +21,7 @@ import com.zenvidex.chaojiwan.activity.market.GoodsDetailServicesActivity;
 import com.zenvidex.chaojiwan.activity.market.GoodsDetailSkuItemActivity;
 import com.zenvidex.chaojiwan.activity.shopcar.BillConfirmActivity;
 import com.zenvidex.chaojiwan.fragment.goods.CommentListFragment;
+import com.zenvidex.chaojiwan.model.market.MarketProductDetail;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -114,6 +115,12 @@ public class GoodsDetailTest {
         shadowOf(detail).receiveResult(sheet.getIntent(), shadowOf(sheet).getResultCode(), shadowOf(sheet).getResultIntent());
         AppRunner.advance(100);
         assertTrue(AppRunner.texts(detail).containsAll(Arrays.asList("3299", "已选     米白  三人位  1套")));
+
+        // a sheet opened with a sku id that no SKU has refuses to buy
+        sheet = AppRunner.launch(GoodsDetailSkuItemActivity.class, GoodsDetailSkuItemActivity.createIntent(
+                RuntimeEnvironment.getApplication(), "9999", (MarketProductDetail) sheet.getIntent().getSerializableExtra("detail"), sc));
+        sheet.findViewById(R.id.product_detail_sku_buy).performClick();
+        assertEquals("暂无库存", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

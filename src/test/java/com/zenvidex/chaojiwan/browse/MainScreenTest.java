@@ -16,6 +16,7 @@ import com.zenvidex.chaojiwan.R;
 import com.zenvidex.chaojiwan.activity.MainActivity;
 import com.zenvidex.chaojiwan.activity.market.GoodsDetailActivity;
 import com.zenvidex.chaojiwan.activity.market.MarketShopActivity;
+import com.zenvidex.chaojiwan.component.GridWithTitleLayout.Item1Layout;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -81,9 +82,16 @@ public class MainScreenTest {
 
     @Test
     public void homeShowsBlocksAndOpensBannersAndGoods() {
+        // brand block grid types 1,3,1,3: every item drawn once, combo 7002 in its own row
+        AppRunner.server().store().obj("home").getAsJsonArray("block").get(1).getAsJsonObject()
+                .getAsJsonArray("grid").get(2).getAsJsonObject().addProperty("display_type", "1");
         MainActivity main = launchMain();
         List<String> texts = AppRunner.texts(main);
         assertTrue(texts.containsAll(java.util.Arrays.asList("限时抢购", "品牌推荐", "特卖", "苏州")));
+        ViewGroup brand = ((ViewGroup) main.findViewById(R.id.fragment_home_block_layout)).getChildAt(1)
+                .findViewById(R.id.market_block_item_content);
+        assertEquals(4, brand.getChildCount());
+        assertTrue(brand.getChildAt(2) instanceof Item1Layout);
 
         // top banner 1: content_type I, goods 5001
         ViewGroup slider = (ViewGroup) ((ViewGroup) main.findViewById(R.id.top_banner)).getChildAt(0);

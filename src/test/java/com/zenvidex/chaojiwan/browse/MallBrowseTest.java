@@ -135,6 +135,8 @@ public class MallBrowseTest {
         AppRunner.settle();
         AppRunner.advance(100);
         assertEquals(Arrays.asList("安居建材"), shopNames(list));
+        goods = texts(page(list, ProductListFragment.class, 0).getView());   // the goods tab already made follows too
+        assertTrue(goods.toString(), goods.contains("强化复合木地板"));
     }
 
     private static List<String> shopNames(MarketGoodsListActivity list) {

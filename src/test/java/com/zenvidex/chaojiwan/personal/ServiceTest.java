@@ -77,7 +77,8 @@ public class ServiceTest {
 
     @Test
     public void chatSendsTextAndPhotosAndOffersTheHotline() throws Exception {
-        MeTab.open().findViewById(R.id.personal_service).performClick();
+        MainActivity main = MeTab.open();
+        main.findViewById(R.id.personal_service).performClick();
         ServiceCenterActivity chat = (ServiceCenterActivity) AppRunner.next();
         List<String> texts = AppRunner.texts(chat);
         assertTrue(texts.toString(), texts.containsAll(List.of("客服在线时间 9:00-21:00", "你好，沙发可以定制尺寸吗？", "您好，支持定制，请留言需要的尺寸")));
@@ -108,6 +109,16 @@ public class ServiceTest {
         String pic = said.get(3).getAsJsonObject().getAsJsonObject("pic").get("pic_url").getAsString();
         assertTrue(pic, pic.startsWith("http://127.0.0.1:8089/upload/"));
         assertEquals(4, lines.getAdapter().getCount());
+
+        // an early picture reply without a thumbnail shows too
+        JsonObject reply = said.get(3).getAsJsonObject().deepCopy();
+        reply.remove("thumb");
+        reply.addProperty("reply", 1);
+        reply.addProperty("add_time", 1714550000);
+        said.add(reply);
+        chat.finish();
+        main.findViewById(R.id.personal_service).performClick();
+        assertEquals(5, ((ListView) AppRunner.next().findViewById(R.id.chat_list)).getAdapter().getCount());
     }
 
     @Test
