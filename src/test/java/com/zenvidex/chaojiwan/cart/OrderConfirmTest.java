@@ -12,6 +12,7 @@ import android.widget.ListView;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.zenvidex.chaojiwan.AppRunner;
 import com.zenvidex.chaojiwan.R;
 import com.zenvidex.chaojiwan.activity.shopcar.BillConfirmActivity;
@@ -53,13 +54,15 @@ public class OrderConfirmTest {
 
     @Test
     public void cartCheckoutWithCouponAndOtherAddressSubmitsOrder() {
+        // a deposit with cents is sorted beside the seeded one (worth 300)
+        Ui.user().getAsJsonArray("bookings").add(JsonParser.parseString("{booking_id:'8009',shop_id:'101',price:'50.5',deduction:'',status:'F'}"));
         Activity cart = AppRunner.launch(ShopCarActivity.class, ShopCarActivity.createIntent(RuntimeEnvironment.getApplication(), sc));
         Ui.inRow(cart, "北欧布艺沙发", R.id.car_list_item_goods_num_add).performClick();
         Ui.inRow(cart, "北欧布艺沙发", R.id.car_list_item_goods_checkbox).performClick();
         AppRunner.settle();
         Ui.tap(cart, "结算");
         Activity confirm = AppRunner.next();
-        assertTrue(AppRunner.texts(confirm).containsAll(java.util.Arrays.asList("木语家居", "北欧布艺沙发", "x2", "张小明", "￥5998.0")));
+        assertTrue(AppRunner.texts(confirm).containsAll(java.util.Arrays.asList("木语家居", "北欧布艺沙发", "x2", "张小明", "￥5998.0", "￥300")));
 
         Ui.tap(confirm, "优惠券");
         Ui.choose("满1000减100");
@@ -83,6 +86,28 @@ public class OrderConfirmTest {
         assertEquals("6002", order.get("shipping_id").getAsString());
         assertEquals("2", order.getAsJsonArray("prod").get(0).getAsJsonObject().get("quantity").getAsString());
         assertEquals(1, Ui.user().getAsJsonArray("cart").size());
+    }
+
+    @Test
+    public void scannedQuickOrderOffersTheDepositAndDropsCashBackForACoupon() {
+        // as the scanner opens it, with the price filled in
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), QuickBillConfirmActivity.class);
+        intent.putExtra("shop_id", "101");
+        intent.putExtra("shop_name", "快速下单");
+        intent.putExtra("shop_price", "1000");
+        intent.putExtra("extra_sc", sc);
+        Activity quick = AppRunner.launch(QuickBillConfirmActivity.class, intent);
+        assertTrue(quick.findViewById(R.id.bill_shop_item_money_layout).isShown());
+        assertEquals("￥300", Ui.text(quick, R.id.bill_shop_item_money));
+
+        // a coupon picked after a cash-back drops the cash-back
+        quick.findViewById(R.id.bill_shop_item_cash).performClick();
+        Ui.choose("满1000返50");
+        quick.findViewById(R.id.bill_shop_item_coupon).performClick();
+        Ui.choose("满1000减100");
+        Ui.tap(quick, "确认支付");
+        assertEquals("900", AppRunner.next().getIntent().getStringExtra("total_price"));
+        assertEquals("", newestOrder().get("refund").getAsString());
     }
 
     @Test
