@@ -22,7 +22,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** J7 change the bound phone: settings, step 1 (code to the current phone), step 2 (new phone and its code). */
+/** Change the bound phone: settings, step 1 (code to the current phone), step 2 (new phone and its code). */
 @RunWith(RobolectricTestRunner.class)
 public class ChangePhoneTest {
 

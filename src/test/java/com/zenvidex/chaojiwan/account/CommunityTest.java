@@ -27,7 +27,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J60 the community tab of the main screen, and J9 the nickname dialog it shows to users without one. */
+/** The community tab of the main screen, and the nickname dialog it shows to users without one. */
 @RunWith(RobolectricTestRunner.class)
 public class CommunityTest {
 

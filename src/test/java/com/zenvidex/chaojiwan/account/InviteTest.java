@@ -24,7 +24,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J4 a new user enters an invite code and accepts the user agreement. */
+/** A new user enters an invite code and accepts the user agreement. */
 @RunWith(RobolectricTestRunner.class)
 public class InviteTest {
 

@@ -22,7 +22,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** J3 log in with a voice code, and the login screen's rules. */
+/** Log in with a voice code, and the login screen's rules. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginVoiceTest {
 

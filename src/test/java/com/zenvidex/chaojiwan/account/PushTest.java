@@ -31,7 +31,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J61 a push message becomes a notification; J62 a launch intent with type and id opens its screen. */
+/** A push message becomes a notification; a launch intent with type and id opens its screen. */
 @RunWith(RobolectricTestRunner.class)
 public class PushTest {
 

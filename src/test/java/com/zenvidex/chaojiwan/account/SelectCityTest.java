@@ -32,7 +32,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J5 choose the city, from the list or by the located city. */
+/** Choose the city, from the list or by the located city. */
 @RunWith(RobolectricTestRunner.class)
 public class SelectCityTest {
 

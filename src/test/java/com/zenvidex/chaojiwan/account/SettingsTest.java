@@ -42,7 +42,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J6 log out, J8 change the avatar, J10 check for an update, J11 clear the cache, J12 help, about and union pages. */
+/** Log out, change the avatar, check for an update, clear the cache, help, about and union pages. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
 

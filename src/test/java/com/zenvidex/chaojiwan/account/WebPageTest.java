@@ -27,7 +27,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J27 the in-app web page (InfoActivity, and WebFragment as the returns tab) and the links it hands to the app. */
+/** The in-app web page (InfoActivity, and WebFragment as the returns tab) and the links it hands to the app. */
 @RunWith(RobolectricTestRunner.class)
 public class WebPageTest {
 

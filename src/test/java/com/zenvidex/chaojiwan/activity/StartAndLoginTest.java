@@ -22,7 +22,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** J1 start and J2 log in with an SMS code. */
+/** Start and log in with an SMS code. */
 @RunWith(RobolectricTestRunner.class)
 public class StartAndLoginTest {
 

@@ -39,7 +39,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J17 goods detail, J18 SKU sheet, J19 add to cart, J20 follow, J21 comments, J22 combos. */
+/** Goods detail, SKU sheet, add to cart, follow, comments, combos. */
 @RunWith(RobolectricTestRunner.class)
 public class GoodsDetailTest {
     private String sc;

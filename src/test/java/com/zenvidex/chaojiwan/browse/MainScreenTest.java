@@ -34,7 +34,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The main screen (tabs, double back, update check) and J13 the home page. */
+/** The main screen (tabs, double back, update check) and the home page. */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
     private String sc;

@@ -38,7 +38,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J14 categories and brands, J15 search goods and shops (sort, empty result), J16 clearance. */
+/** Categories and brands, search goods and shops (sort, empty result), clearance. */
 @RunWith(RobolectricTestRunner.class)
 public class MallBrowseTest {
     private String sc;

@@ -20,7 +20,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** J28 view and edit the cart. */
+/** View and edit the cart. */
 @RunWith(RobolectricTestRunner.class)
 public class CartTest {
 

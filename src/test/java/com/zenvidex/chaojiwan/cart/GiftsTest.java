@@ -28,7 +28,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-/** J41 my deposits and their gifts, J67 gifts picked full screen and their codes, the coupon's shops dialog of J29. */
+/** My deposits and their gifts, gifts picked full screen and their codes, the coupon's shops dialog of the order confirm. */
 @RunWith(RobolectricTestRunner.class)
 public class GiftsTest {
 

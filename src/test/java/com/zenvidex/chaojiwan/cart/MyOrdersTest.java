@@ -33,7 +33,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J34 my orders by status, J35 an order's detail, J36 cancel, J37 confirm receipt, J38 return, J39 comment. */
+/** My orders by status, an order's detail, cancel, confirm receipt, return, comment. */
 @RunWith(RobolectricTestRunner.class)
 public class MyOrdersTest {
 

@@ -36,7 +36,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J29 confirm and submit an order, J30 quick order, J31 presale order, J40 deposit. */
+/** Confirm and submit an order, quick order, presale order, deposit. */
 @RunWith(RobolectricTestRunner.class)
 public class OrderConfirmTest {
 

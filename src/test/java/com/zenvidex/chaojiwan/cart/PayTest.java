@@ -27,7 +27,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** J32 pay at the cashier, J33 the pay result and its gifts. */
+/** Pay at the cashier, the pay result and its gifts. */
 @RunWith(RobolectricTestRunner.class)
 public class PayTest {
 

@@ -25,7 +25,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J25 a shop's branches on a list and a map, and the hand-off to navigation. */
+/** A shop's branches on a list and a map, and the hand-off to navigation. */
 public class BranchMapTest extends ExpoBase {
 
     @After

@@ -37,7 +37,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J42 browse expos, J43 an expo's detail, J46 my expos, J66 the lottery prizes, J68 the ticket at full brightness. */
+/** Browse expos, an expo's detail, my expos, the lottery prizes, the ticket at full brightness. */
 public class ExpoTest extends ExpoBase {
 
     /** The expo tab of the main screen, its list loaded. */

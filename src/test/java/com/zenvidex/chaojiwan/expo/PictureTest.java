@@ -23,7 +23,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** J63 a picture full screen and a QR image at full brightness, J70 the test screen. */
+/** A picture full screen and a QR image at full brightness, the test screen. */
 public class PictureTest extends ExpoBase {
 
     /** Opens the viewer as its callers do and waits for the picture (or its failure). */

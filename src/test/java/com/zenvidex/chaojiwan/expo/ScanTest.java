@@ -36,7 +36,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J47 scan a QR code from the gallery and act on it, J48 look goods up by a typed barcode. */
+/** Scan a QR code from the gallery and act on it, look goods up by a typed barcode. */
 public class ScanTest extends ExpoBase {
 
     /** The gallery: answers the picked image's file path, as the media provider does. */

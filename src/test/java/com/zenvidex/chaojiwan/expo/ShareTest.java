@@ -22,7 +22,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J26 share a shop, an expo, a product and a web page: each share is reported to the server. */
+/** Share a shop, an expo, a product and a web page: each share is reported to the server. */
 public class ShareTest extends ExpoBase {
 
     @After

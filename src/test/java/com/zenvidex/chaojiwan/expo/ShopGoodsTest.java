@@ -23,7 +23,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J24 a shop's or an expo's goods by category, keyword and sort. */
+/** A shop's or an expo's goods by category, keyword and sort. */
 public class ShopGoodsTest extends ExpoBase {
 
     private MarketShopStoresListActivity list;

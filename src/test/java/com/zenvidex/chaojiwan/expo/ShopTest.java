@@ -24,7 +24,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J23 visit a shop: coupons, follow, call, its cash-card hint, and its ways into J24 and J25. */
+/** Visit a shop: coupons, follow, call, its cash-card hint, and its ways into its goods and its branches. */
 public class ShopTest extends ExpoBase {
 
     private MarketShopActivity open(String shopId) {

@@ -25,7 +25,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J44 sign up for an expo and get the ticket, J45 bind a ticket code. */
+/** Sign up for an expo and get the ticket, bind a ticket code. */
 public class TicketTest extends ExpoBase {
 
     /** The user's sign-up for an expo as the server keeps it, or null. */

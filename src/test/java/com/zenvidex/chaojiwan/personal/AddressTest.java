@@ -35,7 +35,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J54 shipping addresses: list, add with the area picker, edit, delete, and the refused inputs. */
+/** Shipping addresses: list, add with the area picker, edit, delete, and the refused inputs. */
 @RunWith(RobolectricTestRunner.class)
 public class AddressTest {
 

@@ -24,7 +24,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J55 my coupons and where to use them, J64 one coupon. */
+/** My coupons and where to use them, one coupon. */
 @RunWith(RobolectricTestRunner.class)
 public class CouponTest {
 

@@ -26,7 +26,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J56 favourites (followed goods and shops) and J57 browsing history. */
+/** Favourites (followed goods and shops) and browsing history. */
 @RunWith(RobolectricTestRunner.class)
 public class FavouritesTest {
 

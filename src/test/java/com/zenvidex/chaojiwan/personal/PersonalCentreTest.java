@@ -31,7 +31,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J49 the me tab (and its avatar, J8), J50 the wallet, J51 recharge, J53 income and expense records. */
+/** The me tab (and its avatar), the wallet, recharge, income and expense records. */
 @RunWith(RobolectricTestRunner.class)
 public class PersonalCentreTest {
 
@@ -82,7 +82,7 @@ public class PersonalCentreTest {
 
         wallet.findViewById(R.id.core_title_action).performClick();
         Activity records = AppRunner.next();
-        // J53: the income tab first, then the expense tab
+        // The income tab first, then the expense tab
         assertTrue(records instanceof IncomeAndExpandActivity);
         List<String> in = AppRunner.texts(records);
         assertTrue(in.toString(), in.containsAll(List.of("充值", "+5000.00", "充值账号：wx_138****0001", "返现", "+50.00", "现金券")));

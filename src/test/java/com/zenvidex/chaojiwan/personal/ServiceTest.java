@@ -34,7 +34,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J58 messages, J59 the customer-service chat and hotline, J65 feedback with photos. */
+/** Messages, the customer-service chat and hotline, feedback with photos. */
 @RunWith(RobolectricTestRunner.class)
 public class ServiceTest {
 

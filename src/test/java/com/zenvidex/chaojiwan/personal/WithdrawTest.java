@@ -34,7 +34,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J52 withdraw cash (CashActivity, the withdraw dialog, CashSetAccountActivity) and J69 its success page. */
+/** Withdraw cash (CashActivity, the withdraw dialog, CashSetAccountActivity) and its success page. */
 @RunWith(RobolectricTestRunner.class)
 public class WithdrawTest {
 
