@@ -41,6 +41,7 @@ public class StubServer {
     private final Store store;
     private final Map<String, Function<Base.Req, JsonObject>> routes = new HashMap<>();
     private final Map<String, byte[]> pngs = new ConcurrentHashMap<>();
+    private final Map<String, String> lastQueries = new ConcurrentHashMap<>();
 
     private StubServer(int port, Path dataDir) throws IOException {
         store = new Store(dataDir);
@@ -115,6 +116,11 @@ public class StubServer {
         }
     }
 
+    /** The URL query of the last request to an endpoint ("login.php"), or null. */
+    public String lastQuery(String endpoint) {
+        return lastQueries.get(endpoint);
+    }
+
     public Store store() {
         return store;
     }
@@ -157,6 +163,7 @@ public class StubServer {
             } else if (path.endsWith(".php") && path.lastIndexOf('/') == 0 && routes.containsKey(path.substring(1))) {
                 Map<String, String> p = new HashMap<>();
                 parse(ex.getRequestURI().getRawQuery(), p);
+                lastQueries.put(path.substring(1), String.valueOf(ex.getRequestURI().getRawQuery()));
                 if ("POST".equalsIgnoreCase(ex.getRequestMethod())) {
                     parse(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8), p);
                 }

@@ -56,9 +56,10 @@ interface ApiService {
     /**
      * 登入
      */
-    @GET("login.php")
+    @FormUrlEncoded
+    @POST("login.php")
     Observable<User> login(@Query("phone") String phone,
-                           @Query("pass") String pass,
+                           @Field("pass") String pass,
                            @Query("device") String device,
                            @Query("sc") String sc);
 

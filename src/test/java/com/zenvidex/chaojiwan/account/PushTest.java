@@ -28,6 +28,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.Collections;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -74,6 +75,8 @@ public class PushTest {
         AppRunner.settle();
         AppRunner.advance(3500);
         MainActivity main = (MainActivity) AppRunner.next();
+        // the splash logged in again with the saved password, sent in the form and not in the URL
+        assertFalse(AppRunner.server().lastQuery("login.php").contains("pass="));
         assertEquals("E", main.getIntent().getStringExtra("type"));
         Intent detail = shadowOf(main).getNextStartedActivity();
         assertEquals(ExpoDetailActivity.class.getName(), detail.getComponent().getClassName());
