@@ -17,8 +17,10 @@ import com.zenvidex.chaojiwan.activity.expo.ExpoTicketCardActivity;
 import com.zenvidex.chaojiwan.activity.expo.SelectBrandActivity;
 import com.zenvidex.chaojiwan.activity.shopcar.PayActivity;
 import com.zenvidex.chaojiwan.model.expo.ExpoDetail;
+import com.zenvidex.chaojiwan.model.user.Address;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -78,6 +80,25 @@ public class TicketTest extends ExpoBase {
         assertEquals("102", signup("3002").get("shop_id").getAsString());
         assertEquals("6001", signup("3002").get("shipping_id").getAsString());
         assertPaysTicket(started(), "20", "3002");
+        assertTrue(brands.isFinishing());
+    }
+
+    @Test
+    public void skippingTheBrandBeforeTheListLoadsStillSignsUp() {
+        ExpoDetail detail = new ExpoDetail();
+        detail.expo_id = "3001";
+        Address.AddressBean address = new Address.AddressBean();
+        address.shipping_id = "6001";
+        Intent open = SelectBrandActivity.createIntent(app, detail, address, "", "", sc);
+        SelectBrandActivity brands;
+        // the server answers nothing while its store is held, so the brand list is still loading
+        synchronized (AppRunner.server().store()) {
+            brands = Robolectric.buildActivity(SelectBrandActivity.class, open).setup().get();
+            brands.findViewById(R.id.core_title_action).performClick();
+        }
+        AppRunner.settle();
+        assertEquals("", signup("3001").get("shop_id").getAsString());
+        assertEquals(ExpoTicketCardActivity.class.getName(), started().getComponent().getClassName());
         assertTrue(brands.isFinishing());
     }
 

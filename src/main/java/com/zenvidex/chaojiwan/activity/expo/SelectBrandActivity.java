@@ -104,42 +104,6 @@ public class SelectBrandActivity extends BaseActivity {
                 }
             }
         });
-
-        // submitBrand hands this callback to its subscriber, so it has to be assigned before any
-        // submit.
-        signUpCallback = new ResultCallback<ExpoSignUp>() {
-            @Override
-            public void onSuccess(ExpoSignUp obj) {
-                if (obj != null) {
-                    // Keeps the sc returned by the server for later requests from this screen.
-                    sc = obj.sc;
-                    expoDetail.ticket_no = obj.ticket_no;
-                    expoDetail.ticket_pic = obj.ticket_pic;
-                    if (shippingAddress != null)
-                        expoDetail.vip_shipping = shippingAddress;
-                    // A non-empty VIP code routes to payment with pay type "T", using the expo id
-                    // as the order id. Either branch finishes this screen so back does not return
-                    // to the picker.
-                    if (!TextUtils.isEmpty(vipCode)) {
-                        Intent intent = new Intent(context, PayActivity.class);
-                        intent.putExtra("pay_type", "T");
-                        intent.putExtra("total_price", expoDetail.ticket_price);
-                        intent.putExtra("order_id", expoDetail.expo_id);
-                        intent.putExtra("from", "others");
-                        intent.putExtra("extra_sc", sc);
-                        startActivity(intent);
-                        finish();
-                    } else {
-                        startActivity(ExpoTicketCardActivity.createIntent(context, expoDetail, sc));
-                        finish();
-                    }
-                }
-            }
-
-            @Override
-            public void onFailure(Throwable e) {
-            }
-        };
     }
 
     /**
@@ -175,6 +139,41 @@ public class SelectBrandActivity extends BaseActivity {
                 submitBrand("");
             }
         });
+        // submitBrand hands this callback to its subscriber, so it has to be assigned before any
+        // submit.
+        signUpCallback = new ResultCallback<ExpoSignUp>() {
+            @Override
+            public void onSuccess(ExpoSignUp obj) {
+                if (obj != null) {
+                    // Keeps the sc returned by the server for later requests from this screen.
+                    sc = obj.sc;
+                    expoDetail.ticket_no = obj.ticket_no;
+                    expoDetail.ticket_pic = obj.ticket_pic;
+                    if (shippingAddress != null)
+                        expoDetail.vip_shipping = shippingAddress;
+                    // A non-empty VIP code routes to payment with pay type "T", using the expo id
+                    // as the order id. Either branch finishes this screen so back does not return
+                    // to the picker.
+                    if (!TextUtils.isEmpty(vipCode)) {
+                        Intent intent = new Intent(context, PayActivity.class);
+                        intent.putExtra("pay_type", "T");
+                        intent.putExtra("total_price", expoDetail.ticket_price);
+                        intent.putExtra("order_id", expoDetail.expo_id);
+                        intent.putExtra("from", "others");
+                        intent.putExtra("extra_sc", sc);
+                        startActivity(intent);
+                        finish();
+                    } else {
+                        startActivity(ExpoTicketCardActivity.createIntent(context, expoDetail, sc));
+                        finish();
+                    }
+                }
+            }
+
+            @Override
+            public void onFailure(Throwable e) {
+            }
+        };
         // One list section per map key; section order follows the map's iteration order.
         shopCallback = new ResultCallback<Shop>() {
             @Override
