@@ -90,13 +90,12 @@ public abstract class BaseLoadingActivity extends BaseActivity {
         // showContent, showError or showEmpty.
         showOnlyView(progressView);
 
-        // onRetry runs before showLoading. Any state that onRetry sets synchronously is therefore
-        // overwritten by the loading view right away.
+        // showLoading runs before onRetry, so a state that onRetry sets synchronously stays shown.
         errorBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                onRetry();
                 showLoading();
+                onRetry();
             }
         });
 
