@@ -23,8 +23,11 @@ class CreateUrlRequest extends BaseRequest implements RequestHandler {
     private ReferralCallback callback;
     private boolean skipValidation = true;
 
-    public CreateUrlRequest(String action, JSONObject post, Context context) {
+    public CreateUrlRequest(String action, JSONObject post, Context context, ReferralCallback callback,
+                            LinkCallback listener) {
         super(action, post, context);
+        this.callback = callback;
+        this.listener = listener;
     }
 
     /**
