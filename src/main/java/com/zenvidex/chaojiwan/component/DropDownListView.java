@@ -367,6 +367,13 @@ public class DropDownListView extends ListView implements AbsListView.OnScrollLi
 		}
 	}
 
+	public void onDropDownComplete() {
+		// Ends a refresh, so the header can trigger the next one.
+		if (headerEnabled) {
+			setHeaderDefault();
+		}
+	}
+
 	public boolean isNetworkAvailable(Context context) {
 		ConnectivityManager connectivityManager = (ConnectivityManager) context
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
