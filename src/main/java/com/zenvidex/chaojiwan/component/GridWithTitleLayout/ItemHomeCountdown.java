@@ -54,6 +54,8 @@ public class ItemHomeCountdown extends LinearLayout {
     * suffix：提示信息后缀
     * */
     private void showLargeCountdown(long day, long hour, long minute, String text1, String prefix, String suffix) {
+        mHomecountTextTimelinear.setText("");
+        mLayoutHomecountSurplustime.setText("");
         // Day/hour form is used when at least one hour remains, and minutes are then not shown.
         // Example: day 0, hour 2 shows "0 天 2 小时". Under one hour, a coarse minute bucket is shown
         // instead.
@@ -94,6 +96,8 @@ public class ItemHomeCountdown extends LinearLayout {
     * suffix：倒计时后缀
     * */
     private void showSmallCountdown(long day, long hour, long minute, String text1, String prefix, String suffix) {
+        mHomecountTextTimelinear.setText("");
+        mLayoutHomecountSurplustime.setText("");
 
         // Same branching as showLargeCountdown with smaller text (10/11sp instead of 12/14sp).
         // Keep the two in step.
